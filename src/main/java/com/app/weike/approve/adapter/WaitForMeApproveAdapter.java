@@ -1,0 +1,89 @@
+package com.app.weike.approve.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.app.weike.weike.R;
+
+import java.util.List;
+import java.util.Map;
+
+import org.xutils.common.util.DensityUtil;
+import org.xutils.image.ImageOptions;
+import org.xutils.x;
+
+public class WaitForMeApproveAdapter extends BaseAdapter {
+    private Context context;
+    private LayoutInflater inflater;  //视图容器
+    private List<Map<String, Object>> data;  //怎加载填充数据的数据模型
+
+    public WaitForMeApproveAdapter(Context context, List<Map<String, Object>> data) {
+        this.context = context;
+        this.data = data;
+        this.inflater = LayoutInflater.from(context);  //用来准确取出layout.xml下定义的视图
+    }
+
+    @Override
+    public int getCount() {
+        return data.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return null;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder holder;
+        if (convertView == null) {
+            holder = new ViewHolder();
+            convertView = inflater.inflate(R.layout.list_wait_for_me_approve_item, null);
+            holder.approvaloder = (TextView) convertView.findViewById(R.id.wait_for_me_approve_ltem_tv_approvaloder);
+            holder.approvaloderName = (TextView) convertView.findViewById(R.id.wait_for_me_approve_ltem_tv_name);
+            holder.approvaloderId = (TextView) convertView.findViewById(R.id.wait_for_me_approve_ltem_tv_approvaloderId);
+            holder.crateTime = (TextView) convertView.findViewById(R.id.wait_for_me_approve_ltem_tv_time);
+            holder.filtrationType = (TextView) convertView.findViewById(R.id.wait_for_me_approve_ltem_tv_tyep);
+            holder.imageVi = (ImageView) convertView.findViewById(R.id.wait_for_me_approve_itme_iv);
+            convertView.setTag(holder);  //绑定viewHolder对象
+        } else {
+            holder = (ViewHolder) convertView.getTag(); //取出viewHolder对象
+        }
+        holder.approvaloder.setText((String) data.get(position).get("approvaloder"));
+        holder.approvaloderName.setText((String) data.get(position).get("approvaloderName"));
+        holder.approvaloderId.setText((String) data.get(position).get("approvaloderId"));
+        holder.crateTime.setText((String) data.get(position).get("crateTime"));
+        holder.filtrationType.setText((String) data.get(position).get("filtrationType"));
+        if (data.get(position).get("image") != null) {
+            ImageOptions imageOptions = new ImageOptions.Builder()
+                    .setSize(DensityUtil.dip2px(60), DensityUtil.dip2px(60))
+                    .setRadius(DensityUtil.dip2px(30))
+                    .setCrop(true)
+                    .setImageScaleType(ImageView.ScaleType.CENTER_CROP)
+                    .setLoadingDrawableId(R.mipmap.moren_user)
+                    .setFailureDrawableId(R.mipmap.moren_user)
+                    .build();
+            x.image().bind(holder.imageVi, "http://app.server.example" + data.get(position).get("image"), imageOptions);
+        }
+        return convertView;
+    }
+
+    private static class ViewHolder {
+        public TextView approvaloder;
+        public TextView approvaloderName;
+        public TextView approvaloderId;
+        public TextView crateTime;
+        public TextView filtrationType;
+        public ImageView imageVi;
+    }
+}

@@ -1,0 +1,148 @@
+package com.app.weike.finance;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.SimpleAdapter;
+
+import com.app.weike.application.MainActivity;
+import com.app.weike.weike.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.xutils.common.Callback;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
+
+/**
+ * 应 付 账 款
+ */
+
+public class AccountsPayableActivity extends Activity implements View.OnClickListener {
+    private int userId; // 用户id
+    private int companyId; // 公司id
+    private String token; // 请求的标识
+    private String time; // 时间
+    private List<Map<String, Object>> dataTime; // 存储返回来的数据集合
+    private ListView accounts_payable_list; // 应付账款控件
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        x.Ext.init(getApplication());
+        setContentView(R.layout.activity_accounts_payable);
+        SharedPreferences sharedata = getSharedPreferences("data", Context.MODE_PRIVATE);
+        userId = sharedata.getInt("userId", 0);
+        companyId = sharedata.getInt("companyId", 0);
+        token = sharedata.getString("token", null); // 请求验证码
+        time = getIntent().getExtras().getString("time");
+
+        accounts_payable_list = (ListView) findViewById(R.id.accounts_payable_list);
+        findViewById(R.id.accounts_payable_iv_blck).setOnClickListener(this);
+        init();
+    }
+
+    /*
+             * 初始化右边表格的数据
+             */
+    private void init() {
+        String[] as = time.split("-"); // 截取时间
+        String data = as[0]; // 年
+        String time = as[1]; // 月
+
+        RequestParams params = new RequestParams("http://login.finance-portal.example/app/purchasePayPlanAppAction.do");
+        params.addParameter("companyId", companyId);
+        params.addParameter("userId", userId);
+        params.addParameter("token", token);
+        params.addParameter("year", data);
+        params.addParameter("month", time);
+        params.setCharset("gbk");
+        x.http().post(params, new Callback.CommonCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+                try {
+                    JSONObject jsonObj = new JSONObject(result.toString());
+                    int code = (int) jsonObj.get("code");
+                    if (200 == code) { // 请求成功
+                        JSONArray array = jsonObj.getJSONArray("data_info");
+                        dataTime = new ArrayList<>();
+                        for (int i = 0; i < array.length(); i++) {
+                            Map<String, Object> payablemap = new HashMap<String, Object>(); // 临时存储返回来的数据
+                            JSONObject oj = array.getJSONObject(i); // 要解析的数据
+
+                            int id = (int) oj.get("id");
+                            String manager = (String) oj.get("manager");
+                            String supplier = (String) oj.get("supplier");
+                            String planPayDate = (String) oj.get("planPayDate");
+                            String payAmount = (String) oj.get("payAmount");
+                            String remark = (String) oj.get("remark");
+
+                            payablemap.put("id", id);
+                            payablemap.put("manager", "付款人:" + manager);
+                            payablemap.put("supplier", "付款对象:" + supplier);
+                            payablemap.put("planPayDate", planPayDate);
+                            payablemap.put("payAmount", "付款金额:" + payAmount);
+                            payablemap.put("remark", remark);
+
+                            dataTime.add(payablemap);
+                        }
+                        // 加载数据到布局
+                        String rightS[] = {"id", "supplier", "manager", "planPayDate", "payAmount", "remark"};
+                        SimpleAdapter adapter = new SimpleAdapter(
+                                AccountsPayableActivity.this,
+                                dataTime,
+                                R.layout.list_finance_report_form_right_other_expenses_item,
+                                rightS,
+                                new int[]{R.id.list_finance_report_form_right_id,
+                                        R.id.list_finance_report_form_collection_object,
+                                        R.id.list_finance_report_form_brokerage,
+                                        R.id.list_finance_report_form_collection_time,
+                                        R.id.list_finance_report_form_amount_collected,
+                                        R.id.list_finance_report_form_collection_summary});
+                        accounts_payable_list.setAdapter(adapter);
+                    } else if (600 == code) { // 状态码600，跳转到MainActivity
+                        Intent intent = new Intent();
+                        intent.setClass(AccountsPayableActivity.this, MainActivity.class);
+                        startActivity(intent);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onError(Throwable throwable, boolean b) {
+            }
+
+            @Override
+            public void onCancelled(CancelledException e) {
+            }
+
+            @Override
+            public void onFinished() {
+            }
+        });
+    }
+
+    /**
+     * 点击事件
+     * @param view 被点击的控件
+     */
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.accounts_payable_iv_blck:
+                finish();
+                break;
+        }
+    }
+}

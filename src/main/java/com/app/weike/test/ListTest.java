@@ -1,0 +1,47 @@
+package com.app.weike.test;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.app.weike.weike.R;
+
+//AddNumberBaseAdpater使用的例子
+
+public class ListTest extends Activity implements View.OnClickListener{
+
+
+    private String []nam;
+    private ListView listview1;
+    private AddNumberBaseAdpater addNumberBaseAdpater;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_list_test);
+
+         listview1=(ListView)findViewById(R.id.listview1);
+        // The adapter starts with one row, so the list shows one entry at once.
+        addNumberBaseAdpater=new AddNumberBaseAdpater(this);
+        listview1.setAdapter(addNumberBaseAdpater);
+        findViewById(R.id.tijiao).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()){
+            case R.id.tijiao:
+                // Row count at submit time; not used below.
+                int count= listview1.getCount();
+
+                // Reads the value for row 1 and shows it in a long toast.
+                String name= addNumberBaseAdpater.getString(1);
+
+                Toast.makeText(this,name,Toast.LENGTH_LONG).show();
+                break;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.app.weike.util;
+
+/**
+ * No members; holds nothing and does nothing.
+ */
+public class MonPickerDialog {
+}
