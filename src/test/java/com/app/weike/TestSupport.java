@@ -1,0 +1,72 @@
+package com.app.weike;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.app.weike.application.MainActivity;
+import com.app.weike.weike.R;
+
+import java.net.Socket;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/** Test helpers: wait on the paused main looper, log in through the login screen. */
+public class TestSupport {
+
+	/** Idles the main looper until the condition holds, for at most 15 s. */
+	public static void idleUntil(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+	}
+
+	/** Waits until the server stand-in that mvn test starts takes connections. */
+	public static void serverUp() throws Exception {
+		idleUntil(() -> {
+			try (Socket socket = new Socket("127.0.0.1", 80)) {
+				return true;
+			} catch (java.io.IOException e) {
+				return false;
+			}
+		});
+	}
+
+	/** Fills the login form and taps 登录; returns the login screen. */
+	public static MainActivity submitLogin(String company, String user, String pwd) throws Exception {
+		serverUp();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity activity = controller.get();
+		((EditText) activity.findViewById(R.id.login_edit_company)).setText(company);
+		((EditText) activity.findViewById(R.id.login_edit_userid)).setText(user);
+		((EditText) activity.findViewById(R.id.login_edit_pwd)).setText(pwd);
+		activity.findViewById(R.id.btn_login).performClick();
+		return activity;
+	}
+
+	/** Logs in as the user and returns the screen the login opens. */
+	public static Intent login(String company, String user, String pwd) throws Exception {
+		final MainActivity activity = submitLogin(company, user, pwd);
+		idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** Logs in as 张三 of 微客科技, then starts the screen. */
+	public static <T extends Activity> T start(Class<T> screen, Intent intent) throws Exception {
+		login("微客科技", "zhangsan", "123456");
+		return Robolectric.buildActivity(screen, intent.setClassName("com.app.weike.weike", screen.getName()))
+				.setup().get();
+	}
+}

@@ -1,0 +1,109 @@
+/*
+ * Part of the server stand-in: the endpoints under /app/<name>AppAction.do, each computing its answer
+ * from the Store and the request. Every endpoint but login answers code 600 to a token it did not issue.
+ */
+package com.app.weike.stub;
+
+import java.security.MessageDigest;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+
+class Api {
+
+	interface Endpoint {
+		Map<String, Object> answer(Request r) throws Exception;
+	}
+
+	/** One request: its parameters and uploaded files, and the user its token names. */
+	static class Request {
+		final Map<String, String> params;
+		final Map<String, byte[]> files;
+		Map<String, String> user;
+
+		Request(Map<String, String> params, Map<String, byte[]> files) {
+			this.params = params;
+			this.files = files;
+		}
+
+		String get(String name) {
+			String value = params.get(name);
+			return value == null ? "" : value.trim();
+		}
+	}
+
+	private final Store store;
+	private final Map<String, String> sessions = new HashMap<String, String>();
+	private final Map<String, byte[]> images = new HashMap<String, byte[]>();
+	private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
+
+	Api(Store store) {
+		this.store = store;
+		endpoints.put("login", this::login);
+	}
+
+	Map<String, Object> call(String name, Map<String, String> params, Map<String, byte[]> files) throws Exception {
+		Endpoint endpoint = endpoints.get(name);
+		if (endpoint == null) {
+			return answer(404);
+		}
+		Request request = new Request(params, files);
+		if (!"login".equals(name)) {
+			String userId;
+			synchronized (sessions) {
+				userId = sessions.get(request.get("token"));
+			}
+			if (userId == null) {
+				return answer(600);
+			}
+			request.user = store.first("users", "id", userId);
+		}
+		return endpoint.answer(request);
+	}
+
+	/** An image that a record names, or null. */
+	synchronized byte[] file(String path) {
+		return images.get(path);
+	}
+
+	static Map<String, Object> answer(int code) {
+		Map<String, Object> map = new LinkedHashMap<String, Object>();
+		map.put("code", code);
+		return map;
+	}
+
+	static String md5(String s) throws Exception {
+		StringBuilder sb = new StringBuilder();
+		for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))) {
+			sb.append(String.format("%02x", b & 0xff));
+		}
+		return sb.toString();
+	}
+
+	/** company (name), username, pwd = md5(md5(password) + uuid), uuid. */
+	private Map<String, Object> login(Request r) throws Exception {
+		Map<String, String> company = store.first("companies", "name", r.get("company"));
+		Map<String, String> user = company == null ? null
+				: store.first("users", "companyId", company.get("id"), "login", r.get("username"));
+		if (user == null || !md5(md5(user.get("password")) + r.get("uuid")).equals(r.get("pwd"))) {
+			return answer(400);
+		}
+		String token = UUID.randomUUID().toString().replace("-", "");
+		synchronized (sessions) {
+			sessions.put(token, user.get("id"));
+		}
+		Map<String, String> department = store.first("departments", "id", user.get("departmentId"));
+		Map<String, Object> info = new LinkedHashMap<String, Object>();
+		info.put("userId", Integer.valueOf(user.get("id")));
+		info.put("userName", user.get("userName"));
+		info.put("companyId", Integer.valueOf(company.get("id")));
+		info.put("departmentCode", department.get("code"));
+		info.put("departmentId", Integer.valueOf(department.get("id")));
+		info.put("departmentName", department.get("name"));
+		Map<String, Object> map = answer(200);
+		map.put("token", token);
+		map.put("data_info", info);
+		return map;
+	}
+}
