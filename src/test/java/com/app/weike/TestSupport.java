@@ -36,7 +36,7 @@ public class TestSupport {
 	/** Waits until the server stand-in that mvn test starts takes connections. */
 	public static void serverUp() throws Exception {
 		idleUntil(() -> {
-			try (Socket socket = new Socket("127.0.0.1", 80)) {
+			try (Socket socket = new Socket("login.example", 80)) {
 				return true;
 			} catch (java.io.IOException e) {
 				return false;

@@ -4,6 +4,7 @@
  */
 package com.app.weike.stub;
 
+import java.io.File;
 import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -33,14 +34,26 @@ class Api {
 		}
 	}
 
-	private final Store store;
+	final Store store;
+	private final File imageDir;
 	private final Map<String, String> sessions = new HashMap<String, String>();
 	private final Map<String, byte[]> images = new HashMap<String, byte[]>();
 	private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
 
-	Api(Store store) {
+	Api(Store store, File imageDir) {
 		this.store = store;
-		endpoints.put("login", this::login);
+		this.imageDir = imageDir;
+		add("login", this::login);
+		Messages.register(this);
+		Customers.register(this);
+		Finance.register(this);
+		Approvals.register(this);
+		Sales.register(this);
+	}
+
+	/** Serves the endpoint at /app/<name>AppAction.do. */
+	void add(String name, Endpoint endpoint) {
+		endpoints.put(name, endpoint);
 	}
 
 	Map<String, Object> call(String name, Map<String, String> params, Map<String, byte[]> files) throws Exception {
@@ -62,9 +75,23 @@ class Api {
 		return endpoint.answer(request);
 	}
 
-	/** An image that a record names, or null. */
-	synchronized byte[] file(String path) {
-		return images.get(path);
+	/** An image that a record names: one uploaded, or one of data/images at /images/<file>; else null. */
+	synchronized byte[] file(String path) throws java.io.IOException {
+		File seeded = new File(imageDir, path.replaceFirst("^/images/", ""));
+		if (images.containsKey(path) || !path.startsWith("/images/") || path.contains("..") || !seeded.isFile()) {
+			return images.get(path);
+		}
+		return java.nio.file.Files.readAllBytes(seeded.toPath());
+	}
+
+	/** Keeps an uploaded picture, the Base64 text of an "image" parameter, and returns its path; "" for none. */
+	synchronized String keepImage(String base64) {
+		if (base64 == null || base64.trim().isEmpty()) {
+			return "";
+		}
+		String path = "/images/upload/" + (images.size() + 1) + ".jpg";
+		images.put(path, java.util.Base64.getMimeDecoder().decode(base64.trim()));
+		return path;
 	}
 
 	static Map<String, Object> answer(int code) {

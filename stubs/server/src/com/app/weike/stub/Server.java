@@ -3,7 +3,7 @@
  * the app names (stubs/hosts maps them to 127.0.0.1) on http port 80 and https port 443, routes by
  * path whatever the host, reads the request's parameters from the query string and from a url-encoded
  * or multipart body in gbk, and answers from the in-memory Store seeded from the data files.
- * Usage: java -cp target/server-classes com.app.weike.stub.Server stubs/server
+ * Usage: java [-Dbind=127.0.0.1] -cp target/server-classes com.app.weike.stub.Server stubs/server
  */
 package com.app.weike.stub;
 
@@ -42,9 +42,9 @@ public class Server implements HttpHandler {
 
 	public static void main(String[] args) throws Exception {
 		File dir = new File(args.length > 0 ? args[0] : "stubs/server");
-		Server server = new Server(new Api(new Store(new File(dir, "data"))));
-		InetSocketAddress loopback = new InetSocketAddress("127.0.0.1", 80);
-		HttpServer http = HttpServer.create(loopback, 50);
+		Server server = new Server(new Api(new Store(new File(dir, "data")), new File(dir, "data/images")));
+		String bind = System.getProperty("bind", "127.0.0.1");
+		HttpServer http = HttpServer.create(new InetSocketAddress(bind, 80), 50);
 		http.createContext("/", server);
 		http.setExecutor(Executors.newFixedThreadPool(4));
 		http.start();
@@ -58,12 +58,12 @@ public class Server implements HttpHandler {
 		kmf.init(keys, pass);
 		SSLContext ssl = SSLContext.getInstance("TLS");
 		ssl.init(kmf.getKeyManagers(), null, null);
-		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+		HttpsServer https = HttpsServer.create(new InetSocketAddress(bind, 443), 50);
 		https.setHttpsConfigurator(new HttpsConfigurator(ssl));
 		https.createContext("/", server);
 		https.setExecutor(Executors.newFixedThreadPool(4));
 		https.start();
-		System.out.println("server stand-in on 127.0.0.1:80 and :443");
+		System.out.println("server stand-in on " + bind + ":80 and :443");
 	}
 
 	@Override
