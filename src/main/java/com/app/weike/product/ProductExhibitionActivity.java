@@ -119,10 +119,10 @@ public class ProductExhibitionActivity extends Activity implements View.OnClickL
 					if(200==code){
 						JSONObject jso =(JSONObject) jsonObj.get("data_info");
 						// The industry flag is read from the top-level object, not from data_info.
-						// 1 selects the colour/size layout, as in the product list; any other value
-						// selects the model/specifications layout.
+						// 0 selects the model/specifications layout; any other value selects the
+						// colour/size layout.
 						int comapnyIndustry =(Integer)jsonObj.get("comapnyIndustry");
-						if(comapnyIndustry!=1){
+						if(comapnyIndustry==0){
 							// Each field is cast directly, so a missing key or a value of another
 							// JSON type throws. The catch then leaves the fields that were already
 							// set showing.
