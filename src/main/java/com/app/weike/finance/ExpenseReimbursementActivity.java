@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.SimpleAdapter;
 
 import com.app.weike.weike.R;
 
@@ -97,6 +98,20 @@ public class ExpenseReimbursementActivity extends Activity implements View.OnCli
 
                             dataTime.add(expenseReimbursementmap);
                         }
+                        // 加载数据到布局
+                        String rightS[] = {"id", "paymentAccount", "managerName", "payTime", "amount", "remark"};
+                        SimpleAdapter adapter = new SimpleAdapter(
+                                ExpenseReimbursementActivity.this,
+                                dataTime,
+                                R.layout.list_finance_report_form_right_other_expenses_item,
+                                rightS,
+                                new int[]{R.id.list_finance_report_form_right_id,
+                                        R.id.list_finance_report_form_collection_object,
+                                        R.id.list_finance_report_form_brokerage,
+                                        R.id.list_finance_report_form_collection_time,
+                                        R.id.list_finance_report_form_amount_collected,
+                                        R.id.list_finance_report_form_collection_summary});
+                        expense_reimbursement_list.setAdapter(adapter);
 
                     }
                 } catch (Exception e) {

@@ -1226,6 +1226,22 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
                                 expenseReimbursementmap.put("remark", remark);
                                 expenseReimbursementdata.add(expenseReimbursementmap);
                             }
+
+                            String[] rightS = new String[] { "id", "paymentAccount", "managerName", "payTime",
+                                    "amount", "remark" };
+
+                            SimpleAdapter adapter = new SimpleAdapter(
+                                    FinanceReportFormActivity.this, expenseReimbursementdata,
+                                    R.layout.list_finance_report_form_right_other_expenses_item,
+                                    rightS,
+                                    new int[] { R.id.list_finance_report_form_right_id,
+                                            R.id.list_finance_report_form_collection_object,
+                                            R.id.list_finance_report_form_brokerage,
+                                            R.id.list_finance_report_form_collection_time,
+                                            R.id.list_finance_report_form_amount_collected,
+                                            R.id.list_finance_report_form_collection_summary });
+
+                            finance_report_form_right_lv.setAdapter(adapter);
                         }
                     }else if (600 ==code){
                         Intent intent = new Intent();
