@@ -48,7 +48,7 @@ public class MessageActivity extends Activity implements View.OnClickListener {
 	private ListView message_list;
 	private RelativeLayout message_context;
 	/**
-	 * Rebuilt on every successful load; no adapter is attached to the list in this class.
+	 * Rebuilt on every successful load and shown through a MessageAdapter.
 	 */
 	private List<Map<String, Object>> data;
 	private CustomProgressDialog dialogs;
@@ -153,7 +153,7 @@ public class MessageActivity extends Activity implements View.OnClickListener {
 
 							data.add(map);
 						}
-						
+						message_list.setAdapter(new MessageAdapter(MessageActivity.this, data));
 						
 						// The dialog is dismissed only after the loop; a parse failure jumps to
 						// the catch and leaves it showing.

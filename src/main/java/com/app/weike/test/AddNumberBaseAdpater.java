@@ -37,6 +37,8 @@ public class AddNumberBaseAdpater extends BaseAdapter {
      * Not read anywhere in this class.
      */
     private Integer index = -1;
+    /** The holder last bound to each row, which getString reads. */
+    private Map<Integer, ViewHolder> holders = new HashMap<Integer, ViewHolder>();
 
     public AddNumberBaseAdpater(Context context) {
 
@@ -80,6 +82,7 @@ public class AddNumberBaseAdpater extends BaseAdapter {
             convertView.setTag(holder);
 
         }else {holder=(ViewHolder)convertView.getTag();}
+        holders.put(position, holder);
 
 
         // Row 0 shows the add icon and every other row shows the close icon; this is set on every
@@ -127,7 +130,7 @@ public class AddNumberBaseAdpater extends BaseAdapter {
 
     public String  getString(int po) {
 
-        ViewHolder convertView2=new ViewHolder();
+        ViewHolder convertView2=holders.get(po);
         String name=convertView2.manually_create_customer_contacts_name_input.getText().toString();
 
         return name;
