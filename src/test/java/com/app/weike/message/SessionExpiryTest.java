@@ -1,0 +1,52 @@
+package com.app.weike.message;
+
+import static com.app.weike.TestSupport.idleUntil;
+import static com.app.weike.TestSupport.login;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.app.weike.application.MainActivity;
+import com.app.weike.customerannouncement.CompanyAnnouncementActivity;
+import com.app.weike.customerannouncement.NoticeContentActivity;
+import com.app.weike.my.UserUpdatePwdActivity;
+import com.app.weike.viewpager.ViewPageFragmentActivity;
+import com.app.weike.weike.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SessionExpiryTest {
+
+	@Test
+	public void tokenTheServerNoLongerKnowsGoesBackToLogin() throws Exception {
+		login("微客科技", "zhangsan", "123456");
+		RuntimeEnvironment.getApplication().getSharedPreferences("data", 0).edit().putString("token", "expired").commit();
+
+		backToLogin(Robolectric.buildActivity(MessageActivity.class).setup().get());
+		backToLogin(Robolectric.buildActivity(MessageReadInfoActivity.class, new Intent().putExtra("id", "1")).setup().get());
+		backToLogin(Robolectric.buildActivity(CompanyAnnouncementActivity.class).setup().get());
+		backToLogin(Robolectric.buildActivity(NoticeContentActivity.class, new Intent().putExtra("contextId", "1")).setup().get());
+
+		ViewPageFragmentActivity main = Robolectric.buildActivity(ViewPageFragmentActivity.class).setup().get();
+		main.findViewById(R.id.tab_message).performClick();
+		backToLogin(main);
+
+		UserUpdatePwdActivity pwd = Robolectric.buildActivity(UserUpdatePwdActivity.class).setup().get();
+		((EditText) pwd.findViewById(R.id.original_password)).setText("123456");
+		pwd.findViewById(R.id.confirm_but).performClick();
+		backToLogin(pwd);
+	}
+
+	private static void backToLogin(final Activity screen) throws Exception {
+		idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+		assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+	}
+}
