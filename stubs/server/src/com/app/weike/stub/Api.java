@@ -1,6 +1,7 @@
 /*
  * Part of the server stand-in: the endpoints under /app/<name>AppAction.do, each computing its answer
- * from the Store and the request. Every endpoint but login answers code 600 to a token it did not issue.
+ * from the Store and the request. Every endpoint but login and the open ones answers code 600 to a token
+ * it did not issue.
  */
 package com.app.weike.stub;
 
@@ -39,6 +40,7 @@ class Api {
 	private final Map<String, String> sessions = new HashMap<String, String>();
 	private final Map<String, byte[]> images = new HashMap<String, byte[]>();
 	private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
+	private final java.util.Set<String> open = new java.util.HashSet<String>();
 
 	Api(Store store, File imageDir) {
 		this.store = store;
@@ -56,13 +58,19 @@ class Api {
 		endpoints.put(name, endpoint);
 	}
 
+	/** Serves the endpoint to requests without a token too, for a screen that sends none. */
+	void addOpen(String name, Endpoint endpoint) {
+		open.add(name);
+		add(name, endpoint);
+	}
+
 	Map<String, Object> call(String name, Map<String, String> params, Map<String, byte[]> files) throws Exception {
 		Endpoint endpoint = endpoints.get(name);
 		if (endpoint == null) {
 			return answer(404);
 		}
 		Request request = new Request(params, files);
-		if (!"login".equals(name)) {
+		if (!"login".equals(name) && !open.contains(name)) {
 			String userId;
 			synchronized (sessions) {
 				userId = sessions.get(request.get("token"));
