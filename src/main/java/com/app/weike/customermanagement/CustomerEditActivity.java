@@ -324,12 +324,12 @@ public class CustomerEditActivity extends Activity implements View.OnClickListen
         String name=customer_edit_et_customer_name.getText().toString();
         String phone=customer_edit_et_customer_phone.getText().toString();
         int hot;
-        // The mapping is "是" to 0 and anything else, including null, to 1. The server receives the
-        // number, not the text.
+        // The mapping is "是" to 1 and anything else, including null, to 0, as create sends it. The
+        // server receives the number, not the text.
         if("是".equals(isHot_content)){
-            hot=0;
-        }else{
             hot=1;
+        }else{
+            hot=0;
         }
         String addr=customer_edit_et_customer_address.getText().toString();
         String remarks=customer_edit_et_customer_remarks_et.getText().toString();
