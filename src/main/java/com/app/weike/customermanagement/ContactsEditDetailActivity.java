@@ -88,6 +88,7 @@ public class ContactsEditDetailActivity extends Activity implements View.OnClick
                     int code = (int) object.get("code");
                     if (200 == code) {
                         Intent intent = new Intent();
+                        intent.putExtra("numberId",id);
                         intent.setClass(ContactsEditDetailActivity.this,CustomerContactsInfoActivity.class);
                         startActivity(intent);
                     }
