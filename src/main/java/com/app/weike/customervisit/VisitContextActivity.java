@@ -219,6 +219,7 @@ public class VisitContextActivity extends Activity implements OnClickListener {
 		case R.id.visit_chahao:// 删除照片
 			File file = new File(fileName);
 			file.delete();
+			fileName = null;
 			visit_exhibition_iv.setImageBitmap(null);
 			visit_chahao.setVisibility(View.GONE);
 			visit_exhibition_iv.setVisibility(View.GONE);
