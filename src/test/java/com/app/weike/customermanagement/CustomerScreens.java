@@ -65,6 +65,10 @@ public class CustomerScreens {
 		return list.getAdapter().getView(list.getHeaderViewsCount() + row, null, list);
 	}
 
+	public static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
 	public static String text(View parent, int id) {
 		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
