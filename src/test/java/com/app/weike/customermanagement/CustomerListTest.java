@@ -10,7 +10,6 @@ import static com.app.weike.customermanagement.CustomerScreens.search;
 import static com.app.weike.customermanagement.CustomerScreens.tapRow;
 import static com.app.weike.customermanagement.CustomerScreens.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -18,7 +17,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -76,18 +75,16 @@ public class CustomerListTest {
 		assertEquals(MyCustomerActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(4, open.getIntExtra("numberId", 0));
 
-		search(screen, R.id.customer_management_etSearch, R.id.customer_management_btnSearch,
-				R.id.customer_management_context, "没有这个客户", list);
+		search(screen, R.id.customer_management_etSearch, R.id.customer_management_btnSearch, "没有这个客户");
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.customer_management_context).getVisibility());
-		((android.widget.EditText) screen.findViewById(R.id.customer_management_etSearch)).setText("");
+		((EditText) screen.findViewById(R.id.customer_management_etSearch)).setText("");
 		screen.findViewById(R.id.customer_management_btnSearch).performClick();
 		assertEquals("请输入查询内容", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void companyWithoutCustomersShowsTheEmptyView() throws Exception {
-		Intent main = login("蓝海贸易", "zhaoliu", "222222");
-		assertTrue(main != null);
+		login("蓝海贸易", "zhaoliu", "222222");
 		CustomerManagementActivity screen = Robolectric.buildActivity(CustomerManagementActivity.class).setup().get();
 		idleUntil(() -> screen.findViewById(R.id.customer_management_context).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, screen.findViewById(R.id.customer_management_list).getVisibility());

@@ -6,9 +6,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Helpers for the customer and visit tests: open screens as the app does, read and tap list rows. */
 public class CustomerScreens {
@@ -74,23 +75,22 @@ public class CustomerScreens {
 	}
 
 	/** Taps the list's row. */
-	public static void tapRow(AdapterView<?> list, View row, int position) {
-		list.performItemClick(row, ((ListView) list).getHeaderViewsCount() + position, 0);
+	public static void tapRow(ListView list, View row, int position) {
+		list.performItemClick(row, list.getHeaderViewsCount() + position, 0);
 	}
 
-	/** Types the keyword in the search box, taps the button and waits until the list or the empty view shows. */
-	public static void search(Activity screen, int box, int button, int empty, String keyword, ListView list) throws Exception {
+	/** Types the keyword in the search box, taps the button and waits until the screen has the answer. */
+	public static void search(Activity screen, int box, int button, String keyword) throws Exception {
 		((EditText) screen.findViewById(box)).setText(keyword);
-		ListAdapter cleared = list.getAdapter();
 		screen.findViewById(button).performClick();
-		idleUntil(() -> list.getAdapter() != cleared || list.getVisibility() == View.GONE);
+		Dialog searching = ShadowDialog.getLatestDialog();
+		idleUntil(() -> !searching.isShowing());
 	}
 
 	/** Searches the customer list for the name and returns its one row. */
 	public static Map<String, Object> find(CustomerManagementActivity screen, String name) throws Exception {
 		ListView list = (ListView) screen.findViewById(R.id.customer_management_list);
-		search(screen, R.id.customer_management_etSearch, R.id.customer_management_btnSearch,
-				R.id.customer_management_context, name, list);
+		search(screen, R.id.customer_management_etSearch, R.id.customer_management_btnSearch, name);
 		assertEquals(1, rows(list).size());
 		assertEquals(name, rows(list).get(0).get("customerName"));
 		return rows(list).get(0);
