@@ -177,6 +177,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 								SharedPreferences.Editor sharedata = getSharedPreferences("data",0).edit();
 								sharedata.putString("userName", userName);
 								sharedata.putString("departmentName", departmentName);
+								sharedata.putString("companyName", company);
 								sharedata.putInt("companyId", companyId);
 								sharedata.putInt("userId", userId);
 								sharedata.putInt("departmentId", departmentId);
