@@ -196,6 +196,7 @@ public class CompassionateLeaveActivity extends Activity implements View.OnClick
                 break;
             case R.id.compassionate_chahao:
                 compassionate_exhibition_iv.setImageBitmap(null);
+                fileName = null;
                 layout_compassionate_album.setVisibility(View.GONE);
                 break;
             //选择审批人

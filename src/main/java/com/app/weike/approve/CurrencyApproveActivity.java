@@ -150,6 +150,7 @@ public class CurrencyApproveActivity extends Activity implements View.OnClickLis
                 break;
             case R.id.currency_chahao:
                 currency_exhibition_iv.setImageBitmap(null);
+                fileName = null;
                 layout_currency_album.setVisibility(View.GONE);
                 break;
             case R.id.currency_approval_people:
