@@ -117,7 +117,7 @@ public class MyCurrencyApproveActivity extends Activity implements View.OnClickL
                             my_currency_approve_tongyi.setText("同意");
                             my_currency_approve_jujue.setText("拒绝");
                         }
-                        my_currency_approve_top_name.setText(name + approvalType);
+                        my_currency_approve_top_name.setText(s1 + approvalType);
                         my_currency_approve_number.setText(approveCode);
                         my_currency_approve_type.setText(approvalType);
                         my_currency_approve_start_time.setText(Time);
