@@ -1,5 +1,6 @@
 package com.app.weike;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import java.net.Socket;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** Test helpers: wait on the paused main looper, log in through the login screen. */
@@ -44,9 +46,11 @@ public class TestSupport {
 		});
 	}
 
-	/** Fills the login form and taps 登录; returns the login screen. */
+	/** Fills the login form and taps 登录; returns the login screen. Screens opened before are taken off the host's queue. */
 	public static MainActivity submitLogin(String company, String user, String pwd) throws Exception {
 		serverUp();
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+		}
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity activity = controller.get();
 		((EditText) activity.findViewById(R.id.login_edit_company)).setText(company);
@@ -61,6 +65,18 @@ public class TestSupport {
 		final MainActivity activity = submitLogin(company, user, pwd);
 		idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** Makes the saved session's token one the server never issued. */
+	public static void expire() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("data", 0).edit().putString("token", "expired").commit();
+	}
+
+	/** Waits until the screen opens the login screen, as it does on code 600. */
+	public static void backToLogin(final Activity screen) throws Exception {
+		idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+		assertEquals(screen.getClass().getName(), MainActivity.class.getName(),
+				shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** Logs in as 张三 of 微客科技, then starts the screen. */

@@ -36,13 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 /** Helpers of the approval tests: log in as a user of 微客科技, fill the forms, answer the host's pickers and camera, read rows. */
 class ApproveFlow {
 
-	/**
-	 * Logs in as the user (zhangsan 123456, lisi 654321, wangwu 111111) and starts the screen. Screens opened
-	 * earlier (e.g. after a decision) are taken off the host's queue first, where login would take them as its own.
-	 */
+	/** Logs in as the user (zhangsan 123456, lisi 654321, wangwu 111111) and starts the screen. */
 	static <T extends Activity> T open(String user, String pwd, Class<T> screen, Intent intent) throws Exception {
-		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-		}
 		TestSupport.login("微客科技", user, pwd);
 		return start(screen, intent);
 	}

@@ -1,15 +1,13 @@
 package com.app.weike.approve;
 
 import static com.app.weike.approve.ApproveFlow.start;
-import static com.app.weike.TestSupport.idleUntil;
+import static com.app.weike.TestSupport.backToLogin;
+import static com.app.weike.TestSupport.expire;
 import static com.app.weike.TestSupport.login;
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 
-import com.app.weike.application.MainActivity;
 import com.app.weike.weike.R;
 
 import java.util.Arrays;
@@ -18,7 +16,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SessionExpiryTest {
@@ -26,7 +23,7 @@ public class SessionExpiryTest {
 	@Test
 	public void anExpiredSessionGoesBackToLoginFromEveryApprovalScreen() throws Exception {
 		login("微客科技", "zhangsan", "123456");
-		RuntimeEnvironment.getApplication().getSharedPreferences("data", 0).edit().putString("token", "expired").commit();
+		expire();
 		List<Class<? extends Activity>> screens = Arrays.asList(WaitForMeApproveActivity.class, MyLaunchApproveActivity.class,
 				MyLeaveApproveContextActivity.class, MyCurrencyApproveActivity.class, MyPurchaseApproveActivity.class,
 				MyReimbursementApproveActivity.class, CompassionateLeaveActivity.class, CurrencyApproveActivity.class);
@@ -37,9 +34,7 @@ public class SessionExpiryTest {
 			} else if (a instanceof CurrencyApproveActivity) {
 				a.findViewById(R.id.currency_approval_people).performClick();
 			}
-			idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
-			assertEquals(screen.getName(), MainActivity.class.getName(),
-					shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+			backToLogin(a);
 		}
 	}
 }

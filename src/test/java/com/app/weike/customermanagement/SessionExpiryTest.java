@@ -1,22 +1,19 @@
 package com.app.weike.customermanagement;
 
-import static com.app.weike.TestSupport.idleUntil;
+import static com.app.weike.TestSupport.backToLogin;
+import static com.app.weike.TestSupport.expire;
 import static com.app.weike.TestSupport.login;
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.app.weike.application.MainActivity;
 import com.app.weike.weike.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SessionExpiryTest {
@@ -26,15 +23,10 @@ public class SessionExpiryTest {
 				.setup().get();
 	}
 
-	private static void backToLogin(Activity screen) throws Exception {
-		idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
-		assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-	}
-
 	@Test
 	public void expiredSessionGoesBackToLogin() throws Exception {
 		login("微客科技", "zhangsan", "123456");
-		RuntimeEnvironment.getApplication().getSharedPreferences("data", 0).edit().putString("token", "expired").commit();
+		expire();
 		Class<?>[] loading = { CustomerManagementActivity.class, MyCustomerActivity.class, CustomerDetails.class,
 				CustomerContactsInfoActivity.class };
 		for (Class<?> screen : loading) {

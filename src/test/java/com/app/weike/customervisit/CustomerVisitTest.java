@@ -1,5 +1,7 @@
 package com.app.weike.customervisit;
 
+import static com.app.weike.TestSupport.backToLogin;
+import static com.app.weike.TestSupport.expire;
 import static com.app.weike.TestSupport.idleUntil;
 import static com.app.weike.TestSupport.login;
 import static com.app.weike.customermanagement.CustomerScreens.fromWorkbench;
@@ -26,7 +28,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.app.weike.application.MainActivity;
 import com.app.weike.weike.R;
 
 import java.io.File;
@@ -134,11 +135,9 @@ public class CustomerVisitTest {
 	@Test
 	public void expiredSessionGoesBackToLogin() throws Exception {
 		login("微客科技", "zhangsan", "123456");
-		RuntimeEnvironment.getApplication().getSharedPreferences("data", 0).edit().putString("token", "expired").commit();
+		expire();
 		for (Class<? extends Activity> screen : Arrays.asList(NewCustomerVisitActivity.class, VisitContextActivity.class)) {
-			Activity started = Robolectric.buildActivity(screen, new Intent().putExtra("numberId", 4)).setup().get();
-			idleUntil(() -> shadowOf(started).peekNextStartedActivity() != null);
-			assertEquals(MainActivity.class.getName(), shadowOf(started).getNextStartedActivity().getComponent().getClassName());
+			backToLogin(Robolectric.buildActivity(screen, new Intent().putExtra("numberId", 4)).setup().get());
 		}
 	}
 }

@@ -1,5 +1,7 @@
 package com.app.weike.finance;
 
+import static com.app.weike.TestSupport.backToLogin;
+import static com.app.weike.TestSupport.expire;
 import static com.app.weike.TestSupport.idleUntil;
 import static com.app.weike.TestSupport.login;
 import static org.junit.Assert.assertEquals;
@@ -16,7 +18,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.app.weike.application.MainActivity;
 import com.app.weike.viewpager.ViewPageFragmentActivity;
 import com.app.weike.weike.R;
 
@@ -29,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The month summary (FinanceActivity) and the nine lists its tiles open. */
@@ -140,17 +140,14 @@ public class FinanceActivityTest {
 	@Test
 	public void expiredSessionGoesBackToLogin() throws Exception {
 		login("微客科技", "zhangsan", "123456");
-		RuntimeEnvironment.getApplication().getSharedPreferences("data", 0).edit().putString("token", "expired").commit();
+		expire();
 		Class<?>[] screens = { FinanceActivity.class, FinanceReportFormActivity.class, SalesRevenueActivity.class,
 				OtherIncomeActivity.class, ReceivableAccountActivity.class, BillingActivity.class,
 				PurchasingExpensesActivity.class, OtherExpensesActivity.class, AccountsPayableActivity.class,
 				PaymentNoteActivity.class };
 		for (Class<?> screen : screens) {
-			final Activity activity = Robolectric.buildActivity(screen.asSubclass(Activity.class),
-					new Intent().putExtra("time", "2016-05")).setup().get();
-			idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-			assertEquals(screen.getName(), MainActivity.class.getName(),
-					shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+			backToLogin(Robolectric.buildActivity(screen.asSubclass(Activity.class),
+					new Intent().putExtra("time", "2016-05")).setup().get());
 		}
 	}
 }

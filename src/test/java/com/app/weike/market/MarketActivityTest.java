@@ -1,8 +1,8 @@
 package com.app.weike.market;
 
+import static com.app.weike.TestSupport.backToLogin;
+import static com.app.weike.TestSupport.expire;
 import static com.app.weike.TestSupport.idleUntil;
-import static com.app.weike.sale.SaleListActivityTest.backToLogin;
-import static com.app.weike.sale.SaleListActivityTest.expire;
 import static com.app.weike.sale.SaleListActivityTest.row;
 import static com.app.weike.sale.SaleListActivityTest.tap;
 import static com.app.weike.sale.SaleListActivityTest.text;

@@ -1,15 +1,12 @@
 package com.app.weike.message;
 
-import static com.app.weike.TestSupport.idleUntil;
+import static com.app.weike.TestSupport.backToLogin;
+import static com.app.weike.TestSupport.expire;
 import static com.app.weike.TestSupport.login;
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.app.weike.application.MainActivity;
 import com.app.weike.customerannouncement.CompanyAnnouncementActivity;
 import com.app.weike.customerannouncement.NoticeContentActivity;
 import com.app.weike.my.UserUpdatePwdActivity;
@@ -20,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SessionExpiryTest {
@@ -28,7 +24,7 @@ public class SessionExpiryTest {
 	@Test
 	public void tokenTheServerNoLongerKnowsGoesBackToLogin() throws Exception {
 		login("微客科技", "zhangsan", "123456");
-		RuntimeEnvironment.getApplication().getSharedPreferences("data", 0).edit().putString("token", "expired").commit();
+		expire();
 
 		backToLogin(Robolectric.buildActivity(MessageActivity.class).setup().get());
 		backToLogin(Robolectric.buildActivity(MessageReadInfoActivity.class, new Intent().putExtra("id", "1")).setup().get());
@@ -43,10 +39,5 @@ public class SessionExpiryTest {
 		((EditText) pwd.findViewById(R.id.original_password)).setText("123456");
 		pwd.findViewById(R.id.confirm_but).performClick();
 		backToLogin(pwd);
-	}
-
-	private static void backToLogin(final Activity screen) throws Exception {
-		idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
-		assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 	}
 }

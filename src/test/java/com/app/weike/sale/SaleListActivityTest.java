@@ -1,5 +1,7 @@
 package com.app.weike.sale;
 
+import static com.app.weike.TestSupport.backToLogin;
+import static com.app.weike.TestSupport.expire;
 import static com.app.weike.TestSupport.idleUntil;
 import static com.app.weike.TestSupport.login;
 import static org.junit.Assert.assertEquals;
@@ -13,7 +15,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.app.weike.application.MainActivity;
 import com.app.weike.viewpager.ViewPageFragmentActivity;
 import com.app.weike.weike.R;
 
@@ -21,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SaleListActivityTest {
@@ -49,19 +49,6 @@ public class SaleListActivityTest {
 
 	public static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	/** Makes the saved session one the server never issued. */
-	public static void expire() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("data", 0).edit().putString("token", "expired").commit();
-	}
-
-	/** Waits until the screen sends the user back to the login screen. */
-	public static void backToLogin(final Activity screen) throws Exception {
-		idleUntil(() -> {
-			Intent next = shadowOf(screen).peekNextStartedActivity();
-			return next != null && MainActivity.class.getName().equals(next.getComponent().getClassName());
-		});
 	}
 
 	@Test
