@@ -1,7 +1,7 @@
 /*
  * Part of the server stand-in: the endpoints for the finance summary, its lists and the report.
  * data/finance_records.tsv holds the company's finance records, one kind per list; a date written
- * "current-DD" falls in the month the server starts in. Each list endpoint returns the records of its
+ * "{thisMonth}-DD" falls in the month the server starts in. Each list endpoint returns the records of its
  * kind for the company and the requested year and month; financeInfo sums and counts those same
  * records. Companies not in data/finance_access.tsv get code 500.
  */
@@ -9,9 +9,7 @@ package com.app.weike.stub;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -23,10 +21,6 @@ class Finance {
 			"purchasePay", "reimbursement", "otherExpense", "purchasePayPlan", "payBill" };
 
 	static void register(Api api) {
-		String now = new SimpleDateFormat("yyyy-MM").format(new Date());
-		for (Map<String, String> row : api.store.rows(TABLE)) {
-			row.put("date", row.get("date").replace("current", now));
-		}
 		api.add("financeInfo", r -> info(api, r));
 		// endpoint, record kind, then the answer's fields as json=column (id is always sent)
 		list(api, "returnedMoneyRecordList", "returnedMoneyRecord",

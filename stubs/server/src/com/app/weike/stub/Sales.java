@@ -9,9 +9,7 @@
 package com.app.weike.stub;
 
 import java.math.BigDecimal;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -22,10 +20,6 @@ class Sales {
 
 	static void register(Api api) {
 		Store store = api.store;
-		String thisMonth = new SimpleDateFormat("yyyy-MM").format(new Date());
-		for (Map<String, String> order : store.rows("storeOrders")) {
-			order.put("signDate", order.get("signDate").replace("{thisMonth}", thisMonth));
-		}
 		api.add("goodsList", r -> goodsList(store, r));
 		api.add("goodsInfo", r -> goodsInfo(store, r));
 		api.add("storeOrdersList", r -> ordersList(store, r));

@@ -1,7 +1,8 @@
 /*
  * Part of the server stand-in: the records, held in memory for the life of the process. Each table is
  * seeded at start from data/<table>.tsv (a header line of column names, then one record a line, tab
- * separated, UTF-8); writes add or change records in memory only.
+ * separated, UTF-8; {thisMonth} in a cell stands for the month the server starts in, yyyy-MM); writes add
+ * or change records in memory only.
  */
 package com.app.weike.stub;
 
@@ -20,6 +21,7 @@ class Store {
 	private final Map<String, List<Map<String, String>>> tables = new HashMap<String, List<Map<String, String>>>();
 
 	Store(File dir) throws IOException {
+		String thisMonth = new java.text.SimpleDateFormat("yyyy-MM").format(new java.util.Date());
 		File[] files = dir.listFiles();
 		for (File f : files == null ? new File[0] : files) {
 			if (!f.getName().endsWith(".tsv")) {
@@ -32,7 +34,7 @@ class Store {
 				if (line.isEmpty()) {
 					continue;
 				}
-				String[] cells = line.split("\t", -1);
+				String[] cells = line.replace("{thisMonth}", thisMonth).split("\t", -1);
 				Map<String, String> row = new LinkedHashMap<String, String>();
 				for (int i = 0; i < header.length; i++) {
 					row.put(header[i], i < cells.length ? cells[i] : "");
