@@ -60,8 +60,8 @@ public class CompanyAnnouncementAdapter extends BaseAdapter {
         holder.title.setText((String) item.get("title"));
         holder.noticeId.setText((String) item.get("noticeId"));
         holder.releaseTime.setText((String) item.get("releaseTime"));
-        // content is HTML; the row shows its text only
-        holder.content.setText(Html.fromHtml((String) item.get("content")).toString().trim());
+        // content is HTML; the row shows its text only, without an image's object-replacement character
+        holder.content.setText(Html.fromHtml((String) item.get("content")).toString().replace("\uFFFC", "").trim());
         return convertView;
     }
 

@@ -48,6 +48,7 @@ public class CompanyAnnouncementActivityTest {
 		assertEquals("销售部季度目标", cell(list, 1, R.id.list_companyannouncement_tv1));
 		assertEquals("本季度销售目标为500万。", cell(list, 1, R.id.list_companyannouncement_tv4));
 		assertEquals("年会通知", cell(list, 2, R.id.list_companyannouncement_tv1));
+		assertEquals("公司年会定于12月28日举行，地点见下图。", cell(list, 2, R.id.list_companyannouncement_tv4));
 
 		final ListAdapter first = rows(list);
 		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 10, 0));

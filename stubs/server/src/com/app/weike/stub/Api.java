@@ -51,6 +51,7 @@ class Api {
 		Finance.register(this);
 		Approvals.register(this);
 		Sales.register(this);
+		Journals.register(this);
 	}
 
 	/** Serves the endpoint at /app/<name>AppAction.do. */
