@@ -73,6 +73,8 @@ public class FinanceActivity extends Activity implements View.OnClickListener {
 		findViewById(R.id.layout_finance_time).setOnClickListener(this);
 		// 返回
 		findViewById(R.id.finance_back_tv).setOnClickListener(this);
+		// 报表
+		findViewById(R.id.finance_report_tv).setOnClickListener(this);
 		finance_startTime_tv = (TextView) findViewById(R.id.finance_startTime_tv);
 		// 销售收入
 		findViewById(R.id.layout_finance_report_form_sales_revenue)
@@ -157,6 +159,11 @@ public class FinanceActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.finance_back_tv:// 返回
 			finish();
+			break;
+		case R.id.finance_report_tv:// 报表
+			intent = new Intent();
+			intent.setClass(FinanceActivity.this, FinanceReportFormActivity.class);
+			startActivity(intent);
 			break;
 		case R.id.layout_finance_time:// 时间
 			LinearLayout dateTimeLayout = (LinearLayout) getLayoutInflater()

@@ -23,7 +23,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import com.app.weike.TestSupport;
 import com.app.weike.weike.R;
 
 import java.time.Duration;
@@ -33,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The report (FinanceReportFormActivity), which the host starts: figures, rings, month spinners, drawer lists. */
+/** The report (FinanceReportFormActivity), opened from 财务小计's 报表: figures, rings, month spinners, drawer lists. */
 @RunWith(RobolectricTestRunner.class)
 public class FinanceReportFormActivityTest {
 
@@ -58,7 +57,10 @@ public class FinanceReportFormActivityTest {
 
 	@Test
 	public void figuresRingsMonthsAndDrawerLists() throws Exception {
-		final FinanceReportFormActivity report = TestSupport.start(FinanceReportFormActivity.class, new Intent());
+		FinanceActivity finance = FinanceActivityTest.openFinance();
+		finance.findViewById(R.id.finance_report_tv).performClick();
+		Intent next = shadowOf(finance).getNextStartedActivity();
+		final FinanceReportFormActivity report = Robolectric.buildActivity(FinanceReportFormActivity.class, next).setup().get();
 		idleUntil(() -> text(report, FIGURES[0]).length() > 0);
 		assertFigures(report, "4500.50", "500.00", "2800.00", "4200.00", "2", "2400.00", "600.00", "1000.00",
 				"1800.00", "1500.00", "2");
@@ -103,6 +105,8 @@ public class FinanceReportFormActivityTest {
 				assertEquals(key, text(report, (Integer) tile[3]), sum(list.getAdapter(), key));
 			}
 		}
+		report.findViewById(R.id.finance_report_form_back).performClick();
+		assertTrue(report.isFinishing());
 	}
 
 	@Test

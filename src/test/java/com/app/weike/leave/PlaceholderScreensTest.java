@@ -8,7 +8,6 @@ import android.app.Activity;
 import com.app.weike.approve.MyApproveProcessActivity;
 import com.app.weike.customercontacts.CustomerContactsActivity;
 import com.app.weike.customermanagement.BusinessCardScanningActivity;
-import com.app.weike.sign.SignActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,8 +22,7 @@ public class PlaceholderScreensTest {
 	public void eachOpensWithoutError() throws Exception {
 		login("微客科技", "zhangsan", "123456");
 		for (Class<? extends Activity> screen : java.util.Arrays.asList(LeaveApplyActivity.class,
-				CustomerContactsActivity.class, BusinessCardScanningActivity.class, MyApproveProcessActivity.class,
-				SignActivity.class)) {
+				CustomerContactsActivity.class, BusinessCardScanningActivity.class, MyApproveProcessActivity.class)) {
 			assertFalse(Robolectric.buildActivity(screen).setup().get().isFinishing());
 		}
 	}

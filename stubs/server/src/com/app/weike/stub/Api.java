@@ -52,6 +52,7 @@ class Api {
 		Approvals.register(this);
 		Sales.register(this);
 		Journals.register(this);
+		Signs.register(this);
 	}
 
 	/** Serves the endpoint at /app/<name>AppAction.do. */

@@ -23,6 +23,7 @@ class Approvals {
 		api.add("queryGeneralApprovalOrder", a::users);
 		api.add("askForLeaveAdd", a::addLeave);
 		api.add("generalApprovalAdd", a::addGeneral);
+		api.add("reimbursementAdd", a::addReimbursement);
 		api.add("askForLeaveOperate", a::leave);
 		api.add("queryGeneralApproval", a::general);
 		api.add("queryPurchase", a::purchase);
@@ -67,6 +68,21 @@ class Approvals {
 
 	private Map<String, Object> addGeneral(Api.Request r) {
 		return add(r, 300, "TY", "type", "content", "details");
+	}
+
+	/** A reimbursement (its remarks) with its one cost line. */
+	private Map<String, Object> addReimbursement(Api.Request r) {
+		Map<String, Object> answer = add(r, 300, "BX", "remarks");
+		if (answer.containsKey("id")) {
+			Map<String, String> item = new HashMap<String, String>();
+			item.put("approvalId", (String) answer.get("id"));
+			item.put("type", r.get("type"));
+			item.put("certificate", r.get("certificate"));
+			item.put("amount", r.get("amount"));
+			item.put("remarks", r.get("itemRemarks"));
+			store.insert("reimbursement_items", item);
+		}
+		return answer;
 	}
 
 	/** Stores the request pending with its approvers (those of the user's company) and picture. */
