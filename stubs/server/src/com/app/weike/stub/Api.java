@@ -9,6 +9,7 @@ import java.io.File;
 import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -102,6 +103,13 @@ class Api {
 		String path = "/images/upload/" + (images.size() + 1) + ".jpg";
 		images.put(path, java.util.Base64.getMimeDecoder().decode(base64.trim()));
 		return path;
+	}
+
+	/** The rows as data_info, with code 200, or 300 when there are none. */
+	static Map<String, Object> list(List<?> rows) {
+		Map<String, Object> map = answer(rows.isEmpty() ? 300 : 200);
+		map.put("data_info", rows);
+		return map;
 	}
 
 	static Map<String, Object> answer(int code) {

@@ -52,9 +52,7 @@ class Approvals {
 				list.add(map("id", u.get("id"), "username", u.get("userName")));
 			}
 		}
-		Map<String, Object> answer = Api.answer(list.isEmpty() ? 300 : 200);
-		answer.put("data_info", list);
-		return answer;
+		return Api.list(list);
 	}
 
 	private Map<String, Object> addLeave(Api.Request r) {
@@ -231,7 +229,7 @@ class Approvals {
 				list.add(row);
 			}
 		}
-		return list(list);
+		return Api.list(list);
 	}
 
 	/** The requests this user made, with their state. */
@@ -243,7 +241,7 @@ class Approvals {
 			row.put("state", state(a));
 			list.add(row);
 		}
-		return list(list);
+		return Api.list(list);
 	}
 
 	private Map<String, String> find(Api.Request r, String kind) {
@@ -304,12 +302,6 @@ class Approvals {
 	private static List<Map<String, String>> newestFirst(List<Map<String, String>> rows) {
 		rows.sort((x, y) -> Integer.parseInt(y.get("id")) - Integer.parseInt(x.get("id")));
 		return rows;
-	}
-
-	private static Map<String, Object> list(List<Object> list) {
-		Map<String, Object> answer = Api.answer(list.isEmpty() ? 300 : 200);
-		answer.put("data_info", list);
-		return answer;
 	}
 
 	private static Map<String, Object> map(Object... kv) {

@@ -50,9 +50,7 @@ class Customers {
 				found.add(item);
 			}
 		}
-		Map<String, Object> map = Api.answer(found.isEmpty() ? 300 : 200);
-		map.put("data_info", found);
-		return map;
+		return Api.list(found);
 	}
 
 	/** customerId: its name and contacts; 300 when it has none. */
@@ -70,9 +68,8 @@ class Customers {
 			}
 			found.add(item);
 		}
-		Map<String, Object> map = Api.answer(found.isEmpty() ? 300 : 200);
+		Map<String, Object> map = Api.list(found);
 		map.put("customerName", c.get("customerName"));
-		map.put("data_info", found);
 		return map;
 	}
 

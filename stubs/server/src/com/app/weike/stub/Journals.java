@@ -34,9 +34,7 @@ class Journals {
 				item.put("commentContent", c.get("content"));
 				list.add(item);
 			}
-			Map<String, Object> map = Api.answer(list.isEmpty() ? 300 : 200);
-			map.put("data_info", list);
-			return map;
+			return Api.list(list);
 		});
 
 		// A comment by the user on the user's report; parentCommentId, when sent, names the comment it

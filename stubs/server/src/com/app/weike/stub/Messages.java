@@ -72,9 +72,7 @@ class Messages {
 				}
 			}
 			list.sort((a, b) -> ((String) b.get("releaseTime")).compareTo((String) a.get("releaseTime")));
-			Map<String, Object> map = Api.answer(list.isEmpty() ? 300 : 200);
-			map.put("data_info", list);
-			return map;
+			return Api.list(list);
 		});
 
 		// One notice with the names of the departments it is released to.

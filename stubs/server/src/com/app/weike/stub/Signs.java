@@ -29,9 +29,7 @@ class Signs {
 					list.add(item);
 				}
 			}
-			Map<String, Object> map = Api.answer(list.isEmpty() ? 300 : 200);
-			map.put("data_info", list);
-			return map;
+			return Api.list(list);
 		});
 
 		// A sign-in of the user at the current time.
