@@ -1,10 +1,12 @@
 package com.app.weike;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -18,6 +20,8 @@ import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Test helpers: wait on the paused main looper, log in through the login screen. */
 public class TestSupport {
@@ -65,6 +69,31 @@ public class TestSupport {
 		final MainActivity activity = submitLogin(company, user, pwd);
 		idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** Steps that may throw, for {@link #offlineFails}. */
+	public interface Steps {
+		void run() throws Exception;
+	}
+
+	/**
+	 * Runs the steps with the network down, as on a device that is offline (every https request fails to
+	 * connect), waits for the screen's 请检查网络 and checks that no progress dialog is left showing.
+	 */
+	public static void offlineFails(Steps steps) throws Exception {
+		ShadowToast.reset();
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", "1");
+		try {
+			steps.run();
+			idleUntil(() -> "请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			System.clearProperty("https.proxyHost");
+			System.clearProperty("https.proxyPort");
+		}
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			assertFalse(dialog.isShowing());
+		}
 	}
 
 	/** Makes the saved session's token one the server never issued. */

@@ -149,7 +149,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 				dialog = new CustomProgressDialog(MainActivity.this, R.style.DialogStyle, "登录中,请稍后..", R.anim.frame);
 				dialog.show();
 				
-				RequestParams params = new RequestParams("http://login.example/app/loginAppAction.do");
+				RequestParams params = new RequestParams("https://login.example/app/loginAppAction.do");
 	            params.addBodyParameter("company",company,"application/json;charset=gbk");
 	            params.addBodyParameter("username",username,"application/json;charset=gbk");
 	            params.addParameter("pwd", mdPwd);

@@ -250,7 +250,7 @@ public class CompassionateLeaveActivity extends Activity implements View.OnClick
     }
 
     private void initDate() {
-        RequestParams params = new RequestParams("http://login.leaveapp.example/app/queryAskForleaveAppAction.do");
+        RequestParams params = new RequestParams("https://login.leaveapp.example/app/queryAskForleaveAppAction.do");
         params.addParameter("companyId", companyId);
         params.addParameter("userId", userId);
         params.addParameter("token", token);
@@ -353,7 +353,7 @@ public class CompassionateLeaveActivity extends Activity implements View.OnClick
 //              转圈圈
                 dialog = new CustomProgressDialog(this, R.style.DialogStyle, "提交中,请稍后。。", R.anim.frame);
                 dialog.show();
-                RequestParams params = new RequestParams("http://login.leaveapp.example/app/askForLeaveAddAppAction.do");
+                RequestParams params = new RequestParams("https://login.leaveapp.example/app/askForLeaveAddAppAction.do");
                 params.addBodyParameter("companyId", companyId, "application/json;charset=gbk");
                 params.addBodyParameter("companyName", companyName, "application/json;charset=gbk");
                 params.addBodyParameter("userName", userName, "application/json;charset=gbk");

@@ -192,7 +192,7 @@ public class CurrencyApproveActivity extends Activity implements View.OnClickLis
      * 审批人
      */
     private void init() {
-        RequestParams params = new RequestParams("http://login.approval.example/app/query" +
+        RequestParams params = new RequestParams("https://login.approval.example/app/query" +
                 "GeneralApprovalOrderAppAction.do");
         params.addParameter("companyId", companyId);
         params.addParameter("userId", userId);
@@ -278,7 +278,7 @@ public class CurrencyApproveActivity extends Activity implements View.OnClickLis
         } else {
             dialog = new CustomProgressDialog(this, R.style.DialogStyle, "提交中,请稍后。。", R.anim.frame);
             dialog.show();
-            RequestParams params = new RequestParams("http://login.approval.example/app/" +
+            RequestParams params = new RequestParams("https://login.approval.example/app/" +
                     "generalApprovalAddAppAction.do");
             params.addBodyParameter("companyId", companyId, "application/json;charset=gbk");
             params.addBodyParameter("userName", userName, "application/json;charset=gbk");

@@ -88,7 +88,7 @@ public class MyCurrencyApproveActivity extends Activity implements View.OnClickL
     }
 
     private void initDate() {
-        String path = "http://login.approval-server.example/app/queryGeneralApprovalAppAction.do";
+        String path = "https://login.approval-server.example/app/queryGeneralApprovalAppAction.do";
         RequestParams params = new RequestParams(path);
         params.addParameter("userId", userId);
         params.addParameter("companyId", companyId);
@@ -125,10 +125,10 @@ public class MyCurrencyApproveActivity extends Activity implements View.OnClickL
                         my_currency_approve_detail.setText(detail);
                         my_currency_approve_name.setText(approver);
                         ImageOptions options = new ImageOptions.Builder().setSize(DensityUtil.dip2px(80), DensityUtil.dip2px(80)).setRadius(DensityUtil.dip2px(40)).setCrop(true).setImageScaleType(ImageView.ScaleType.CENTER_CROP).setLoadingDrawableId(R.mipmap.moren_user).setFailureDrawableId(R.mipmap.moren_user).build();
-                        x.image().bind(my_currency_approvalImag, "http://login.approval-server.example" + userImage, options);
+                        x.image().bind(my_currency_approvalImag, "https://login.approval-server.example" + userImage, options);
 
                         ImageOptions optionss = new ImageOptions.Builder().setSize(DensityUtil.dip2px(40), DensityUtil.dip2px(40)).setRadius(DensityUtil.dip2px(20)).setCrop(true).setImageScaleType(ImageView.ScaleType.CENTER_CROP).setLoadingDrawableId(R.mipmap.moren_user).setFailureDrawableId(R.mipmap.moren_user).build();
-                        x.image().bind(my_currency_approve_head_portrait_im, "http://login.approval-server.example" + userImage, optionss);
+                        x.image().bind(my_currency_approve_head_portrait_im, "https://login.approval-server.example" + userImage, optionss);
                         my_currency_approve_state.setText(approvalComments);
                         my_leave_approve_createTime.setText(approvalTime);
                         JSONArray array = (JSONArray) jsonObj.get("data_info");
@@ -202,7 +202,7 @@ public class MyCurrencyApproveActivity extends Activity implements View.OnClickL
         }
         dialogTwo = new CustomProgressDialog(MyCurrencyApproveActivity.this, R.style.DialogStyle, "正在加载中", R.anim.frame);
         dialogTwo.show();
-        String path = "http://login.approval-server.example/app/choiceGeneralApprovalStateAppAction.do";
+        String path = "https://login.approval-server.example/app/choiceGeneralApprovalStateAppAction.do";
         RequestParams params = new RequestParams(path);
         params.addParameter("loderId", loderId);
         params.addParameter("userId", userId);

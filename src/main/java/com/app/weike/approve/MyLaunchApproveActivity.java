@@ -92,7 +92,7 @@ public class MyLaunchApproveActivity extends Activity implements View.OnClickLis
     }
 
     private void initDate() {
-        String path = "http://login.approval-server.example/app/myLaunchApproveAppAction.do";
+        String path = "https://login.approval-server.example/app/myLaunchApproveAppAction.do";
         RequestParams params = new RequestParams(path);
         params.addParameter("companyId", companyId);
         params.addParameter("userId", userId);

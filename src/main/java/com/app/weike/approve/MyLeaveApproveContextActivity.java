@@ -148,7 +148,7 @@ public class MyLeaveApproveContextActivity extends Activity implements View.OnCl
 	private void initDate() {
 		dialog = new CustomProgressDialog(this, R.style.DialogStyle, "正在加载中", R.anim.frame);
 		dialog.show();
-		RequestParams params = new RequestParams("http://portal.example/app/askForLeaveOperateAppAction.do");
+		RequestParams params = new RequestParams("https://portal.example/app/askForLeaveOperateAppAction.do");
 		params.addParameter("loderId", loderId);// loderId--申请人id
 		params.addParameter("companyId", companyId);// companyId--公司id
 		params.addParameter("userId", userId);
@@ -207,9 +207,9 @@ public class MyLeaveApproveContextActivity extends Activity implements View.OnCl
 								my_leave_approve_context_comments.setText(approvalComments);
 								
 								ImageOptions imgou = new ImageOptions.Builder().setSize(DensityUtil.dip2px(80), DensityUtil.dip2px(80)).setRadius(DensityUtil.dip2px(40)).setCrop(true).setImageScaleType(ImageView.ScaleType.CENTER_CROP).setLoadingDrawableId(R.mipmap.moren_user).setFailureDrawableId(R.mipmap.moren_user).build();
-								x.image().bind(my_leave_approvae_askImage, "http://portal.example"+userImage, imgou);//获取头像
+								x.image().bind(my_leave_approvae_askImage, "https://portal.example"+userImage, imgou);//获取头像
 								ImageOptions imgou1 = new ImageOptions.Builder().setSize(DensityUtil.dip2px(40), DensityUtil.dip2px(40)).setRadius(DensityUtil.dip2px(20)).setCrop(true).setImageScaleType(ImageView.ScaleType.CENTER_CROP).setLoadingDrawableId(R.mipmap.moren_user).setFailureDrawableId(R.mipmap.moren_user).build();
-								x.image().bind(my_approve_head_portrait_im, "http://portal.example"+userImage, imgou1);//获取头像
+								x.image().bind(my_approve_head_portrait_im, "https://portal.example"+userImage, imgou1);//获取头像
 								
 								//跟进人
 								JSONArray array = (JSONArray) jsonObj.get("data_info");
@@ -280,7 +280,7 @@ public class MyLeaveApproveContextActivity extends Activity implements View.OnCl
 		
 		dialogTwo = new CustomProgressDialog(this, R.style.DialogStyle, "正在审批中。。", R.anim.frame);
 		dialogTwo.show();
-		RequestParams params = new RequestParams("http://portal.example/app/choiceLeaveStateAppAction.do");
+		RequestParams params = new RequestParams("https://portal.example/app/choiceLeaveStateAppAction.do");
 		params.addBodyParameter("approveName", name , "application/json;charset=gbk");//approveName--审批人
 		params.addBodyParameter("loderId", loderId , "application/json;charset=gbk");//loderId--发起请假的人的id
 		params.addBodyParameter("userId", userId , "application/json;charset=gbk");//userId--用户id

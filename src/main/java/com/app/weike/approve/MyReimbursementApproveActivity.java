@@ -110,7 +110,7 @@ public class MyReimbursementApproveActivity extends Activity implements
 				"正在加载中", R.anim.frame);
 		dialog.show();
 		RequestParams params = new RequestParams(
-				"http://service.example/app/queryReimbursementAppAction.do");
+				"https://service.example/app/queryReimbursementAppAction.do");
 		params.addParameter("loderId", loderId);
 		params.addParameter("companyId", companyId);
 		params.addParameter("userId", userId);
@@ -165,7 +165,7 @@ public class MyReimbursementApproveActivity extends Activity implements
 								.build();
 						x.image()
 								.bind(my_reimbursement_approve_reimbursementName_image,
-										"http://service.example" + userImage,
+										"https://service.example" + userImage,
 										imageOptions);
 						ImageOptions imageOptionss = new ImageOptions.Builder()
 								.setSize(
@@ -182,7 +182,7 @@ public class MyReimbursementApproveActivity extends Activity implements
 								.build();
 						x.image()
 								.bind(my_reimbursement_approve_head_portrait_im,
-										"http://service.example" + userImage,
+										"https://service.example" + userImage,
 										imageOptionss);
 						JSONArray array = jsonObj.getJSONArray("data_info");
 						if (array.length() <= 0) {
@@ -303,7 +303,7 @@ public class MyReimbursementApproveActivity extends Activity implements
 				"正在加载中", R.anim.frame);
 		dialogTwo.show();
 		RequestParams params = new RequestParams(
-				"http://service.example/app/choiceReimbursementApprovalAppAction.do");
+				"https://service.example/app/choiceReimbursementApprovalAppAction.do");
 		params.addBodyParameter("approveName", name,
 				"application/json;charset=gbk");
 		params.addBodyParameter("loderId", loderId,

@@ -97,7 +97,7 @@ public class ReimbursementApprovalActivity extends Activity implements View.OnCl
      * 审批人
      */
     private void init() {
-        RequestParams params = new RequestParams("http://login.approval.example/app/" +
+        RequestParams params = new RequestParams("https://login.approval.example/app/" +
                 "queryGeneralApprovalOrderAppAction.do");
         params.addParameter("companyId", companyId);
         params.addParameter("userId", userId);
@@ -177,7 +177,7 @@ public class ReimbursementApprovalActivity extends Activity implements View.OnCl
         } else {
             dialog = new CustomProgressDialog(this, R.style.DialogStyle, "提交中,请稍后。。", R.anim.frame);
             dialog.show();
-            RequestParams params = new RequestParams("http://login.approval.example/app/" +
+            RequestParams params = new RequestParams("https://login.approval.example/app/" +
                     "reimbursementAddAppAction.do");
             params.addBodyParameter("companyId", companyId, "application/json;charset=gbk");
             params.addBodyParameter("userName", userName, "application/json;charset=gbk");

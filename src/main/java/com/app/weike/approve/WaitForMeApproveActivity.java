@@ -122,7 +122,7 @@ public class WaitForMeApproveActivity extends Activity implements View.OnClickLi
 
     //网络请求，来获取list页面的信息
     private void initDate(boolean b) {
-        RequestParams params = new RequestParams("http://app.server.example/app/myApprovalListAppAction.do");
+        RequestParams params = new RequestParams("https://app.server.example/app/myApprovalListAppAction.do");
         params.addParameter("bool", b);
         params.addParameter("companyId", companyId);
         params.addParameter("userId", userId);

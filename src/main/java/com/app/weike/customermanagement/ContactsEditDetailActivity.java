@@ -70,7 +70,7 @@ public class ContactsEditDetailActivity extends Activity implements View.OnClick
         String emali = customer_edit_contacts_email_et.getText().toString();
         String qq = customer_edit_contacts_qq_et.getText().toString();
 
-        RequestParams params = new RequestParams("http://login.crm-service.example/app/customerUpdateContactAppAction.do");
+        RequestParams params = new RequestParams("https://login.crm-service.example/app/customerUpdateContactAppAction.do");
         params.addBodyParameter("cId",cId,"application/json;charset=gbk");
         params.addBodyParameter("companyId",id,"application/json;charset=gbk");
         params.addBodyParameter("name",name,"application/json;charset=gbk");

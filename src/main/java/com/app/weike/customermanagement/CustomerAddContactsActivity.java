@@ -117,7 +117,7 @@ public class CustomerAddContactsActivity extends Activity implements View.OnClic
         dialog.show();
         /*************************加载数据*********************************/
         //访问外网
-        RequestParams params = new RequestParams("http://api.example/app/customerAddContactsAppAction.do");
+        RequestParams params = new RequestParams("https://api.example/app/customerAddContactsAppAction.do");
         //输入参数
         params.addParameter("companyId",companyId);
         params.addParameter("userId",userId);

@@ -71,7 +71,7 @@ public class CustomerContactsInfoActivity extends Activity implements View.OnCli
     //加载数据
     private void initDate(){
         //访问外网
-        RequestParams params = new RequestParams("http://api.example/app/customerInfoAppAction.do");
+        RequestParams params = new RequestParams("https://api.example/app/customerInfoAppAction.do");
         //输入参数
         params.addParameter("companyId",companyId);
         params.addParameter("userId",userId);

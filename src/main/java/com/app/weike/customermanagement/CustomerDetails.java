@@ -67,7 +67,7 @@ public class CustomerDetails extends Activity implements View.OnClickListener{
     }
     private void initDate(){
         //访问外网
-        RequestParams params = new RequestParams("http://api.example/app/customersViewAppAction.do");
+        RequestParams params = new RequestParams("https://api.example/app/customersViewAppAction.do");
         //输入参数
         params.addParameter("companyId",companyId);
         params.addParameter("userId",userId);

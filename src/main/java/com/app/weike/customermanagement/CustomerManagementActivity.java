@@ -110,7 +110,7 @@ public class CustomerManagementActivity extends Activity implements View.OnClick
 	}
 
 	private void initDate(final int si) {
-		RequestParams params = new RequestParams("http://login.crm.example/app/customersListAppAction.do");
+		RequestParams params = new RequestParams("https://login.crm.example/app/customersListAppAction.do");
 		params.addParameter("companyId", companyId);
 		params.addParameter("userId", userId);
 		params.addParameter("token", token);
@@ -219,7 +219,7 @@ public class CustomerManagementActivity extends Activity implements View.OnClick
 		}else{
 		dialogTwo = new CustomProgressDialog(CustomerManagementActivity.this, R.style.DialogStyle, "正在查询中..", R.anim.frame);
 		dialogTwo.show();
-		RequestParams params = new RequestParams("http://login.crm.example/app/customersListAppAction.do");
+		RequestParams params = new RequestParams("https://login.crm.example/app/customersListAppAction.do");
 		params.addParameter("companyId", companyId);
 		params.addParameter("userId", userId);
 		params.addParameter("token", token);

@@ -106,7 +106,7 @@ public class MailListContactsActivity extends Activity implements View.OnClickLi
 
 	private void initBtn() {
 
-		RequestParams params = new RequestParams("http://login.crm.example/app/savePhoneCustomeAppAction.do");
+		RequestParams params = new RequestParams("https://login.crm.example/app/savePhoneCustomeAppAction.do");
 		params.addParameter("companyId", companyId);
 		params.addParameter("userId", userId);
 		params.addParameter("token", token);

@@ -225,7 +225,7 @@ public class ManuallyCreateActivity extends Activity implements View.OnClickList
         if (customerName != "" && !customerName.isEmpty()) {
             dialog = new CustomProgressDialog(this, R.style.DialogStyle, "提交中,请稍后。。", R.anim.frame);
             dialog.show();
-            RequestParams params = new RequestParams("http://login.crm-server.example/app/saveCustomersAppAction.do");
+            RequestParams params = new RequestParams("https://login.crm-server.example/app/saveCustomersAppAction.do");
             params.addParameter("companyId", companyId);
             params.addParameter("userId", userId);
             params.addParameter("token", token);

@@ -70,7 +70,7 @@ public class MyCustomerActivity extends Activity implements View.OnClickListener
 
     private void initDate() {
         //请求网络
-        RequestParams params = new RequestParams("http://login.crm-server.example/app/customerInfoAppAction.do");
+        RequestParams params = new RequestParams("https://login.crm-server.example/app/customerInfoAppAction.do");
         //向后台传值
         params.addParameter("companyId", companyId);
         params.addParameter("userId", userId);

@@ -118,7 +118,7 @@ public class NewCustomerVisitActivity extends Activity implements View.OnClickLi
         //加载数据
         String keyWord = "";
         //请求网络
-        RequestParams params = new RequestParams("http://login.crm-server.example/app/customersListAppAction.do");
+        RequestParams params = new RequestParams("https://login.crm-server.example/app/customersListAppAction.do");
         //向网络传参数
         params.addParameter("companyId", companyId);
         params.addParameter("userId", userId);
@@ -232,7 +232,7 @@ public class NewCustomerVisitActivity extends Activity implements View.OnClickLi
             // 弹出提示框
             dialogTwo = new CustomProgressDialog(NewCustomerVisitActivity.this, R.style.DialogStyle, "正在查询中..", R.anim.frame);
             dialogTwo.show();
-            RequestParams params = new RequestParams("http://login.crm-server.example/app/customersListAppAction.do");
+            RequestParams params = new RequestParams("https://login.crm-server.example/app/customersListAppAction.do");
             params.addParameter("companyId", companyId);
             params.addParameter("userId", userId);
             params.addParameter("token", token);

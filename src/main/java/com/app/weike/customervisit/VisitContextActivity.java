@@ -143,7 +143,7 @@ public class VisitContextActivity extends Activity implements OnClickListener {
 	 * 初始化界面
 	 */
 	private void initView() {
-		String path = "http://login.fieldvisit.example/app/queryCustomerInfoAppAction.do";
+		String path = "https://login.fieldvisit.example/app/queryCustomerInfoAppAction.do";
 		RequestParams params = new RequestParams(path);
 		params.addParameter("companyId", companyId);
 		params.addParameter("userId", userId);
@@ -251,7 +251,7 @@ public class VisitContextActivity extends Activity implements OnClickListener {
 			dialogTwo = new CustomProgressDialog(this, R.style.DialogStyle,
 					"提交中,请稍后。。", R.anim.frame);
 			dialogTwo.show();
-			String trl = "http://login.fieldvisit.example/app/visitAppAction.do";
+			String trl = "https://login.fieldvisit.example/app/visitAppAction.do";
 			RequestParams params = new RequestParams(trl);
 			params.addParameter("companyId", companyId);
 			params.addParameter("userId", userId);

@@ -59,7 +59,7 @@ public class AccountsPayableActivity extends Activity implements View.OnClickLis
         String data = as[0]; // 年
         String time = as[1]; // 月
 
-        RequestParams params = new RequestParams("http://login.finance-portal.example/app/purchasePayPlanAppAction.do");
+        RequestParams params = new RequestParams("https://login.finance-portal.example/app/purchasePayPlanAppAction.do");
         params.addParameter("companyId", companyId);
         params.addParameter("userId", userId);
         params.addParameter("token", token);

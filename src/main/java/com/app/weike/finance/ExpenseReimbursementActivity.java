@@ -60,7 +60,7 @@ public class ExpenseReimbursementActivity extends Activity implements View.OnCli
         String data = as[0]; // 年
         String time = as[1]; // 月
 
-        RequestParams params = new RequestParams("http://login.finance-portal.example/app/reimbursementListAppAction.do");
+        RequestParams params = new RequestParams("https://login.finance-portal.example/app/reimbursementListAppAction.do");
         params.addParameter("companyId", companyId);
         params.addParameter("userId", userId);
         params.addParameter("token", token);

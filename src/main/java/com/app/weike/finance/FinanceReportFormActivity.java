@@ -286,7 +286,7 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
     }
 
     private void initView(String date,String time) {
-        RequestParams params = new RequestParams("http://api.finance-host.example/app/financeInfoAppAction.do");
+        RequestParams params = new RequestParams("https://api.finance-host.example/app/financeInfoAppAction.do");
         params.addParameter("companyId",companyId);
         params.addParameter("userId",userId);
         params.addParameter("token",token);
@@ -493,7 +493,7 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
     }
 
     private void initTime() {
-        RequestParams params = new RequestParams("http://api.finance-host.example/app/financeInfoAppAction.do");
+        RequestParams params = new RequestParams("https://api.finance-host.example/app/financeInfoAppAction.do");
         params.addParameter("companyId",companyId);
         params.addParameter("userId",userId);
         params.addParameter("token",token);
@@ -718,7 +718,7 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
     // 销售收入详情
     private List<Map<String, Object>> data; // 收款信息Map集合
     private void initReturnedMoneyRecord() {
-        RequestParams params = new RequestParams("http://api.finance-host.example/app/returnedMoneyRecordListAppAction.do");
+        RequestParams params = new RequestParams("https://api.finance-host.example/app/returnedMoneyRecordListAppAction.do");
         params.addParameter("companyId",companyId);
         params.addParameter("userId",userId);
         params.addParameter("token",token);
@@ -810,7 +810,7 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
     // 其他收入详情
     private List<Map<String, Object>> otherdata; // 收款信息Map集合
     private void initOtherEarning() {
-        RequestParams params = new RequestParams("http://api.finance-host.example/app/otherEarningListAppAction.do");
+        RequestParams params = new RequestParams("https://api.finance-host.example/app/otherEarningListAppAction.do");
         params.addParameter("companyId",companyId);
         params.addParameter("userId",userId);
         params.addParameter("token",token);
@@ -902,7 +902,7 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
     //应收款项 (预计回款)
     private List<Map<String, Object>> plandata;
     private void ReturnedMoneyPlan() {
-        RequestParams params = new RequestParams("http://api.finance-host.example/app/returnedMoneyPlanListAppAction.do");
+        RequestParams params = new RequestParams("https://api.finance-host.example/app/returnedMoneyPlanListAppAction.do");
         params.addParameter("companyId",companyId);
         params.addParameter("userId",userId);
         params.addParameter("token",token);
@@ -994,7 +994,7 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
     private List<Map<String, Object>> invoicedata; // 开票数据Map集合
     private void initInvoiceNumber() {
 
-        RequestParams params = new RequestParams("http://api.finance-host.example/app/invoicerecordListAppAction.do");
+        RequestParams params = new RequestParams("https://api.finance-host.example/app/invoicerecordListAppAction.do");
         params.addParameter("companyId",companyId);
         params.addParameter("userId",userId);
         params.addParameter("token",token);
@@ -1091,7 +1091,7 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
     // 采购支出
     private List<Map<String, Object>> purchasingExpensesdata; // 采购支出数据Map集合
     private void initPurchasingExpenses() {
-        RequestParams params = new RequestParams("http://api.finance-host.example/app/purchasePayListAppAction.do");
+        RequestParams params = new RequestParams("https://api.finance-host.example/app/purchasePayListAppAction.do");
         params.addParameter("companyId",companyId);
         params.addParameter("userId",userId);
         params.addParameter("token",token);
@@ -1181,7 +1181,7 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
     private List<Map<String, Object>> expenseReimbursementdata; // 报销支出数据Map集合
     private void initExpenseReimbursement() {
 
-        RequestParams params = new RequestParams("http://api.finance-host.example/app/reimbursementListAppAction.do");
+        RequestParams params = new RequestParams("https://api.finance-host.example/app/reimbursementListAppAction.do");
         params.addParameter("companyId",companyId);
         params.addParameter("userId",userId);
         params.addParameter("token",token);
@@ -1274,7 +1274,7 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
     // 其他支出
     private List<Map<String, Object>> otherExpensesdata; // 其他支出数据Map集合
     private void initOtherExpenses() {
-        RequestParams params = new RequestParams("http://api.finance-host.example/app/otherExpenseListAppAction.do");
+        RequestParams params = new RequestParams("https://api.finance-host.example/app/otherExpenseListAppAction.do");
         params.addParameter("companyId",companyId);
         params.addParameter("userId",userId);
         params.addParameter("token",token);
@@ -1365,7 +1365,7 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
     // 应付款项（预计付款）
     private List<Map<String, Object>> payabledata; // 预计付款数据Map集合
     private void initPayable() {
-        RequestParams params = new RequestParams("http://api.finance-host.example/app/purchasePayPlanAppAction.do");
+        RequestParams params = new RequestParams("https://api.finance-host.example/app/purchasePayPlanAppAction.do");
         params.addParameter("companyId",companyId);
         params.addParameter("userId",userId);
         params.addParameter("token",token);
@@ -1457,7 +1457,7 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
     // 款项票据金额
     private List<Map<String, Object>> paymentNoteMoneydata; // 款项票据金额数据Map集合
     private void initPaymentNoteMoney() {
-        RequestParams params = new RequestParams("http://api.finance-host.example/app/payBillListAppAction.do");
+        RequestParams params = new RequestParams("https://api.finance-host.example/app/payBillListAppAction.do");
         params.addParameter("companyId",companyId);
         params.addParameter("userId",userId);
         params.addParameter("token",token);

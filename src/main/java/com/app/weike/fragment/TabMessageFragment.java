@@ -126,7 +126,7 @@ public class TabMessageFragment extends Fragment  implements View.OnClickListene
         /**
          * 消息列表
          */
-        RequestParams params1 = new RequestParams("http://login.msgserver.example/app/messageListAppAction.do");
+        RequestParams params1 = new RequestParams("https://login.msgserver.example/app/messageListAppAction.do");
         params1.addParameter("token", token);
         params1.addParameter("companyId",companyId);
         params1.addParameter("userId", userId);
@@ -227,7 +227,7 @@ public class TabMessageFragment extends Fragment  implements View.OnClickListene
         } else {
             dialog = new CustomProgressDialog(getActivity(), R.style.DialogStyle, "正在查询中..", R.anim.frame);
             dialog.show();
-            RequestParams pramas = new RequestParams("http://login.msgserver.example/app/messageListAppAction.do");
+            RequestParams pramas = new RequestParams("https://login.msgserver.example/app/messageListAppAction.do");
             pramas.addParameter("token", token);
             pramas.addParameter("companyId", companyId);
             pramas.addParameter("userId", userId);
@@ -316,7 +316,7 @@ public class TabMessageFragment extends Fragment  implements View.OnClickListene
         /**
          * 消息列表
          */
-        RequestParams params1 = new RequestParams("http://login.msgserver.example/app/messageListAppAction.do");
+        RequestParams params1 = new RequestParams("https://login.msgserver.example/app/messageListAppAction.do");
         params1.addParameter("token", token);
         params1.addParameter("companyId",companyId);
         params1.addParameter("userId",userId);

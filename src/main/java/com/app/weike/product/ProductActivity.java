@@ -107,7 +107,7 @@ public class ProductActivity extends Activity implements View.OnClickListener {
     //接口请求
     private void init() {
         String keyWord = "";
-        RequestParams params = new RequestParams("http://login.shop.example/app/goodsListAppAction.do");
+        RequestParams params = new RequestParams("https://login.shop.example/app/goodsListAppAction.do");
         params.addParameter("companyId", companyId);
         params.addParameter("userId", userId);
         params.addParameter("token", token);
@@ -243,7 +243,7 @@ public class ProductActivity extends Activity implements View.OnClickListener {
         } else {
             dialogTwo = new CustomProgressDialog(ProductActivity.this, R.style.DialogStyle, "正在查询中。。", R.anim.frame);
             dialogTwo.show();
-            RequestParams params = new RequestParams("http://login.shop.example/app/goodsListAppAction.do");
+            RequestParams params = new RequestParams("https://login.shop.example/app/goodsListAppAction.do");
             params.addParameter("companyId", companyId);
             params.addParameter("userId", userId);
             params.addParameter("token", token);

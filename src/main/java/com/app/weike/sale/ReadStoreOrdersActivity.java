@@ -105,7 +105,7 @@ public class ReadStoreOrdersActivity extends Activity implements View.OnClickLis
 
 
     private void initView(){
-        RequestParams params = new RequestParams("http://login.app-server.example/app/readStoreOrdersAppAction.do");
+        RequestParams params = new RequestParams("https://login.app-server.example/app/readStoreOrdersAppAction.do");
         params.addParameter("companyId", companyId);
         params.addParameter("orderId",id);
         params.addParameter("userId",userId);

@@ -91,7 +91,7 @@ public class SaleListActivity extends Activity implements View.OnClickListener{
 
     //初始化
     private void init(){
-        RequestParams params = new RequestParams("http://login.app-server.example/app/storeOrdersListAppAction.do");
+        RequestParams params = new RequestParams("https://login.app-server.example/app/storeOrdersListAppAction.do");
         params.addParameter("companyId", companyId);
         params.addParameter("userId",userId);
         params.addParameter("token",token);

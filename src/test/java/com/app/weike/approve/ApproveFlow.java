@@ -168,14 +168,14 @@ class ApproveFlow {
 	/** The picture the server now holds for the request, as its detail endpoint names it under this session. */
 	static String storedPicture(String endpoint, String loderId) throws Exception {
 		String token = RuntimeEnvironment.getApplication().getSharedPreferences("data", 0).getString("token", null);
-		HttpURLConnection c = (HttpURLConnection) new URL("http://portal.example/app/" + endpoint
+		HttpURLConnection c = (HttpURLConnection) new URL("https://portal.example/app/" + endpoint
 				+ "AppAction.do?token=" + token + "&loderId=" + loderId).openConnection();
 		c.setRequestMethod("POST");
 		String path;
 		try (InputStream in = c.getInputStream()) {
 			path = new JSONObject(new String(in.readAllBytes(), "GBK")).getString("userImage");
 		}
-		try (InputStream in = new URL("http://portal.example" + path).openStream()) {
+		try (InputStream in = new URL("https://portal.example" + path).openStream()) {
 			return in.readAllBytes().length > 0 ? path : null;
 		}
 	}

@@ -55,7 +55,7 @@ public class CustomerVisitTest {
 	private static List<byte[]> uploads() throws Exception {
 		List<byte[]> found = new ArrayList<byte[]>();
 		while (true) {
-			URL url = new URL("http://login.example/images/upload/" + (found.size() + 1) + ".jpg");
+			URL url = new URL("https://login.example/images/upload/" + (found.size() + 1) + ".jpg");
 			HttpURLConnection http = (HttpURLConnection) url.openConnection();
 			if (http.getResponseCode() != 200) {
 				return found;

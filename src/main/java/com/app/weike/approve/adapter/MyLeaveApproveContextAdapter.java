@@ -68,7 +68,7 @@ public class MyLeaveApproveContextAdapter extends BaseAdapter {
                         .setLoadingDrawableId(R.mipmap.moren_user)
                         .setFailureDrawableId(R.mipmap.moren_user)
                         .build();
-                x.image().bind(holder.commentItemImg, "http://app.server.example" + data.get(position).get("image"), imageOptions);
+                x.image().bind(holder.commentItemImg, "https://app.server.example" + data.get(position).get("image"), imageOptions);
             }
         } catch (Exception e) {
             e.printStackTrace();

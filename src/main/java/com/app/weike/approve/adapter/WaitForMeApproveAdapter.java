@@ -73,7 +73,7 @@ public class WaitForMeApproveAdapter extends BaseAdapter {
                     .setLoadingDrawableId(R.mipmap.moren_user)
                     .setFailureDrawableId(R.mipmap.moren_user)
                     .build();
-            x.image().bind(holder.imageVi, "http://app.server.example" + data.get(position).get("image"), imageOptions);
+            x.image().bind(holder.imageVi, "https://app.server.example" + data.get(position).get("image"), imageOptions);
         }
         return convertView;
     }
