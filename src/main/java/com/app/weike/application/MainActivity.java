@@ -224,6 +224,8 @@ public class MainActivity extends Activity implements View.OnClickListener{
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							dialog.dismiss();
+							Toast.makeText(MainActivity.this, "登录失败", Toast.LENGTH_LONG).show();
 						}
 					}
 					
@@ -291,7 +293,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
     	
     	settings.edit().putString("Company", edit_company.getText().toString()).
     	putString("UserId", edit_userid.getText().toString()).
-    	putString("PassWord", edit_pwd.getText().toString()).commit();
+    	remove("PassWord").commit();
     	
     }
     

@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.app.weike.application.MainActivity;
 import com.app.weike.dialog.CustomProgressDialog;
@@ -58,8 +59,8 @@ public class CompanyAnnouncementActivity extends Activity implements View.OnClic
         userId = sharedata.getInt("userId",0);
         token = sharedata.getString("token",null);
         dialog = new CustomProgressDialog(this,R.style.DialogStyle,"正在加载中",R.anim.frame);
-        // The dialog is dismissed only on codes 200, 600 and 300; on any other code, a parse
-        // failure or a network error it stays showing.
+        // The dialog is dismissed on codes 200, 600 and 300 and on a network error; on any other
+        // code or a parse failure it stays showing.
         dialog.show();
         initView();
         workbench_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -160,7 +161,8 @@ public class CompanyAnnouncementActivity extends Activity implements View.OnClic
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                dialog.dismiss();
+                Toast.makeText(CompanyAnnouncementActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
             }
 
             @Override

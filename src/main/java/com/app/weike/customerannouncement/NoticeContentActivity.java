@@ -12,6 +12,7 @@ import android.text.Spanned;
 import android.text.method.ScrollingMovementMethod;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.app.weike.application.MainActivity;
 import com.app.weike.dialog.CustomProgressDialog;
@@ -92,8 +93,6 @@ public class NoticeContentActivity extends Activity implements View.OnClickListe
                 try {
                     JSONObject jsonObj = new JSONObject(result.toString());
                     int code = (Integer) jsonObj.get("code");
-                    // The progress dialog closes only on 200 or 600; on other codes or errors it
-                    // stays up.
                     if (200 == code){
                         dialog.dismiss();
                         String deptrange = (String) jsonObj.get("deptrange");
@@ -159,6 +158,9 @@ public class NoticeContentActivity extends Activity implements View.OnClickListe
                         intent.setClass(NoticeContentActivity.this, MainActivity.class);
                         startActivity(intent);
 
+                    } else {
+                        dialog.dismiss();
+                        Toast.makeText(NoticeContentActivity.this, "加载失败", Toast.LENGTH_LONG).show();
                     }
 
                 }
@@ -169,7 +171,8 @@ public class NoticeContentActivity extends Activity implements View.OnClickListe
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                dialog.dismiss();
+                Toast.makeText(NoticeContentActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
             }
 
             @Override

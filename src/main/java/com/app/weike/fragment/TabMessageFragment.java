@@ -177,8 +177,8 @@ public class TabMessageFragment extends Fragment  implements View.OnClickListene
                         intent.setClass(getActivity(), MainActivity.class);
                         startActivity(intent);
                     }else{
-                        message_list.setVisibility(View.VISIBLE);
-                        message_context.setVisibility(View.GONE);
+                        message_list.setVisibility(View.GONE);
+                        message_context.setVisibility(View.VISIBLE);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -282,8 +282,8 @@ public class TabMessageFragment extends Fragment  implements View.OnClickListene
                             startActivity(intent);
                         } else{
                             dialog.dismiss();
-                            message_list.setVisibility(View.VISIBLE);
-                            message_context.setVisibility(View.GONE);
+                            message_list.setVisibility(View.GONE);
+                            message_context.setVisibility(View.VISIBLE);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -292,7 +292,8 @@ public class TabMessageFragment extends Fragment  implements View.OnClickListene
 
                 @Override
                 public void onError(Throwable throwable, boolean b) {
-
+                    dialog.dismiss();
+                    Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_LONG).show();
                 }
 
                 @Override
@@ -363,8 +364,8 @@ public class TabMessageFragment extends Fragment  implements View.OnClickListene
                         );
                         message_list.setAdapter(adapter);
                     } else{
-                        message_list.setVisibility(View.VISIBLE);
-                        message_context.setVisibility(View.GONE);
+                        message_list.setVisibility(View.GONE);
+                        message_context.setVisibility(View.VISIBLE);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.app.weike.application.MainActivity;
 import com.app.weike.dialog.CustomProgressDialog;
@@ -94,7 +95,7 @@ public class MessageActivity extends Activity implements View.OnClickListener {
 	}
 	/**
 	 * Shows the progress dialog, then posts the list request. Code 200 fills data, 600 opens
-	 * MainActivity, anything else only dismisses the dialog.
+	 * MainActivity, anything else dismisses the dialog and shows the empty view.
 	 */
 	private void initView() {
 		dialogs =  new CustomProgressDialog(this,R.style.DialogStyle,"正在加载中",R.anim.frame);
@@ -169,19 +170,19 @@ public class MessageActivity extends Activity implements View.OnClickListener {
 					}else{
 						dialogs.dismiss();
 						
-						message_list.setVisibility(View.VISIBLE);
-						message_context.setVisibility(View.GONE);
+						message_list.setVisibility(View.GONE);
+						message_context.setVisibility(View.VISIBLE);
 					}
 				} catch (Exception e) {
-					// Any failure leaves the progress dialog on screen, because the error
-					// callbacks below do nothing.
+					// A parse failure leaves the progress dialog on screen.
 					e.printStackTrace();
 				}
             }
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                dialogs.dismiss();
+                Toast.makeText(MessageActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
             }
 
             @Override

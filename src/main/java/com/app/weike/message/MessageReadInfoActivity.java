@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.app.weike.application.MainActivity;
 import com.app.weike.dialog.CustomProgressDialog;
@@ -57,8 +58,8 @@ public class MessageReadInfoActivity  extends Activity implements View.OnClickLi
 	
 		
 		dialog = new CustomProgressDialog(this,R.style.DialogStyle,"正在加载中",R.anim.frame);
-		// Shown before the request; only onSuccess dismisses it, so a network error leaves it
-		// open.
+		// Shown before the request; an answer or a network error dismisses it, a parse failure
+		// leaves it open.
 		dialog.show();
 		
 		init(); //显示消息信息
@@ -108,7 +109,8 @@ public class MessageReadInfoActivity  extends Activity implements View.OnClickLi
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                dialog.dismiss();
+                Toast.makeText(MessageReadInfoActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
             }
 
             @Override

@@ -223,7 +223,8 @@ public class UserUpdatePwdActivity extends Activity implements View.OnClickListe
 		
 				@Override
 				public void onError(Throwable throwable, boolean b) {
-		
+					dialog.dismiss();
+					Toast.makeText(UserUpdatePwdActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
 				}
 		
 				@Override

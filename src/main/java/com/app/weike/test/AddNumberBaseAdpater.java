@@ -114,14 +114,13 @@ public class AddNumberBaseAdpater extends BaseAdapter {
     }
 
     /**
-     * Returns a one-element list holding only the "name" value of row po; po must be below
-     * getCount().
+     * Returns a one-element list holding only the name typed in row po, as getString reads it.
      */
     public List<Map<String,Object>> getReplyComm(int po) {
         List<Map<String,Object>>li=new ArrayList<Map<String,Object>>();
         Map<String,Object>map=new HashMap<String,Object>();
 
-        String name=(String) text.get(po).get("name");
+        String name=getString(po);
         map.put("name", name);
         li.add(map);
 
@@ -131,6 +130,8 @@ public class AddNumberBaseAdpater extends BaseAdapter {
     public String  getString(int po) {
 
         ViewHolder convertView2=holders.get(po);
+        // A row that is not in the list, or was never drawn, has no typed name.
+        if (po >= text.size() || convertView2 == null) return "";
         String name=convertView2.manually_create_customer_contacts_name_input.getText().toString();
 
         return name;

@@ -14,7 +14,7 @@ public class Base64ToImage {
      */
     public static  Bitmap getBitmapImage(String tr){
         Bitmap bitmap;
-        byte[]bt= Base64.decode(tr,tr.length());
+        byte[]bt= Base64.decode(tr,Base64.DEFAULT);
         if ( bt.length != 0) {
             bitmap = BitmapFactory.decodeByteArray(bt, 0, bt.length);
         }else {bitmap=null;}

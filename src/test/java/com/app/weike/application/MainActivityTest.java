@@ -4,6 +4,7 @@ import static com.app.weike.TestSupport.idleUntil;
 import static com.app.weike.TestSupport.login;
 import static com.app.weike.TestSupport.submitLogin;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +35,9 @@ public class MainActivityTest {
 		assertEquals("销售部", data.getString("departmentName", null));
 		assertEquals(1, data.getInt("companyId", 0));
 		assertNotNull(data.getString("token", null));
+		SharedPreferences saved = RuntimeEnvironment.getApplication().getSharedPreferences(MainActivity.SETTING_INFOS, 0);
+		assertEquals("zhangsan", saved.getString("UserId", null));
+		assertFalse(saved.contains("PassWord"));
 
 		ViewPageFragmentActivity main = Robolectric.buildActivity(ViewPageFragmentActivity.class, next).setup().get();
 		GridView grid = (GridView) main.findViewById(R.id.gridview);

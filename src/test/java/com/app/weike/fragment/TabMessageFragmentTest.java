@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -40,6 +41,10 @@ public class TabMessageFragmentTest {
 
 		main.findViewById(R.id.message_btnSearch).performClick();
 		assertEquals("请选择查询内容", ShadowToast.getTextOfLatestToast());
+		((EditText) main.findViewById(R.id.message_etSearch)).setText("没有这条");
+		main.findViewById(R.id.message_btnSearch).performClick();
+		idleUntil(() -> list.getVisibility() == View.GONE);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.message_context).getVisibility());
 		((EditText) main.findViewById(R.id.message_etSearch)).setText("会议");
 		main.findViewById(R.id.message_btnSearch).performClick();
 		idleUntil(() -> list.getAdapter().getCount() == 1);

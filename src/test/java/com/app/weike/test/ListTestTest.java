@@ -26,6 +26,8 @@ public class ListTestTest {
 		ListTest screen = start(ListTest.class, new Intent());
 		final ListView list = (ListView) screen.findViewById(R.id.listview1);
 		idleUntil(() -> list.getChildCount() == 1);
+		screen.findViewById(R.id.tijiao).performClick();
+		assertEquals("", ShadowToast.getTextOfLatestToast());
 		button(list, 0).performClick();
 		button(list, 0).performClick();
 		idleUntil(() -> list.getChildCount() == 3);
@@ -35,6 +37,7 @@ public class ListTestTest {
 		((EditText) list.getChildAt(1).findViewById(R.id.manually_create_customer_contacts_name_input)).setText("李经理");
 		screen.findViewById(R.id.tijiao).performClick();
 		assertEquals("李经理", ShadowToast.getTextOfLatestToast());
+		assertEquals("李经理", ((AddNumberBaseAdpater) list.getAdapter()).getReplyComm(1).get(0).get("name"));
 	}
 
 	private static View button(ListView list, int row) {

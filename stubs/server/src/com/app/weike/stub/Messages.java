@@ -16,7 +16,7 @@ class Messages {
 	static void register(Api api) {
 		Store store = api.store;
 
-		// The user's messages, newest first; keyWord keeps those whose text contains it.
+		// The user's messages, newest first; keyWord keeps those whose text contains it; 300 when none.
 		api.add("messageList", r -> {
 			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 			for (Map<String, String> m : store.where("messages", "userId", r.user.get("id"))) {
@@ -25,9 +25,7 @@ class Messages {
 				}
 			}
 			list.sort((a, b) -> ((String) b.get("messageTime")).compareTo((String) a.get("messageTime")));
-			Map<String, Object> map = Api.answer(200);
-			map.put("data_info", list);
-			return map;
+			return Api.list(list);
 		});
 
 		// One of the user's messages, which is marked read.
