@@ -68,7 +68,7 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
     private ListView finance_report_form_right_lv;//右侧内容
 
 
-    private static final String[] year = {"2016", "2015", "2013"};
+    private final String[] year = {new SimpleDateFormat("yyyy").format(new Date()), "2016", "2015", "2013"};
     private static final String[] month = {"1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12"};
     private ArrayAdapter<String> adapterYear;
     private ArrayAdapter<String> adapterMonth;
@@ -203,6 +203,9 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
         String date = sdf.format(new Date());
         SimpleDateFormat sd = new SimpleDateFormat("MM");
         String time = sd.format(new Date());
+        // 下拉框从本年本月开始，与总览同一期间
+        spinnerMonth = month[Integer.parseInt(time) - 1];
+        finance_report_query_month.setSelection(Integer.parseInt(time) - 1);
 
         dialog = new CustomProgressDialog(this, R.style.DialogStyle, "正在加载中", R.anim.frame);
         dialog.show();
@@ -708,6 +711,7 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
         public void onItemSelected(AdapterView<?> parent, View view, int position,
                                    long id) {
             spinnerYear = year[position];
+            initTime();
         }
 
         public void onNothingSelected(AdapterView<?> parent) {

@@ -25,7 +25,9 @@ import android.widget.Spinner;
 
 import com.app.weike.weike.R;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,8 +69,21 @@ public class FinanceReportFormActivityTest {
 		render(report);
 		assertArrayEquals(new float[] { 324, 36 }, arcs(report, R.id.ring), 0.01f); // 90% sales, 10% other
 		assertArrayEquals(new float[] { 216, 54, 90 }, arcs(report, R.id.ring_total_expenditure), 0.01f);
+		// the spinners show the figures' month, and a drawer lists that month
+		final Spinner year = (Spinner) report.findViewById(R.id.finance_report_query_year);
+		final Spinner month = (Spinner) report.findViewById(R.id.finance_report_query_month);
+		Date now = new Date();
+		assertEquals(new SimpleDateFormat("yyyy").format(now), year.getSelectedItem());
+		assertEquals(new SimpleDateFormat("M").format(now), month.getSelectedItem());
+		final ListView list = (ListView) report.findViewById(R.id.finance_report_form_right_lv);
+		report.findViewById(R.id.layout_finance_report_form_sales_revenue).performClick();
+		idleUntil(() -> list.getAdapter() != null);
+		assertEquals("4500.50", sum(list.getAdapter(), "returnedMoney"));
+		report.findViewById(R.id.finance_report_right_form_back).performClick();
 
-		((Spinner) report.findViewById(R.id.finance_report_query_month)).setSelection(4); // 2016 (first year), 5
+		month.setSelection(4); // 5
+		render(report);
+		year.setSelection(1); // 2016: a year reloads as a month does
 		idleUntil(() -> "8000.00".equals(text(report, FIGURES[0])));
 		assertFigures(report, "8000.00", "0.00", "1000.00", "8000.00", "1", "3000.00", "1000.00", "1000.00",
 				"2000.00", "0.00", "0");
@@ -87,7 +102,6 @@ public class FinanceReportFormActivityTest {
 				{ R.id.layout_finance_report_form_other_expenses, "其他支出", "amount", FIGURES[7] },
 				{ R.id.layout_finance_report_form_payable, "应付款项", "payAmount", FIGURES[8] },
 				{ R.id.layout_finance_report_form_payment_note_money, "款项票据", "暂无票据金额信息", FIGURES[9] } };
-		final ListView list = (ListView) report.findViewById(R.id.finance_report_form_right_lv);
 		final View none = report.findViewById(R.id.finance_report_form_infoContent);
 		for (Object[] tile : tiles) {
 			final ListAdapter before = list.getAdapter();
