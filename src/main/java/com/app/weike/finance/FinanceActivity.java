@@ -192,6 +192,7 @@ public class FinanceActivity extends Activity implements View.OnClickListener {
 							// open.
 							ad.setTitle(dateTime);
 							finance_startTime_tv.setText(dateTime);
+							dateTimeNew = dateTime;
 							// 获取 年份月份
 							String[] as = dateTime.split("-");
 							// 获取年份
@@ -207,9 +208,8 @@ public class FinanceActivity extends Activity implements View.OnClickListener {
 						@Override
 						public void onClick(DialogInterface dialog, int whichButton)
 						{
-							// Cancel resets the label to the month captured in onCreate, not to
-							// the month last chosen, so detail screens opened afterwards receive
-							// that original month.
+							// Cancel keeps the label on the month shown: the one captured in
+							// onCreate, or the one last chosen.
 							finance_startTime_tv.setText(dateTimeNew);
 						}
 					}).show();

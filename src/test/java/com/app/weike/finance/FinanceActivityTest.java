@@ -95,6 +95,11 @@ public class FinanceActivityTest {
 		assertEquals("2016-05", text(finance, R.id.finance_startTime_tv));
 		assertFigures(finance, "8000.00", "0.00", "1000.00", "8000.00", "1", "3000.00", "1000.00", "1000.00",
 				"2000.00", "0.00", "0");
+		finance.findViewById(R.id.layout_finance_time).performClick(); // 取消 keeps the month shown
+		final AlertDialog picker = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		picker.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idleUntil(() -> !picker.isShowing());
+		assertEquals("2016-05", text(finance, R.id.finance_startTime_tv));
 
 		chooseMonth(finance, 2016, 1);
 		idleUntil(() -> finance.findViewById(R.id.finance_context).getVisibility() == View.VISIBLE);
