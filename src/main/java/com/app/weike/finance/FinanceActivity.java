@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.app.weike.application.MainActivity;
 import com.app.weike.dialog.CustomProgressDialog;
@@ -424,12 +425,12 @@ public class FinanceActivity extends Activity implements View.OnClickListener {
 
 			}
 
-			// Network errors and cancellation are ignored, so the progress dialog stays until the
-			// user leaves the screen.
+			// Cancellation is ignored, so the progress dialog stays until the user leaves the screen.
 			@Override
 			public void onError(Throwable throwable, boolean b)
 			{
-
+				dialog.dismiss();
+				Toast.makeText(FinanceActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
 			}
 
 			@Override

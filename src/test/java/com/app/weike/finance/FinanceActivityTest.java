@@ -4,6 +4,7 @@ import static com.app.weike.TestSupport.backToLogin;
 import static com.app.weike.TestSupport.expire;
 import static com.app.weike.TestSupport.idleUntil;
 import static com.app.weike.TestSupport.login;
+import static com.app.weike.TestSupport.offlineFails;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,6 +141,12 @@ public class FinanceActivityTest {
 				assertEquals("350.00", ((TextView) row.findViewById(R.id.list_finance_report_form_amount_collected)).getText());
 			}
 		}
+	}
+
+	@Test
+	public void offlineLoadSaysSo() throws Exception {
+		login("微客科技", "zhangsan", "123456");
+		offlineFails(() -> Robolectric.buildActivity(FinanceActivity.class).setup());
 	}
 
 	@Test
