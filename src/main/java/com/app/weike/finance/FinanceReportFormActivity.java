@@ -1307,11 +1307,11 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
                                 JSONObject oj = array.getJSONObject(i);
                                 int id = (int) oj.get("id");
                                 String coode = (String) oj.get("code");
-                                String payAccount = (String) oj.get("payAccount");
-                                String managerName = (String) oj.get("managerName");
-                                String billDate = (String) oj.get("billDate");
-                                String amount = (String) oj.get("amount");
-                                String remark = (String) oj.get("remark");
+                                String payAccount = oj.isNull("payAccount") ? "" : (String) oj.get("payAccount");
+                                String managerName = oj.isNull("managerName") ? "" : (String) oj.get("managerName");
+                                String billDate = oj.isNull("billDate") ? "" : (String) oj.get("billDate");
+                                String amount = oj.isNull("amount") ? "" : (String) oj.get("amount");
+                                String remark = oj.isNull("remark") ? "" : (String) oj.get("remark");
                                 otherExpensesmap.put("id", id);
                                 otherExpensesmap.put("coode", coode);
                                 otherExpensesmap.put("payAccount", "付款账户:" + payAccount);

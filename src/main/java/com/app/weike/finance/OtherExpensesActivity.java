@@ -103,11 +103,11 @@ public class OtherExpensesActivity extends Activity implements View.OnClickListe
 							// The value read from "code" is stored as "coode" but not bound in the
 							// adapter, so it never appears in a row.
 							String coode = (String) oj.get("code");
-							String payAccount = (String) oj.get("payAccount");
-							String managerName = (String) oj.get("managerName");
-							String billDate = (String) oj.get("billDate");
-							String amount = (String) oj.get("amount");
-							String remark = (String) oj.get("remark");
+							String payAccount = oj.isNull("payAccount") ? "" : (String) oj.get("payAccount");
+							String managerName = oj.isNull("managerName") ? "" : (String) oj.get("managerName");
+							String billDate = oj.isNull("billDate") ? "" : (String) oj.get("billDate");
+							String amount = oj.isNull("amount") ? "" : (String) oj.get("amount");
+							String remark = oj.isNull("remark") ? "" : (String) oj.get("remark");
 							
 							otherExpensesmap.put("id", id);
 							otherExpensesmap.put("coode", coode);

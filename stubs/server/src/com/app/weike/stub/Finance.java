@@ -3,7 +3,7 @@
  * data/finance_records.tsv holds the company's finance records, one kind per list; a date written
  * "{thisMonth}-DD" falls in the month the server starts in. Each list endpoint returns the records of its
  * kind for the company and the requested year and month; financeInfo sums and counts those same
- * records. Companies not in data/finance_access.tsv get code 500.
+ * records; an empty cell goes out as JSON null. Companies not in data/finance_access.tsv get code 500.
  */
 package com.app.weike.stub;
 
@@ -80,7 +80,7 @@ class Finance {
 					} else if ("amount".equals(pair[1])) {
 						value = money(new BigDecimal(value));
 					}
-					row.put(pair[0], value);
+					row.put(pair[0], value.isEmpty() ? null : value);
 				}
 				rows.add(row);
 			}
