@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.app.weike.application.MainActivity;
 import com.app.weike.dialog.CustomProgressDialog;
@@ -192,6 +193,7 @@ public class FinanceActivity extends Activity implements View.OnClickListener {
 							// open.
 							ad.setTitle(dateTime);
 							finance_startTime_tv.setText(dateTime);
+							dateTimeNew = dateTime;
 							// 获取 年份月份
 							String[] as = dateTime.split("-");
 							// 获取年份
@@ -207,9 +209,8 @@ public class FinanceActivity extends Activity implements View.OnClickListener {
 						@Override
 						public void onClick(DialogInterface dialog, int whichButton)
 						{
-							// Cancel resets the label to the month captured in onCreate, not to
-							// the month last chosen, so detail screens opened afterwards receive
-							// that original month.
+							// Cancel keeps the label on the month shown: the one captured in
+							// onCreate, or the one last chosen.
 							finance_startTime_tv.setText(dateTimeNew);
 						}
 					}).show();
@@ -424,12 +425,12 @@ public class FinanceActivity extends Activity implements View.OnClickListener {
 
 			}
 
-			// Network errors and cancellation are ignored, so the progress dialog stays until the
-			// user leaves the screen.
+			// Cancellation is ignored, so the progress dialog stays until the user leaves the screen.
 			@Override
 			public void onError(Throwable throwable, boolean b)
 			{
-
+				dialog.dismiss();
+				Toast.makeText(FinanceActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
 			}
 
 			@Override

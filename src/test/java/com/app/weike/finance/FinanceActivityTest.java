@@ -4,6 +4,7 @@ import static com.app.weike.TestSupport.backToLogin;
 import static com.app.weike.TestSupport.expire;
 import static com.app.weike.TestSupport.idleUntil;
 import static com.app.weike.TestSupport.login;
+import static com.app.weike.TestSupport.offlineFails;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +96,11 @@ public class FinanceActivityTest {
 		assertEquals("2016-05", text(finance, R.id.finance_startTime_tv));
 		assertFigures(finance, "8000.00", "0.00", "1000.00", "8000.00", "1", "3000.00", "1000.00", "1000.00",
 				"2000.00", "0.00", "0");
+		finance.findViewById(R.id.layout_finance_time).performClick(); // 取消 keeps the month shown
+		final AlertDialog picker = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		picker.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idleUntil(() -> !picker.isShowing());
+		assertEquals("2016-05", text(finance, R.id.finance_startTime_tv));
 
 		chooseMonth(finance, 2016, 1);
 		idleUntil(() -> finance.findViewById(R.id.finance_context).getVisibility() == View.VISIBLE);
@@ -135,6 +141,12 @@ public class FinanceActivityTest {
 				assertEquals("350.00", ((TextView) row.findViewById(R.id.list_finance_report_form_amount_collected)).getText());
 			}
 		}
+	}
+
+	@Test
+	public void offlineLoadSaysSo() throws Exception {
+		login("微客科技", "zhangsan", "123456");
+		offlineFails(() -> Robolectric.buildActivity(FinanceActivity.class).setup());
 	}
 
 	@Test
