@@ -91,6 +91,7 @@ public class ContactsEditDetailActivity extends Activity implements View.OnClick
                         intent.putExtra("numberId",id);
                         intent.setClass(ContactsEditDetailActivity.this,CustomerContactsInfoActivity.class);
                         startActivity(intent);
+                        finish();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -132,6 +133,5 @@ public class ContactsEditDetailActivity extends Activity implements View.OnClick
     @Override
     protected void onStop() {
         super.onStop();
-        finish();
     }
 }

@@ -163,6 +163,7 @@ public class CustomerAddContactsActivity extends Activity implements View.OnClic
                         Intent intent3=new Intent();
                         intent3.setClass(CustomerAddContactsActivity.this, MainActivity.class);
                         startActivity(intent3);
+                        finish();
                     }
 
                     //添加联系人失败
@@ -226,10 +227,9 @@ public class CustomerAddContactsActivity extends Activity implements View.OnClic
         }
     }
 
-    //当前界面不可见时，结束当前界面
+    //当前界面不可见时（如切换到其他应用），保留界面和已输入的内容
     @Override
     protected void onStop() {
         super.onStop();
-        finish();
     }
 }

@@ -424,13 +424,12 @@ public class CustomerEditActivity extends Activity implements View.OnClickListen
             }
         });
     }
-    //离开页面时销毁当前Activity
+    //离开页面时保留当前Activity
     @Override
     protected void onStop() {
-        // The screen finishes whenever it is no longer visible. Edits typed before leaving are
-        // discarded, and coming back requires opening it again from the list.
+        // The screen stays when the user switches apps or the screen turns off, so typed edits are
+        // still there on return. Back and a successful commit close it.
         super.onStop();
-        this.finish();
     }
     //下拉框监听(状态)
     class SpinnerSelectedState implements AdapterView.OnItemSelectedListener {

@@ -271,6 +271,7 @@ public class ManuallyCreateActivity extends Activity implements View.OnClickList
                             Intent intent = new Intent();
                             intent.setClass(ManuallyCreateActivity.this, MainActivity.class);
                             startActivity(intent);
+                            ManuallyCreateActivity.this.finish();
                         } else {
                             new Thread(new Runnable() {
                                 @Override
@@ -320,7 +321,6 @@ public class ManuallyCreateActivity extends Activity implements View.OnClickList
     @Override
     protected void onStop() {
         super.onStop();
-        finish();
     }
 
 //==============状态============//

@@ -4,8 +4,10 @@ import static com.app.weike.TestSupport.idleUntil;
 import static com.app.weike.TestSupport.start;
 import static com.app.weike.customermanagement.CustomerScreens.awaitNext;
 import static com.app.weike.customermanagement.CustomerScreens.next;
+import static com.app.weike.customermanagement.CustomerScreens.switchApps;
 import static com.app.weike.customermanagement.CustomerScreens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -65,6 +67,7 @@ public class ContactsTest {
 		type(add, R.id.customer_add_contacts_post_et, "销售总监");
 		type(add, R.id.customer_add_contacts_email_et, "qianjin@nanfang.example");
 		type(add, R.id.customer_add_contacts_qq_et, "556677");
+		switchApps(add);
 		add.findViewById(R.id.customer_contacts_add_commit).performClick();
 		idleUntil(() -> "恭喜，添加成功".equals(ShadowToast.getTextOfLatestToast()));
 		awaitNext(add, CustomerManagementActivity.class);
@@ -83,8 +86,10 @@ public class ContactsTest {
 		assertEquals("销售总监", text(edit, R.id.customer_edit_contacts_post_et));
 		type(edit, R.id.customer_edit_contacts_name_et, "钱进军");
 		type(edit, R.id.customer_edit_contacts_phone_et, "13599990000");
+		switchApps(edit);
 		edit.findViewById(R.id.customer_contacts_edit_commit).performClick();
 		View edited = row(awaitNext(edit, CustomerContactsInfoActivity.class), 2, 1, "钱进军");
+		assertTrue(edit.isFinishing());
 		assertEquals("13599990000", text(edited, R.id.customer_contacts_info_phone));
 		assertEquals("销售总监", text(edited, R.id.customer_contacts_info_duty));
 	}

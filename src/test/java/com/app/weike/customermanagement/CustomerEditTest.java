@@ -4,6 +4,7 @@ import static com.app.weike.TestSupport.idleUntil;
 import static com.app.weike.TestSupport.start;
 import static com.app.weike.customermanagement.CustomerScreens.awaitNext;
 import static com.app.weike.customermanagement.CustomerScreens.next;
+import static com.app.weike.customermanagement.CustomerScreens.switchApps;
 import static com.app.weike.customermanagement.CustomerScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -74,6 +75,7 @@ public class CustomerEditTest {
 		for (int id : spinners) {
 			((Spinner) edit.findViewById(id)).setSelection(2);
 		}
+		switchApps(edit);
 		idleUntil(() -> true);
 		edit.findViewById(R.id.customer_edit_commit).performClick();
 		idleUntil(() -> "恭喜，提交成功".equals(ShadowToast.getTextOfLatestToast()));

@@ -3,10 +3,12 @@ package com.app.weike.customermanagement;
 import static com.app.weike.TestSupport.idleUntil;
 import static com.app.weike.TestSupport.login;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -21,6 +23,8 @@ import com.app.weike.weike.R;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,6 +52,14 @@ public class CustomerScreens {
 	public static <T extends Activity> T awaitNext(Activity from, Class<T> screen) throws Exception {
 		idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
 		return next(from, screen);
+	}
+
+	/** The user switches to another app: the form pauses and stops, and must stay with what was typed. */
+	public static void switchApps(Activity form) {
+		Instrumentation device = InstrumentationRegistry.getInstrumentation();
+		device.callActivityOnPause(form);
+		device.callActivityOnStop(form);
+		assertFalse(form.isFinishing());
 	}
 
 	/** The list's rows (SimpleAdapter maps), headers and footers left out. */

@@ -6,6 +6,7 @@ import static com.app.weike.customermanagement.CustomerScreens.awaitNext;
 import static com.app.weike.customermanagement.CustomerScreens.find;
 import static com.app.weike.customermanagement.CustomerScreens.next;
 import static com.app.weike.customermanagement.CustomerScreens.row;
+import static com.app.weike.customermanagement.CustomerScreens.switchApps;
 import static com.app.weike.customermanagement.CustomerScreens.tapRow;
 import static com.app.weike.customermanagement.CustomerScreens.text;
 import static org.junit.Assert.assertEquals;
@@ -124,6 +125,7 @@ public class NewCustomerTest {
 		type(form, R.id.manually_create_customer_contacts_name_input, "赵敏");
 		type(form, R.id.manually_create_customer_contacts_phone_input, "13711112222");
 		type(form, R.id.manually_create_customer_contacts_qq_input, "778899");
+		switchApps(form);
 		idleUntil(() -> true);
 		form.findViewById(R.id.manually_create_customer_commit).performClick();
 		idleUntil(() -> "恭喜，新增成功".equals(ShadowToast.getTextOfLatestToast()));
