@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.app.weike.weike.R;
 
@@ -102,7 +103,7 @@ public class ContactsEditDetailActivity extends Activity implements View.OnClick
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                Toast.makeText(ContactsEditDetailActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
             }
 
             @Override

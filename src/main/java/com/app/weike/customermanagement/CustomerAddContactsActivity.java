@@ -193,7 +193,8 @@ public class CustomerAddContactsActivity extends Activity implements View.OnClic
             //访问服务器失败
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                dialog.dismiss();
+                Toast.makeText(CustomerAddContactsActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
             }
             //访问服务器网络连接关闭
             @Override

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.app.weike.adapter.CustomerContactsInfoAdapter;
 import com.app.weike.application.MainActivity;
@@ -144,7 +145,8 @@ public class CustomerContactsInfoActivity extends Activity implements View.OnCli
             //访问服务器失败
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                dialog.dismiss();
+                Toast.makeText(CustomerContactsInfoActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
             }
             //访问服务器网络连接关闭
             @Override

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.app.weike.application.MainActivity;
 import com.app.weike.dialog.CustomProgressDialog;
@@ -138,7 +139,8 @@ public class CustomerDetails extends Activity implements View.OnClickListener{
             //访问服务器失败
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                dialog.dismiss();
+                Toast.makeText(CustomerDetails.this, "请检查网络", Toast.LENGTH_LONG).show();
             }
             //访问服务器网络连接关闭
             @Override

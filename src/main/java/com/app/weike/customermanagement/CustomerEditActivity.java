@@ -414,7 +414,8 @@ public class CustomerEditActivity extends Activity implements View.OnClickListen
             }
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                dialog.dismiss();
+                Toast.makeText(CustomerEditActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
             }
             @Override
             public void onCancelled(Callback.CancelledException cex) {

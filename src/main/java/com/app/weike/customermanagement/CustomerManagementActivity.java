@@ -124,6 +124,8 @@ public class CustomerManagementActivity extends Activity implements View.OnClick
 
 			@Override
 			public void onError(Throwable throwable, boolean isOnCallback) {
+				dialogs.dismiss();
+				Toast.makeText(CustomerManagementActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
 			}
 
 			@Override
@@ -233,6 +235,8 @@ public class CustomerManagementActivity extends Activity implements View.OnClick
 
 			@Override
 			public void onError(Throwable throwable, boolean isOnCallback) {
+				dialogTwo.dismiss();
+				Toast.makeText(CustomerManagementActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
 			}
 
 			@Override

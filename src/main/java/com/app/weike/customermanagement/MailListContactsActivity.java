@@ -122,6 +122,8 @@ public class MailListContactsActivity extends Activity implements View.OnClickLi
 
 			@Override
 			public void onError(Throwable throwable, boolean isOnCallback) {
+				dialog.dismiss();
+				Toast.makeText(MailListContactsActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
 			}
 
 			@Override

@@ -294,7 +294,8 @@ public class ManuallyCreateActivity extends Activity implements View.OnClickList
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
-
+                    dialog.dismiss();
+                    Toast.makeText(ManuallyCreateActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
                 }
 
                 @Override

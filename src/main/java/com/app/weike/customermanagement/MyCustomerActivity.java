@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.app.weike.application.MainActivity;
 import com.app.weike.dialog.CustomProgressDialog;
@@ -138,7 +139,8 @@ public class MyCustomerActivity extends Activity implements View.OnClickListener
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                dialog.dismiss();
+                Toast.makeText(MyCustomerActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
             }
 
             @Override

@@ -1,6 +1,8 @@
 package com.app.weike.customermanagement;
 
 import static com.app.weike.TestSupport.idleUntil;
+import static com.app.weike.TestSupport.login;
+import static com.app.weike.TestSupport.offlineFails;
 import static com.app.weike.TestSupport.start;
 import static com.app.weike.customermanagement.CustomerScreens.awaitNext;
 import static com.app.weike.customermanagement.CustomerScreens.next;
@@ -92,5 +94,18 @@ public class ContactsTest {
 		assertTrue(edit.isFinishing());
 		assertEquals("13599990000", text(edited, R.id.customer_contacts_info_phone));
 		assertEquals("销售总监", text(edited, R.id.customer_contacts_info_duty));
+	}
+
+	@Test
+	public void offlineContactsSayCheckTheNetwork() throws Exception {
+		Intent customer = new Intent().putExtra("numberId", 2);
+		login("微客科技", "zhangsan", "123456");
+		offlineFails(() -> Robolectric.buildActivity(CustomerContactsInfoActivity.class, customer).setup());
+		CustomerAddContactsActivity add = Robolectric.buildActivity(CustomerAddContactsActivity.class, customer).setup().get();
+		type(add, R.id.customer_add_contacts_name_et, "离线联系人");
+		offlineFails(() -> add.findViewById(R.id.customer_contacts_add_commit).performClick());
+		ContactsEditDetailActivity edit = Robolectric.buildActivity(ContactsEditDetailActivity.class,
+				customer.putExtra("cId", "3").putExtra("name", "黄伟")).setup().get();
+		offlineFails(() -> edit.findViewById(R.id.customer_contacts_edit_commit).performClick());
 	}
 }

@@ -1,6 +1,8 @@
 package com.app.weike.customermanagement;
 
 import static com.app.weike.TestSupport.idleUntil;
+import static com.app.weike.TestSupport.login;
+import static com.app.weike.TestSupport.offlineFails;
 import static com.app.weike.TestSupport.start;
 import static com.app.weike.customermanagement.CustomerScreens.awaitNext;
 import static com.app.weike.customermanagement.CustomerScreens.next;
@@ -83,5 +85,16 @@ public class CustomerEditTest {
 
 		details(customer(5, "东海船舶集团", "吴刚"), "东海船舶集团", "张三", "KH0005", "合同执行", "潜在客户", "0574-86660000",
 				"是", "老客户", "工业", "10-20", "外资企业", "年底续签", "宁波市北仑区新矸路9号");
+	}
+
+	@Test
+	public void offlineCustomerScreensSayCheckTheNetwork() throws Exception {
+		Intent customer = new Intent().putExtra("numberId", 5);
+		login("微客科技", "zhangsan", "123456");
+		offlineFails(() -> Robolectric.buildActivity(MyCustomerActivity.class, customer).setup());
+		offlineFails(() -> Robolectric.buildActivity(CustomerDetails.class, customer).setup());
+		CustomerEditActivity edit = Robolectric.buildActivity(CustomerEditActivity.class,
+				customer.putExtra("name", "东海船舶配件厂")).setup().get();
+		offlineFails(() -> edit.findViewById(R.id.customer_edit_commit).performClick());
 	}
 }

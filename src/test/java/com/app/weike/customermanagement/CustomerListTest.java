@@ -2,6 +2,7 @@ package com.app.weike.customermanagement;
 
 import static com.app.weike.TestSupport.idleUntil;
 import static com.app.weike.TestSupport.login;
+import static com.app.weike.TestSupport.offlineFails;
 import static com.app.weike.customermanagement.CustomerScreens.find;
 import static com.app.weike.customermanagement.CustomerScreens.fromWorkbench;
 import static com.app.weike.customermanagement.CustomerScreens.row;
@@ -88,5 +89,13 @@ public class CustomerListTest {
 		CustomerManagementActivity screen = Robolectric.buildActivity(CustomerManagementActivity.class).setup().get();
 		idleUntil(() -> screen.findViewById(R.id.customer_management_context).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, screen.findViewById(R.id.customer_management_list).getVisibility());
+	}
+
+	@Test
+	public void offlineListAndSearchSayCheckTheNetwork() throws Exception {
+		login("微客科技", "zhangsan", "123456");
+		CustomerManagementActivity[] screen = new CustomerManagementActivity[1];
+		offlineFails(() -> screen[0] = Robolectric.buildActivity(CustomerManagementActivity.class).setup().get());
+		offlineFails(() -> search(screen[0], R.id.customer_management_etSearch, R.id.customer_management_btnSearch, "西湖"));
 	}
 }

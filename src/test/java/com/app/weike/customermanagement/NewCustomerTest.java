@@ -1,6 +1,7 @@
 package com.app.weike.customermanagement;
 
 import static com.app.weike.TestSupport.idleUntil;
+import static com.app.weike.TestSupport.offlineFails;
 import static com.app.weike.TestSupport.start;
 import static com.app.weike.customermanagement.CustomerScreens.awaitNext;
 import static com.app.weike.customermanagement.CustomerScreens.find;
@@ -155,5 +156,14 @@ public class NewCustomerTest {
 		idleUntil(() -> "恭喜，添加成功".equals(ShadowToast.getTextOfLatestToast()));
 		CustomerDetails details = openSaved(picker, "林晓燕", "林晓燕");
 		assertEquals("13612345678", text(details, R.id.customer_details_phone));
+	}
+
+	@Test
+	public void offlineSubmitsSayCheckTheNetwork() throws Exception {
+		ManuallyCreateActivity form = start(ManuallyCreateActivity.class, new Intent());
+		type(form, R.id.manually_create_customer_name_input, "离线客户");
+		offlineFails(() -> form.findViewById(R.id.manually_create_customer_commit).performClick());
+		MailListContactsActivity picker = Robolectric.buildActivity(MailListContactsActivity.class).setup().get();
+		offlineFails(() -> picker.findViewById(R.id.mail_list__contacts_commit).performClick());
 	}
 }
