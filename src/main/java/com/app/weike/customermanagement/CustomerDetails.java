@@ -126,9 +126,15 @@ public class CustomerDetails extends Activity implements View.OnClickListener{
                     }
                     //响应失败（当token超时，需要重新登录）
                     else if (600 == code) {
+                        dialog.dismiss();
                         Intent intent3=new Intent();
                         intent3.setClass(CustomerDetails.this, MainActivity.class);
                         startActivity(intent3);
+                    }
+                    //响应失败（其他响应码）
+                    else {
+                        dialog.dismiss();
+                        Toast.makeText(CustomerDetails.this, "加载失败", Toast.LENGTH_LONG).show();
                     }
                 }
                 //捕捉解析错误

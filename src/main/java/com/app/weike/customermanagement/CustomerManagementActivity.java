@@ -180,6 +180,9 @@ public class CustomerManagementActivity extends Activity implements View.OnClick
 						customer_management_list.setVisibility(View.GONE);
 						customer_management_context.setVisibility(View.VISIBLE);
 						dialogs.dismiss();
+					} else {
+						dialogs.dismiss();
+						Toast.makeText(CustomerManagementActivity.this, "加载失败", Toast.LENGTH_LONG).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -128,6 +128,9 @@ public class MyCustomerActivity extends Activity implements View.OnClickListener
                         Intent intent = new Intent();
                         intent.setClass(MyCustomerActivity.this, MainActivity.class);
                         startActivity(intent);
+                    } else {//其他响应码
+                        dialog.dismiss();
+                        Toast.makeText(MyCustomerActivity.this, "加载失败", Toast.LENGTH_LONG).show();
                     }
 
                 } catch (Exception e) {

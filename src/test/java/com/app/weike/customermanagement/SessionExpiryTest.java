@@ -3,8 +3,10 @@ package com.app.weike.customermanagement;
 import static com.app.weike.TestSupport.backToLogin;
 import static com.app.weike.TestSupport.expire;
 import static com.app.weike.TestSupport.login;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -14,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SessionExpiryTest {
@@ -40,6 +43,9 @@ public class SessionExpiryTest {
 			((EditText) form.findViewById((Integer) s[1])).setText("过期会话");
 			form.findViewById((Integer) s[2]).performClick();
 			backToLogin(form);
+		}
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			assertFalse(dialog.isShowing());
 		}
 	}
 }
