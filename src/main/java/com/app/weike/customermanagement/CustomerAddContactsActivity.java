@@ -188,6 +188,8 @@ public class CustomerAddContactsActivity extends Activity implements View.OnClic
                 //捕捉解析错误
                 catch (Exception e) {
                     e.printStackTrace();
+                    dialog.dismiss();
+                    Toast.makeText(CustomerAddContactsActivity.this, "添加失败", Toast.LENGTH_LONG).show();
                 }
             }
             //访问服务器失败

@@ -98,11 +98,11 @@ public class CustomerContactsInfoActivity extends Activity implements View.OnCli
                             contactsId=(int)oj.get("contactsId");
                             cId=String.valueOf(contactsId);
                             contactName=(String)oj.get("contactName");
-                            mobileTel=(String)oj.get("mobileTel");
-                            workPhone=(String)oj.get("workPhone");
-                            duty=(String)oj.get("duty");
-                            email=(String)oj.get("email");
-                            qq=(String)oj.get("qq");
+                            mobileTel=oj.isNull("mobileTel") ? "" : (String)oj.get("mobileTel");
+                            workPhone=oj.isNull("workPhone") ? "" : (String)oj.get("workPhone");
+                            duty=oj.isNull("duty") ? "" : (String)oj.get("duty");
+                            email=oj.isNull("email") ? "" : (String)oj.get("email");
+                            qq=oj.isNull("qq") ? "" : (String)oj.get("qq");
                             map.put("cId", cId);
                             map.put("contactName", contactName);
                             map.put("mobileTel", mobileTel);
@@ -140,6 +140,8 @@ public class CustomerContactsInfoActivity extends Activity implements View.OnCli
                 //捕捉解析错误
                 catch (Exception e){
                     e.printStackTrace();
+                    dialog.dismiss();
+                    Toast.makeText(CustomerContactsInfoActivity.this, "加载失败", Toast.LENGTH_LONG).show();
                 }
             }
             //访问服务器失败

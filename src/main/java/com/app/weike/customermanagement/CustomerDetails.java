@@ -89,17 +89,17 @@ public class CustomerDetails extends Activity implements View.OnClickListener{
 
                         String   customerName=(String)jsonObj.get("customerName");//客户名称
                         String  belongerName=(String)jsonObj.get("belongerName");//负责人
-                        String  customerCategory=(String)jsonObj.get("customerCategory");//客户类别
-                        String  workPhone=(String)jsonObj.get("workPhone");//电话
+                        String  customerCategory=jsonObj.isNull("customerCategory") ? "" : (String)jsonObj.get("customerCategory");//客户类别
+                        String  workPhone=jsonObj.isNull("workPhone") ? "" : (String)jsonObj.get("workPhone");//电话
                         int  isHot=(int)jsonObj.get("isHot");//是否重点关注
-                        String  state=(String)jsonObj.get("state");//状态
-                        String customerSource=(String)jsonObj.get("customerSource");//客户来源
-                        String  industry=(String)jsonObj.get("industry");//行业
+                        String  state=jsonObj.isNull("state") ? "" : (String)jsonObj.get("state");//状态
+                        String customerSource=jsonObj.isNull("customerSource") ? "" : (String)jsonObj.get("customerSource");//客户来源
+                        String  industry=jsonObj.isNull("industry") ? "" : (String)jsonObj.get("industry");//行业
                         String  customerCode=(String)jsonObj.get("customerCode");//客户编号
-                        String  staffSize=(String)jsonObj.get("staffSize");//客户规模
-                        String  customerType=(String)jsonObj.get("customerType");//客户性质
-                        String  remark=(String)jsonObj.get("remark");//备注
-                        String  addr=(String)jsonObj.get("addr");//地址
+                        String  staffSize=jsonObj.isNull("staffSize") ? "" : (String)jsonObj.get("staffSize");//客户规模
+                        String  customerType=jsonObj.isNull("customerType") ? "" : (String)jsonObj.get("customerType");//客户性质
+                        String  remark=jsonObj.isNull("remark") ? "" : (String)jsonObj.get("remark");//备注
+                        String  addr=jsonObj.isNull("addr") ? "" : (String)jsonObj.get("addr");//地址
 
                         customer_details_name.setText(customerName);
                         customer_details_belongerName.setText(belongerName);
@@ -140,6 +140,8 @@ public class CustomerDetails extends Activity implements View.OnClickListener{
                 //捕捉解析错误
                 catch (Exception e) {
                     e.printStackTrace();
+                    dialog.dismiss();
+                    Toast.makeText(CustomerDetails.this, "加载失败", Toast.LENGTH_LONG).show();
                 }
             }
             //访问服务器失败

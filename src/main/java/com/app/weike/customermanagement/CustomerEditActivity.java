@@ -366,6 +366,8 @@ public class CustomerEditActivity extends Activity implements View.OnClickListen
                     //解析返回数据
                     obj=new JSONObject(result.toString());
                 }catch (Exception e){
+                    dialog.dismiss();
+                    Toast.makeText(CustomerEditActivity.this, "提交失败", Toast.LENGTH_LONG).show();
                     return;
                 }
                 int code;
@@ -409,7 +411,8 @@ public class CustomerEditActivity extends Activity implements View.OnClickListen
                         toast.show();
                     }
                 }catch (Exception e){
-
+                    dialog.dismiss();
+                    Toast.makeText(CustomerEditActivity.this, "提交失败", Toast.LENGTH_LONG).show();
                 }
             }
             @Override

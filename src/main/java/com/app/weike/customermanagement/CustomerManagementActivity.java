@@ -146,8 +146,8 @@ public class CustomerManagementActivity extends Activity implements View.OnClick
 							Map<String, Object> map = new HashMap<String, Object>();
 							JSONObject oj = array.getJSONObject(i);
 							String customerName = (String) oj.get("customerName");
-							String address = (String) oj.get("address");
-							String workPhone = (String) oj.get("workPhone");
+							String address = oj.isNull("address") ? "" : (String) oj.get("address");
+							String workPhone = oj.isNull("workPhone") ? "" : (String) oj.get("workPhone");
 							int id = (Integer) oj.get("id");
 							map.put("customerName", customerName);
 							if(address.isEmpty()){
@@ -186,6 +186,8 @@ public class CustomerManagementActivity extends Activity implements View.OnClick
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					dialogs.dismiss();
+					Toast.makeText(CustomerManagementActivity.this, "加载失败", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -260,8 +262,8 @@ public class CustomerManagementActivity extends Activity implements View.OnClick
 							Map<String, Object> map = new HashMap<String, Object>();
 							JSONObject oj = array.getJSONObject(i);
 							String customerName = (String) oj.get("customerName");
-							String address = (String) oj.get("address");
-							String workPhone = (String) oj.get("workPhone");
+							String address = oj.isNull("address") ? "" : (String) oj.get("address");
+							String workPhone = oj.isNull("workPhone") ? "" : (String) oj.get("workPhone");
 							int id = (Integer) oj.get("id");
 							map.put("customerName", customerName);
 							if(address.isEmpty()){
@@ -297,6 +299,8 @@ public class CustomerManagementActivity extends Activity implements View.OnClick
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					dialogTwo.dismiss();
+					Toast.makeText(CustomerManagementActivity.this, "加载失败", Toast.LENGTH_LONG).show();
 				}
 			}
 

@@ -178,6 +178,8 @@ public class MailListContactsActivity extends Activity implements View.OnClickLi
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					dialog.dismiss();
+					Toast.makeText(MailListContactsActivity.this, "添加失败", Toast.LENGTH_LONG).show();
 				}
 			}
 		});

@@ -289,6 +289,8 @@ public class ManuallyCreateActivity extends Activity implements View.OnClickList
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        dialog.dismiss();
+                        Toast.makeText(ManuallyCreateActivity.this, "新增失败", Toast.LENGTH_LONG).show();
                     }
                 }
 

@@ -98,8 +98,8 @@ public class MyCustomerActivity extends Activity implements View.OnClickListener
                             JSONObject oj = array.getJSONObject(i);
                             //联系人相关数据
                             String contactName = (String) oj.get("contactName");
-                            String mobileTel = (String) oj.get("mobileTel");
-                            String qq = (String) oj.get("qq");
+                            String mobileTel = oj.isNull("mobileTel") ? "" : (String) oj.get("mobileTel");
+                            String qq = oj.isNull("qq") ? "" : (String) oj.get("qq");
                             caList.add(contactName);
                             map.put("contactName", contactName);
                             map.put("mobileTel", mobileTel);
@@ -135,6 +135,8 @@ public class MyCustomerActivity extends Activity implements View.OnClickListener
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dialog.dismiss();
+                    Toast.makeText(MyCustomerActivity.this, "加载失败", Toast.LENGTH_LONG).show();
                 }
 
 
