@@ -4,6 +4,7 @@ import static com.app.weike.TestSupport.backToLogin;
 import static com.app.weike.TestSupport.expire;
 import static com.app.weike.TestSupport.login;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -43,6 +44,7 @@ public class SessionExpiryTest {
 			((EditText) form.findViewById((Integer) s[1])).setText("过期会话");
 			form.findViewById((Integer) s[2]).performClick();
 			backToLogin(form);
+			assertTrue(form.isFinishing());
 		}
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
 			assertFalse(dialog.isShowing());
