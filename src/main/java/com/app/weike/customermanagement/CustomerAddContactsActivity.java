@@ -163,6 +163,7 @@ public class CustomerAddContactsActivity extends Activity implements View.OnClic
                         Intent intent3=new Intent();
                         intent3.setClass(CustomerAddContactsActivity.this, MainActivity.class);
                         startActivity(intent3);
+                        finish();
                     }
 
                     //添加联系人失败
@@ -187,12 +188,15 @@ public class CustomerAddContactsActivity extends Activity implements View.OnClic
                 //捕捉解析错误
                 catch (Exception e) {
                     e.printStackTrace();
+                    dialog.dismiss();
+                    Toast.makeText(CustomerAddContactsActivity.this, "添加失败", Toast.LENGTH_LONG).show();
                 }
             }
             //访问服务器失败
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                dialog.dismiss();
+                Toast.makeText(CustomerAddContactsActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
             }
             //访问服务器网络连接关闭
             @Override
@@ -226,10 +230,9 @@ public class CustomerAddContactsActivity extends Activity implements View.OnClic
         }
     }
 
-    //当前界面不可见时，结束当前界面
+    //当前界面不可见时（如切换到其他应用），保留界面和已输入的内容
     @Override
     protected void onStop() {
         super.onStop();
-        finish();
     }
 }

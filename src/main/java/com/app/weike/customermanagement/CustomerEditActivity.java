@@ -366,6 +366,8 @@ public class CustomerEditActivity extends Activity implements View.OnClickListen
                     //解析返回数据
                     obj=new JSONObject(result.toString());
                 }catch (Exception e){
+                    dialog.dismiss();
+                    Toast.makeText(CustomerEditActivity.this, "提交失败", Toast.LENGTH_LONG).show();
                     return;
                 }
                 int code;
@@ -409,12 +411,14 @@ public class CustomerEditActivity extends Activity implements View.OnClickListen
                         toast.show();
                     }
                 }catch (Exception e){
-
+                    dialog.dismiss();
+                    Toast.makeText(CustomerEditActivity.this, "提交失败", Toast.LENGTH_LONG).show();
                 }
             }
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                dialog.dismiss();
+                Toast.makeText(CustomerEditActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
             }
             @Override
             public void onCancelled(Callback.CancelledException cex) {
@@ -424,13 +428,12 @@ public class CustomerEditActivity extends Activity implements View.OnClickListen
             }
         });
     }
-    //离开页面时销毁当前Activity
+    //离开页面时保留当前Activity
     @Override
     protected void onStop() {
-        // The screen finishes whenever it is no longer visible. Edits typed before leaving are
-        // discarded, and coming back requires opening it again from the list.
+        // The screen stays when the user switches apps or the screen turns off, so typed edits are
+        // still there on return. Back and a successful commit close it.
         super.onStop();
-        this.finish();
     }
     //下拉框监听(状态)
     class SpinnerSelectedState implements AdapterView.OnItemSelectedListener {

@@ -124,6 +124,8 @@ public class CustomerManagementActivity extends Activity implements View.OnClick
 
 			@Override
 			public void onError(Throwable throwable, boolean isOnCallback) {
+				dialogs.dismiss();
+				Toast.makeText(CustomerManagementActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
 			}
 
 			@Override
@@ -144,8 +146,8 @@ public class CustomerManagementActivity extends Activity implements View.OnClick
 							Map<String, Object> map = new HashMap<String, Object>();
 							JSONObject oj = array.getJSONObject(i);
 							String customerName = (String) oj.get("customerName");
-							String address = (String) oj.get("address");
-							String workPhone = (String) oj.get("workPhone");
+							String address = oj.isNull("address") ? "" : (String) oj.get("address");
+							String workPhone = oj.isNull("workPhone") ? "" : (String) oj.get("workPhone");
 							int id = (Integer) oj.get("id");
 							map.put("customerName", customerName);
 							if(address.isEmpty()){
@@ -178,9 +180,14 @@ public class CustomerManagementActivity extends Activity implements View.OnClick
 						customer_management_list.setVisibility(View.GONE);
 						customer_management_context.setVisibility(View.VISIBLE);
 						dialogs.dismiss();
+					} else {
+						dialogs.dismiss();
+						Toast.makeText(CustomerManagementActivity.this, "加载失败", Toast.LENGTH_LONG).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					dialogs.dismiss();
+					Toast.makeText(CustomerManagementActivity.this, "加载失败", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -233,6 +240,8 @@ public class CustomerManagementActivity extends Activity implements View.OnClick
 
 			@Override
 			public void onError(Throwable throwable, boolean isOnCallback) {
+				dialogTwo.dismiss();
+				Toast.makeText(CustomerManagementActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
 			}
 
 			@Override
@@ -253,8 +262,8 @@ public class CustomerManagementActivity extends Activity implements View.OnClick
 							Map<String, Object> map = new HashMap<String, Object>();
 							JSONObject oj = array.getJSONObject(i);
 							String customerName = (String) oj.get("customerName");
-							String address = (String) oj.get("address");
-							String workPhone = (String) oj.get("workPhone");
+							String address = oj.isNull("address") ? "" : (String) oj.get("address");
+							String workPhone = oj.isNull("workPhone") ? "" : (String) oj.get("workPhone");
 							int id = (Integer) oj.get("id");
 							map.put("customerName", customerName);
 							if(address.isEmpty()){
@@ -290,6 +299,8 @@ public class CustomerManagementActivity extends Activity implements View.OnClick
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					dialogTwo.dismiss();
+					Toast.makeText(CustomerManagementActivity.this, "加载失败", Toast.LENGTH_LONG).show();
 				}
 			}
 

@@ -122,6 +122,8 @@ public class MailListContactsActivity extends Activity implements View.OnClickLi
 
 			@Override
 			public void onError(Throwable throwable, boolean isOnCallback) {
+				dialog.dismiss();
+				Toast.makeText(MailListContactsActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
 			}
 
 			@Override
@@ -176,6 +178,8 @@ public class MailListContactsActivity extends Activity implements View.OnClickLi
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					dialog.dismiss();
+					Toast.makeText(MailListContactsActivity.this, "添加失败", Toast.LENGTH_LONG).show();
 				}
 			}
 		});

@@ -271,6 +271,7 @@ public class ManuallyCreateActivity extends Activity implements View.OnClickList
                             Intent intent = new Intent();
                             intent.setClass(ManuallyCreateActivity.this, MainActivity.class);
                             startActivity(intent);
+                            ManuallyCreateActivity.this.finish();
                         } else {
                             new Thread(new Runnable() {
                                 @Override
@@ -288,12 +289,15 @@ public class ManuallyCreateActivity extends Activity implements View.OnClickList
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        dialog.dismiss();
+                        Toast.makeText(ManuallyCreateActivity.this, "新增失败", Toast.LENGTH_LONG).show();
                     }
                 }
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
-
+                    dialog.dismiss();
+                    Toast.makeText(ManuallyCreateActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
                 }
 
                 @Override
@@ -320,7 +324,6 @@ public class ManuallyCreateActivity extends Activity implements View.OnClickList
     @Override
     protected void onStop() {
         super.onStop();
-        finish();
     }
 
 //==============状态============//

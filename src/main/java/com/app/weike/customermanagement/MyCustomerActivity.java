@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.app.weike.application.MainActivity;
 import com.app.weike.dialog.CustomProgressDialog;
@@ -97,8 +98,8 @@ public class MyCustomerActivity extends Activity implements View.OnClickListener
                             JSONObject oj = array.getJSONObject(i);
                             //联系人相关数据
                             String contactName = (String) oj.get("contactName");
-                            String mobileTel = (String) oj.get("mobileTel");
-                            String qq = (String) oj.get("qq");
+                            String mobileTel = oj.isNull("mobileTel") ? "" : (String) oj.get("mobileTel");
+                            String qq = oj.isNull("qq") ? "" : (String) oj.get("qq");
                             caList.add(contactName);
                             map.put("contactName", contactName);
                             map.put("mobileTel", mobileTel);
@@ -127,10 +128,15 @@ public class MyCustomerActivity extends Activity implements View.OnClickListener
                         Intent intent = new Intent();
                         intent.setClass(MyCustomerActivity.this, MainActivity.class);
                         startActivity(intent);
+                    } else {//其他响应码
+                        dialog.dismiss();
+                        Toast.makeText(MyCustomerActivity.this, "加载失败", Toast.LENGTH_LONG).show();
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dialog.dismiss();
+                    Toast.makeText(MyCustomerActivity.this, "加载失败", Toast.LENGTH_LONG).show();
                 }
 
 
@@ -138,7 +144,8 @@ public class MyCustomerActivity extends Activity implements View.OnClickListener
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                dialog.dismiss();
+                Toast.makeText(MyCustomerActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
             }
 
             @Override

@@ -3,8 +3,11 @@ package com.app.weike.customermanagement;
 import static com.app.weike.TestSupport.backToLogin;
 import static com.app.weike.TestSupport.expire;
 import static com.app.weike.TestSupport.login;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -14,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SessionExpiryTest {
@@ -40,6 +44,10 @@ public class SessionExpiryTest {
 			((EditText) form.findViewById((Integer) s[1])).setText("过期会话");
 			form.findViewById((Integer) s[2]).performClick();
 			backToLogin(form);
+			assertTrue(form.isFinishing());
+		}
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			assertFalse(dialog.isShowing());
 		}
 	}
 }
