@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.app.weike.application.MainActivity;
 import com.app.weike.approve.adapter.MyLaunchApproveAdapter;
@@ -143,12 +144,15 @@ public class MyLaunchApproveActivity extends Activity implements View.OnClickLis
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dialog.dismiss();
+                    Toast.makeText(MyLaunchApproveActivity.this, "加载失败", Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                dialog.dismiss();
+                Toast.makeText(MyLaunchApproveActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
             }
 
             @Override

@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.app.weike.application.MainActivity;
 import com.app.weike.approve.adapter.WaitForMeApproveAdapter;
@@ -183,12 +184,15 @@ public class WaitForMeApproveActivity extends Activity implements View.OnClickLi
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dialog.dismiss();
+                    Toast.makeText(WaitForMeApproveActivity.this, "加载失败", Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                dialog.dismiss();
+                Toast.makeText(WaitForMeApproveActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
             }
 
             @Override

@@ -6,6 +6,7 @@ import static com.app.weike.approve.ApproveFlow.row;
 import static com.app.weike.approve.ApproveFlow.start;
 import static com.app.weike.approve.ApproveFlow.text;
 import static com.app.weike.TestSupport.idleUntil;
+import static com.app.weike.TestSupport.offlineFails;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,10 +14,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.app.weike.TestSupport;
 import com.app.weike.weike.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** 张三 made the seeded purchase order 1 and reimbursements 2 (waiting) and 3 (agreed by 王五). */
@@ -48,5 +51,11 @@ public class MyLaunchApproveActivityTest {
 		MyLaunchApproveActivity none = open("lisi", "654321", MyLaunchApproveActivity.class, new Intent());
 		idleUntil(() -> none.findViewById(R.id.my_launch_context).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, none.findViewById(R.id.my_launch_approve_list).getVisibility());
+	}
+
+	@Test
+	public void offlineLoadSaysCheckTheNetwork() throws Exception {
+		TestSupport.login("微客科技", "zhangsan", "123456");
+		offlineFails(() -> Robolectric.buildActivity(MyLaunchApproveActivity.class).setup());
 	}
 }

@@ -4,6 +4,7 @@ import static com.app.weike.approve.ApproveFlow.open;
 import static com.app.weike.approve.ApproveFlow.row;
 import static com.app.weike.approve.ApproveFlow.text;
 import static com.app.weike.TestSupport.idleUntil;
+import static com.app.weike.TestSupport.offlineFails;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,10 +14,12 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.app.weike.TestSupport;
 import com.app.weike.weike.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** 王五 approves the seeded purchase order 1 and reimbursement 2 (still waiting) and has agreed to reimbursement 3. */
@@ -52,5 +55,11 @@ public class WaitForMeApproveActivityTest {
 		WaitForMeApproveActivity none = open("zhangsan", "123456", WaitForMeApproveActivity.class, new Intent());
 		idleUntil(() -> none.findViewById(R.id.wait_for_me_context).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, none.findViewById(R.id.wait_for_me_approve_list_View).getVisibility());
+	}
+
+	@Test
+	public void offlineLoadSaysCheckTheNetwork() throws Exception {
+		TestSupport.login("微客科技", "zhangsan", "123456");
+		offlineFails(() -> Robolectric.buildActivity(WaitForMeApproveActivity.class).setup());
 	}
 }
