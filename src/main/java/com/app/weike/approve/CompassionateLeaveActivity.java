@@ -263,6 +263,7 @@ public class CompassionateLeaveActivity extends Activity implements View.OnClick
 
             @Override
             public void onError(Throwable arg0, boolean arg1) {
+                Toast.makeText(CompassionateLeaveActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -383,6 +384,8 @@ public class CompassionateLeaveActivity extends Activity implements View.OnClick
 
                     @Override
                     public void onError(Throwable arg0, boolean arg1) {
+                        dialog.dismiss();
+                        Toast.makeText(CompassionateLeaveActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
                     }
 
                     @Override
@@ -430,6 +433,8 @@ public class CompassionateLeaveActivity extends Activity implements View.OnClick
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            dialog.dismiss();
+                            Toast.makeText(CompassionateLeaveActivity.this, "提交失败", Toast.LENGTH_LONG).show();
                         }
                     }
                 });

@@ -252,7 +252,7 @@ public class CurrencyApproveActivity extends Activity implements View.OnClickLis
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                Toast.makeText(CurrencyApproveActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -336,12 +336,15 @@ public class CurrencyApproveActivity extends Activity implements View.OnClickLis
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        dialog.dismiss();
+                        Toast.makeText(CurrencyApproveActivity.this, "提交失败", Toast.LENGTH_LONG).show();
                     }
                 }
 
                 @Override
                 public void onError(Throwable throwable, boolean b) {
-
+                    dialog.dismiss();
+                    Toast.makeText(CurrencyApproveActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
                 }
 
                 @Override

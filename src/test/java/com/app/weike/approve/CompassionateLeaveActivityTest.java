@@ -10,6 +10,7 @@ import static com.app.weike.approve.ApproveFlow.storedPicture;
 import static com.app.weike.approve.ApproveFlow.submit;
 import static com.app.weike.approve.ApproveFlow.text;
 import static com.app.weike.TestSupport.idleUntil;
+import static com.app.weike.TestSupport.offlineFails;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -69,5 +70,13 @@ public class CompassionateLeaveActivityTest {
 		f.findViewById(R.id.compassionate_submit_bt).performClick();
 		assertEquals("开始日期不能小于结束日期", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(f).getNextStartedActivity());
+	}
+
+	@Test
+	public void offlineApproverLookupAndSubmitSayCheckTheNetwork() throws Exception {
+		CompassionateLeaveActivity f = open("zhangsan", "123456", CompassionateLeaveActivity.class, new Intent());
+		fillLeave(f);
+		offlineFails(() -> f.findViewById(R.id.compassionate_leave_approval_people).performClick());
+		offlineFails(() -> f.findViewById(R.id.compassionate_submit_bt).performClick());
 	}
 }

@@ -9,6 +9,7 @@ import static com.app.weike.approve.ApproveFlow.storedPicture;
 import static com.app.weike.approve.ApproveFlow.submit;
 import static com.app.weike.approve.ApproveFlow.text;
 import static com.app.weike.TestSupport.idleUntil;
+import static com.app.weike.TestSupport.offlineFails;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -60,5 +61,13 @@ public class CurrencyApproveActivityTest {
 			((TextView) g.findViewById(fields[i])).setText(i == 0 ? "其他" : "x");
 		}
 		assertNull(shadowOf(g).getNextStartedActivity());
+	}
+
+	@Test
+	public void offlineApproverLookupAndSubmitSayCheckTheNetwork() throws Exception {
+		CurrencyApproveActivity g = open("zhangsan", "123456", CurrencyApproveActivity.class, new Intent());
+		fillGeneral(g);
+		offlineFails(() -> g.findViewById(R.id.currency_approval_people).performClick());
+		offlineFails(() -> g.findViewById(R.id.currency_approve_submit_bt).performClick());
 	}
 }
