@@ -504,7 +504,7 @@ public class CompassionateLeaveActivity extends Activity implements View.OnClick
                 case PHOTO_REQUEST_CUT:
 
                     //重新定义bitmap
-                    if (data != null) {
+                    if (data != null && data.getParcelableExtra("data") != null) {
                         Bitmap bp = (Bitmap) data.getParcelableExtra("data");
 
                         DateFormat df = new DateFormat();
@@ -536,6 +536,9 @@ public class CompassionateLeaveActivity extends Activity implements View.OnClick
                     }
                     break;
                 case CAMERA_REQUEST:
+                    if (data == null || data.getExtras() == null || data.getExtras().get("data") == null) {
+                        break;//相机没有返回照片
+                    }
                     String status = Environment.getExternalStorageState();
                     if (status.equals(Environment.MEDIA_MOUNTED)) {//判断是否有SD卡
                         DateFormat df = new DateFormat();

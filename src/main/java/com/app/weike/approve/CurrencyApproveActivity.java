@@ -369,6 +369,9 @@ public class CurrencyApproveActivity extends Activity implements View.OnClickLis
                         Toast.makeText(CurrencyApproveActivity.this, "SD卡不可用", Toast.LENGTH_LONG).show();
                         return;
                     }
+                    if (data == null || data.getExtras() == null || data.getExtras().get("data") == null) {
+                        break;//相机没有返回照片
+                    }
                     //最好利用Date()这个时间类来保存文件的命名，不会重复。
                     // 格式为yyyyMMdd_hhmmss   年月日号时分秒
                     DateFormat df = new DateFormat();
@@ -415,7 +418,7 @@ public class CurrencyApproveActivity extends Activity implements View.OnClickLis
                     }
                     break;
                 case PHOTO_REQUEST_CUT://从截图成功后进行显示
-                    if (data != null) {
+                    if (data != null && data.getParcelableExtra("data") != null) {
                         //拿到剪切数据
                         Bitmap bp = data.getParcelableExtra("data");
                         //在文件夹中创建文件

@@ -16,7 +16,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +29,8 @@ import com.app.weike.weike.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,5 +84,21 @@ public class CompassionateLeaveActivityTest {
 		fillLeave(f);
 		offlineFails(() -> f.findViewById(R.id.compassionate_leave_approval_people).performClick());
 		offlineFails(() -> f.findViewById(R.id.compassionate_submit_bt).performClick());
+	}
+
+	/** The camera answers with no intent, the crop screen with no picture: the form adds no photo. */
+	@Test
+	public void cameraWithNoIntentAndCropWithNoPictureAddNoPhoto() throws Exception {
+		CompassionateLeaveActivity f = open("zhangsan", "123456", CompassionateLeaveActivity.class, new Intent());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		int[] buttons = { R.id.btn_take_photo, R.id.btn_pick_photo };
+		Intent[] results = { null, new Intent().setData(Uri.parse("content://media/external/images/media/7")) };
+		for (int i = 0; i < 2; i++) {
+			f.findViewById(R.id.phone_img).performClick();
+			shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(buttons[i]).performClick();
+			shadowOf(f).receiveResult(shadowOf(f).getNextStartedActivityForResult().intent, Activity.RESULT_OK, results[i]);
+		}
+		shadowOf(f).receiveResult(shadowOf(f).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+		assertEquals(View.GONE, f.findViewById(R.id.layout_compassionate_album).getVisibility());
 	}
 }
