@@ -281,7 +281,7 @@ public class CompassionateLeaveActivity extends Activity implements View.OnClick
                         usersId = new ArrayList<String>();
                         String name;
                         String id;
-                        final boolean[] booleans = new boolean[15];
+                        final boolean[] booleans = new boolean[array.length()];
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject oj = array.getJSONObject(i);
                             name = (String) oj.get("username");

@@ -208,7 +208,7 @@ public class CurrencyApproveActivity extends Activity implements View.OnClickLis
                         JSONArray array = jsonObj.getJSONArray("data_info");
                         usersName = new ArrayList<String>();
                         usersId = new ArrayList<String>();
-                        boolean[] booleans = new boolean[COUNT * 5];//赋初始值
+                        boolean[] booleans = new boolean[array.length()];//赋初始值
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject oj = array.getJSONObject(i);
                             String id = (String) oj.get("id");
