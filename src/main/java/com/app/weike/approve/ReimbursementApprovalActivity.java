@@ -45,7 +45,6 @@ public class ReimbursementApprovalActivity extends Activity implements View.OnCl
     private EditText reimbursement_approval_amount_et; // 金额
     private EditText reimbursement_approval_item_remarks_et; // 备注
     private TextView reimbursement_approval_human, reimbursement_approval_human_userId; // 审批人
-    private static final int COUNT = 3;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -119,7 +118,7 @@ public class ReimbursementApprovalActivity extends Activity implements View.OnCl
                             usersName.add((String) oj.get("username"));
                         }
                         mMultiChoicDialog = new MultiChoicDialog(ReimbursementApprovalActivity.this,
-                                usersId, usersName, new boolean[COUNT * 5]);
+                                usersId, usersName, new boolean[array.length()]);
                         mMultiChoicDialog.setTitle("请选择");
                         mMultiChoicDialog.setOnOKButtonListener(new DialogInterface.OnClickListener() {
                             @Override
@@ -150,6 +149,7 @@ public class ReimbursementApprovalActivity extends Activity implements View.OnCl
 
             @Override
             public void onError(Throwable throwable, boolean b) {
+                Toast.makeText(ReimbursementApprovalActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -221,11 +221,15 @@ public class ReimbursementApprovalActivity extends Activity implements View.OnCl
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        dialog.dismiss();
+                        Toast.makeText(ReimbursementApprovalActivity.this, "提交失败", Toast.LENGTH_LONG).show();
                     }
                 }
 
                 @Override
                 public void onError(Throwable throwable, boolean b) {
+                    dialog.dismiss();
+                    Toast.makeText(ReimbursementApprovalActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
                 }
 
                 @Override

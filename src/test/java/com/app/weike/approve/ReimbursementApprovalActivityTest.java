@@ -8,6 +8,7 @@ import static com.app.weike.approve.ApproveFlow.start;
 import static com.app.weike.approve.ApproveFlow.submit;
 import static com.app.weike.approve.ApproveFlow.text;
 import static com.app.weike.TestSupport.idleUntil;
+import static com.app.weike.TestSupport.offlineFails;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,7 +66,7 @@ public class ReimbursementApprovalActivityTest {
 	}
 
 	@Test
-	public void formRefusesEmptyTypeAmountAndApprover() throws Exception {
+	public void formRefusesEmptyTypeAmountAndApproverAndSaysCheckTheNetworkOffline() throws Exception {
 		ReimbursementApprovalActivity f = open("zhangsan", "123456", ReimbursementApprovalActivity.class, new Intent());
 		String[] toasts = { "请填写费用类型", "请填写金额", "请选择审批人" };
 		int[] fields = { R.id.reimbursement_approval_type_et, R.id.reimbursement_approval_amount_et,
@@ -76,5 +77,8 @@ public class ReimbursementApprovalActivityTest {
 			fill(f, fields[i], "1");
 		}
 		assertNull(shadowOf(f).getNextStartedActivity());
+		offlineFails(() -> f.findViewById(R.id.reimbursement_approval_people).performClick());
+		fill(f, R.id.reimbursement_approval_human, "王五,");
+		offlineFails(() -> f.findViewById(R.id.reimbursement_approval_submit_bt).performClick());
 	}
 }
