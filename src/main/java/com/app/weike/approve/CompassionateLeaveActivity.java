@@ -263,6 +263,7 @@ public class CompassionateLeaveActivity extends Activity implements View.OnClick
 
             @Override
             public void onError(Throwable arg0, boolean arg1) {
+                Toast.makeText(CompassionateLeaveActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -280,7 +281,7 @@ public class CompassionateLeaveActivity extends Activity implements View.OnClick
                         usersId = new ArrayList<String>();
                         String name;
                         String id;
-                        final boolean[] booleans = new boolean[15];
+                        final boolean[] booleans = new boolean[array.length()];
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject oj = array.getJSONObject(i);
                             name = (String) oj.get("username");
@@ -383,6 +384,8 @@ public class CompassionateLeaveActivity extends Activity implements View.OnClick
 
                     @Override
                     public void onError(Throwable arg0, boolean arg1) {
+                        dialog.dismiss();
+                        Toast.makeText(CompassionateLeaveActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
                     }
 
                     @Override
@@ -430,6 +433,8 @@ public class CompassionateLeaveActivity extends Activity implements View.OnClick
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            dialog.dismiss();
+                            Toast.makeText(CompassionateLeaveActivity.this, "提交失败", Toast.LENGTH_LONG).show();
                         }
                     }
                 });
@@ -499,7 +504,7 @@ public class CompassionateLeaveActivity extends Activity implements View.OnClick
                 case PHOTO_REQUEST_CUT:
 
                     //重新定义bitmap
-                    if (data != null) {
+                    if (data != null && data.getParcelableExtra("data") != null) {
                         Bitmap bp = (Bitmap) data.getParcelableExtra("data");
 
                         DateFormat df = new DateFormat();
@@ -531,6 +536,9 @@ public class CompassionateLeaveActivity extends Activity implements View.OnClick
                     }
                     break;
                 case CAMERA_REQUEST:
+                    if (data == null || data.getExtras() == null || data.getExtras().get("data") == null) {
+                        break;//相机没有返回照片
+                    }
                     String status = Environment.getExternalStorageState();
                     if (status.equals(Environment.MEDIA_MOUNTED)) {//判断是否有SD卡
                         DateFormat df = new DateFormat();

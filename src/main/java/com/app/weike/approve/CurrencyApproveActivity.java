@@ -208,7 +208,7 @@ public class CurrencyApproveActivity extends Activity implements View.OnClickLis
                         JSONArray array = jsonObj.getJSONArray("data_info");
                         usersName = new ArrayList<String>();
                         usersId = new ArrayList<String>();
-                        boolean[] booleans = new boolean[COUNT * 5];//赋初始值
+                        boolean[] booleans = new boolean[array.length()];//赋初始值
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject oj = array.getJSONObject(i);
                             String id = (String) oj.get("id");
@@ -252,7 +252,7 @@ public class CurrencyApproveActivity extends Activity implements View.OnClickLis
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                Toast.makeText(CurrencyApproveActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -336,12 +336,15 @@ public class CurrencyApproveActivity extends Activity implements View.OnClickLis
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        dialog.dismiss();
+                        Toast.makeText(CurrencyApproveActivity.this, "提交失败", Toast.LENGTH_LONG).show();
                     }
                 }
 
                 @Override
                 public void onError(Throwable throwable, boolean b) {
-
+                    dialog.dismiss();
+                    Toast.makeText(CurrencyApproveActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
                 }
 
                 @Override
@@ -365,6 +368,9 @@ public class CurrencyApproveActivity extends Activity implements View.OnClickLis
                     if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                         Toast.makeText(CurrencyApproveActivity.this, "SD卡不可用", Toast.LENGTH_LONG).show();
                         return;
+                    }
+                    if (data == null || data.getExtras() == null || data.getExtras().get("data") == null) {
+                        break;//相机没有返回照片
                     }
                     //最好利用Date()这个时间类来保存文件的命名，不会重复。
                     // 格式为yyyyMMdd_hhmmss   年月日号时分秒
@@ -412,7 +418,7 @@ public class CurrencyApproveActivity extends Activity implements View.OnClickLis
                     }
                     break;
                 case PHOTO_REQUEST_CUT://从截图成功后进行显示
-                    if (data != null) {
+                    if (data != null && data.getParcelableExtra("data") != null) {
                         //拿到剪切数据
                         Bitmap bp = data.getParcelableExtra("data");
                         //在文件夹中创建文件

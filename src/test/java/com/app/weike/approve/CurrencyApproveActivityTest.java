@@ -9,12 +9,17 @@ import static com.app.weike.approve.ApproveFlow.storedPicture;
 import static com.app.weike.approve.ApproveFlow.submit;
 import static com.app.weike.approve.ApproveFlow.text;
 import static com.app.weike.TestSupport.idleUntil;
+import static com.app.weike.TestSupport.offlineFails;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +28,8 @@ import com.app.weike.weike.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,5 +67,29 @@ public class CurrencyApproveActivityTest {
 			((TextView) g.findViewById(fields[i])).setText(i == 0 ? "其他" : "x");
 		}
 		assertNull(shadowOf(g).getNextStartedActivity());
+	}
+
+	@Test
+	public void offlineApproverLookupAndSubmitSayCheckTheNetwork() throws Exception {
+		CurrencyApproveActivity g = open("zhangsan", "123456", CurrencyApproveActivity.class, new Intent());
+		fillGeneral(g);
+		offlineFails(() -> g.findViewById(R.id.currency_approval_people).performClick());
+		offlineFails(() -> g.findViewById(R.id.currency_approve_submit_bt).performClick());
+	}
+
+	/** The camera answers with no intent, the crop screen with no picture: the form adds no photo. */
+	@Test
+	public void cameraWithNoIntentAndCropWithNoPictureAddNoPhoto() throws Exception {
+		CurrencyApproveActivity g = open("zhangsan", "123456", CurrencyApproveActivity.class, new Intent());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		int[] buttons = { R.id.btn_take_photo, R.id.btn_pick_photo };
+		Intent[] results = { null, new Intent().setData(Uri.parse("content://media/external/images/media/7")) };
+		for (int i = 0; i < 2; i++) {
+			g.findViewById(R.id.currency_approve_iv).performClick();
+			shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(buttons[i]).performClick();
+			shadowOf(g).receiveResult(shadowOf(g).getNextStartedActivityForResult().intent, Activity.RESULT_OK, results[i]);
+		}
+		shadowOf(g).receiveResult(shadowOf(g).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+		assertEquals(View.GONE, g.findViewById(R.id.layout_currency_album).getVisibility());
 	}
 }
