@@ -335,7 +335,6 @@ public class MyReimbursementApproveActivity extends Activity implements
 								mHandler.sendMessage(message);
 							}
 						}).start();
-						finish();
 					} else if (600 == code) {
 						dialogTwo.dismiss();
 						Intent intent = new Intent();

@@ -11,6 +11,7 @@ import static com.app.weike.approve.ApproveFlow.submit;
 import static com.app.weike.approve.ApproveFlow.text;
 import static com.app.weike.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,8 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The four details and their decisions: 李四 decides, the requester 张三 sees the states. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,7 +113,11 @@ public class ApprovalDecisionTest {
 		ListView items = (ListView) r.findViewById(R.id.my_reimbursement_approve_list);
 		assertEquals(2, items.getCount());
 		assertEquals("780.50", ((Map<?, ?>) items.getItemAtPosition(1)).get("amount"));
-		assertEquals("恭喜，审批成功", decide(r, R.id.my_reimbursement_approve_tongyi));
+		ShadowToast.reset();
+		r.findViewById(R.id.my_reimbursement_approve_tongyi).performClick();
+		idleUntil(r::isFinishing);
+		assertEquals("恭喜，审批成功", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		MyPurchaseApproveActivity p2 = start(MyPurchaseApproveActivity.class, new Intent().putExtra("loderId", "1"));
 		assertEquals("李四 已同意, 王五 待审批", approvers(p2, R.id.my_purchase_approve_list));
