@@ -149,18 +149,25 @@ public class MyCurrencyApproveActivity extends Activity implements View.OnClickL
                         my_currency_approve_list.setDivider(null);
                         dialog.dismiss();
                     } else if (600 == code) {
+                        dialog.dismiss();
                         Intent intent = new Intent();
                         intent.setClass(MyCurrencyApproveActivity.this, MainActivity.class);
                         startActivity(intent);
+                    } else {
+                        dialog.dismiss();
+                        Toast.makeText(MyCurrencyApproveActivity.this, "加载失败", Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dialog.dismiss();
+                    Toast.makeText(MyCurrencyApproveActivity.this, "加载失败", Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                dialog.dismiss();
+                Toast.makeText(MyCurrencyApproveActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -258,7 +265,8 @@ public class MyCurrencyApproveActivity extends Activity implements View.OnClickL
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                dialogTwo.dismiss();
+                Toast.makeText(MyCurrencyApproveActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
             }
 
             @Override

@@ -161,7 +161,10 @@ public class MyLeaveApproveContextActivity extends Activity implements View.OnCl
 					@Override
 					public void onCancelled(CancelledException arg0) {}
 					@Override
-					public void onError(Throwable arg0, boolean arg1) {}
+					public void onError(Throwable arg0, boolean arg1) {
+						dialog.dismiss();
+						Toast.makeText(MyLeaveApproveContextActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
+					}
 					@Override
 					public void onFinished() {}
 					@Override
@@ -239,6 +242,8 @@ public class MyLeaveApproveContextActivity extends Activity implements View.OnCl
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							dialog.dismiss();
+							Toast.makeText(MyLeaveApproveContextActivity.this, "加载失败", Toast.LENGTH_LONG).show();
 						}
 					}
 						
@@ -295,7 +300,10 @@ public class MyLeaveApproveContextActivity extends Activity implements View.OnCl
 			@Override
 			public void onCancelled(CancelledException arg0) {}
 			@Override
-			public void onError(Throwable arg0, boolean arg1) {}
+			public void onError(Throwable arg0, boolean arg1) {
+				dialogTwo.dismiss();
+				Toast.makeText(MyLeaveApproveContextActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
+			}
 			@Override
 			public void onFinished() {}
 			@Override

@@ -110,12 +110,12 @@ public class MyPurchaseApproveActivity extends Activity implements View.OnClickL
 				try {
 					JSONObject jsonObj = new JSONObject(result.toString());
 					// A reply without an integer "code" throws the cast here and lands in the
-					// catch, and the loading dialog is not dismissed.
+					// catch, which dismisses the loading dialog and shows 加载失败.
 					Integer code= (Integer) jsonObj.get("code");
 					if(200 == code){
                     // Each field is read with get and a String cast, so a missing key or a
                     // non-string value, JSON null included, throws. The whole screen then stays
-                    // unfilled with the dialog still open.
+                    // unfilled, and the catch dismisses the dialog and shows 加载失败.
                     String purchaseCode  = (String) jsonObj.get("purchaseCode");//编号
                     String supplierName  = (String) jsonObj.get("supplierName");//供应商
                     String purchaseSubject  = (String) jsonObj.get("purchaseSubject");//采购登机题目
@@ -189,17 +189,21 @@ public class MyPurchaseApproveActivity extends Activity implements View.OnClickL
 					myLeaveApproveContextAdapter = new MyLeaveApproveContextAdapter(MyPurchaseApproveActivity.this,data);
 					my_purchase_approve_list.setAdapter(myLeaveApproveContextAdapter);
 					my_purchase_approve_list.setDivider(null);
-					// The dialog is dismissed only on this path. A 600 reply opens MainActivity
-					// without dismissing it, and other codes or any exception leave it showing.
 					dialog.dismiss();
 					}else if(600 == code){
+						dialog.dismiss();
 						Intent intent = new Intent();
 						intent.setClass(MyPurchaseApproveActivity.this, MainActivity.class);
 						startActivity(intent);
+					}else{
+						dialog.dismiss();
+						Toast.makeText(MyPurchaseApproveActivity.this, "加载失败", Toast.LENGTH_LONG).show();
 					}
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+					dialog.dismiss();
+					Toast.makeText(MyPurchaseApproveActivity.this, "加载失败", Toast.LENGTH_LONG).show();
 				}
 				
 			}
@@ -209,7 +213,8 @@ public class MyPurchaseApproveActivity extends Activity implements View.OnClickL
 			}
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
-				
+				dialog.dismiss();
+				Toast.makeText(MyPurchaseApproveActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
 			}
 			@Override
 			public void onCancelled(Callback.CancelledException arg0) {
@@ -321,8 +326,8 @@ public class MyPurchaseApproveActivity extends Activity implements View.OnClickL
 
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
-				
-				
+				dialogTwo.dismiss();
+				Toast.makeText(MyPurchaseApproveActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
 			}
 
 			@Override

@@ -244,12 +244,15 @@ public class MyReimbursementApproveActivity extends Activity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					dialog.dismiss();
+					Toast.makeText(MyReimbursementApproveActivity.this, "加载失败", Toast.LENGTH_LONG).show();
 				}
 			}
 
 			@Override
 			public void onError(Throwable throwable, boolean isOnCallback) {
-
+				dialog.dismiss();
+				Toast.makeText(MyReimbursementApproveActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
 			}
 
 			@Override
@@ -363,7 +366,8 @@ public class MyReimbursementApproveActivity extends Activity implements
 
 			@Override
 			public void onError(Throwable throwable, boolean isOnCallback) {
-
+				dialogTwo.dismiss();
+				Toast.makeText(MyReimbursementApproveActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
 			}
 
 			@Override

@@ -9,7 +9,11 @@ import static com.app.weike.approve.ApproveFlow.row;
 import static com.app.weike.approve.ApproveFlow.start;
 import static com.app.weike.approve.ApproveFlow.submit;
 import static com.app.weike.approve.ApproveFlow.text;
+import static com.app.weike.TestSupport.backToLogin;
+import static com.app.weike.TestSupport.expire;
 import static com.app.weike.TestSupport.idleUntil;
+import static com.app.weike.TestSupport.login;
+import static com.app.weike.TestSupport.offlineFails;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -22,6 +26,8 @@ import android.widget.ListView;
 
 import com.app.weike.weike.R;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -124,6 +130,42 @@ public class ApprovalDecisionTest {
 		assertEquals("李四", text(p2, R.id.my_purchase_approve_purchasename));
 		MyReimbursementApproveActivity r2 = start(MyReimbursementApproveActivity.class, new Intent().putExtra("loderId", "2"));
 		assertEquals("李四 已同意, 王五 待审批", approvers(r2, R.id.my_reimbursement_approve_list_li));
+	}
+
+	/** A load the server refuses closes the dialog: 加载失败 for a request of another kind, the login for an expired session. */
+	@Test
+	public void aRefusedLoadClosesTheDetailsDialog() throws Exception {
+		List<Class<? extends Activity>> details = Arrays.asList(MyCurrencyApproveActivity.class, MyPurchaseApproveActivity.class);
+		login("微客科技", "zhangsan", "123456");
+		for (Class<? extends Activity> detail : details) {
+			ShadowToast.reset();
+			start(detail, new Intent().putExtra("loderId", "3"));
+			idleUntil(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		}
+		expire();
+		for (Class<? extends Activity> detail : details) {
+			backToLogin(start(detail, new Intent().putExtra("loderId", "1")));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		}
+	}
+
+	/** Offline, each detail's load and its decision close their dialog and say 请检查网络. */
+	@Test
+	public void offlineTheDetailsAndTheirDecisionsSayCheckTheNetwork() throws Exception {
+		List<Class<? extends Activity>> details = Arrays.asList(MyLeaveApproveContextActivity.class,
+				MyCurrencyApproveActivity.class, MyPurchaseApproveActivity.class, MyReimbursementApproveActivity.class);
+		int[] buttons = { R.id.my_leave_approve_tongyi, R.id.my_currency_approve_tongyi, R.id.my_purchase_approve_tongyi,
+				R.id.my_reimbursement_approve_tongyi };
+		login("微客科技", "lisi", "654321");
+		for (int i = 0; i < buttons.length; i++) {
+			Class<? extends Activity> detail = details.get(i);
+			int button = buttons[i];
+			offlineFails(() -> start(detail, new Intent().putExtra("loderId", "2")));
+			Activity d = start(detail, new Intent().putExtra("loderId", "2"));
+			idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+			offlineFails(() -> d.findViewById(button).performClick());
+		}
 	}
 
 	/** Taps the waiting list's row of the request and returns the detail it opens, with its buttons. */
