@@ -338,6 +338,8 @@ public class MyReimbursementApproveActivity extends Activity implements
 								mHandler.sendMessage(message);
 							}
 						}).start();
+						dialogTwo.dismiss();
+						finish();
 					} else if (600 == code) {
 						dialogTwo.dismiss();
 						Intent intent = new Intent();

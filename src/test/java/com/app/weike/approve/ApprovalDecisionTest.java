@@ -122,8 +122,8 @@ public class ApprovalDecisionTest {
 		ShadowToast.reset();
 		r.findViewById(R.id.my_reimbursement_approve_tongyi).performClick();
 		idleUntil(r::isFinishing);
-		assertEquals("恭喜，审批成功", ShadowToast.getTextOfLatestToast());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		idleUntil(() -> "恭喜，审批成功".equals(ShadowToast.getTextOfLatestToast()));
 
 		MyPurchaseApproveActivity p2 = start(MyPurchaseApproveActivity.class, new Intent().putExtra("loderId", "1"));
 		assertEquals("李四 已同意, 王五 待审批", approvers(p2, R.id.my_purchase_approve_list));
