@@ -244,12 +244,15 @@ public class MyReimbursementApproveActivity extends Activity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					dialog.dismiss();
+					Toast.makeText(MyReimbursementApproveActivity.this, "加载失败", Toast.LENGTH_LONG).show();
 				}
 			}
 
 			@Override
 			public void onError(Throwable throwable, boolean isOnCallback) {
-
+				dialog.dismiss();
+				Toast.makeText(MyReimbursementApproveActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
 			}
 
 			@Override
@@ -335,6 +338,7 @@ public class MyReimbursementApproveActivity extends Activity implements
 								mHandler.sendMessage(message);
 							}
 						}).start();
+						dialogTwo.dismiss();
 						finish();
 					} else if (600 == code) {
 						dialogTwo.dismiss();
@@ -364,7 +368,8 @@ public class MyReimbursementApproveActivity extends Activity implements
 
 			@Override
 			public void onError(Throwable throwable, boolean isOnCallback) {
-
+				dialogTwo.dismiss();
+				Toast.makeText(MyReimbursementApproveActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
 			}
 
 			@Override
