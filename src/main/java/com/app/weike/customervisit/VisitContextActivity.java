@@ -158,6 +158,8 @@ public class VisitContextActivity extends Activity implements OnClickListener {
 
 			@Override
 			public void onError(Throwable throwable, boolean isOnCallback) {
+				dialog.dismiss();
+				Toast.makeText(VisitContextActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
 			}
 
 			@Override
@@ -172,8 +174,8 @@ public class VisitContextActivity extends Activity implements OnClickListener {
 					if (200 == code) {
 						String customerName = (String) jsonObj.get("customerName");
 
-						String companyAddress = (String) jsonObj
-								.get("companyAddress");
+						String companyAddress = jsonObj.isNull("companyAddress") ? ""
+								: (String) jsonObj.get("companyAddress");
 						vistit_context_name.setText(customerName);
 					
 						if (!companyAddress.isEmpty()) {
@@ -281,6 +283,8 @@ public class VisitContextActivity extends Activity implements OnClickListener {
 
 				@Override
 				public void onError(Throwable throwable, boolean isOnCallback) {
+					dialogTwo.dismiss();
+					Toast.makeText(VisitContextActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
 				}
 
 				@Override
@@ -430,6 +434,13 @@ public class VisitContextActivity extends Activity implements OnClickListener {
 		}
 
 	};
+
+	@Override
+	protected void onDestroy() {
+		mLocationClient.unRegisterLocationListener(myListAddr);
+		mLocationClient.stop();
+		super.onDestroy();
+	}
 
 	// 隐藏输入法
 	@Override
