@@ -145,8 +145,8 @@ public class NewCustomerVisitActivity extends Activity implements View.OnClickLi
                             Map<String, Object> map = new HashMap<>();
                             JSONObject oj = array.getJSONObject(i);
                             String customerName = (String) oj.get("customerName");
-                            String address = (String) oj.get("address");
-                            String workPhone = (String) oj.get("workPhone");
+                            String address = oj.isNull("address") ? "" : (String) oj.get("address");
+                            String workPhone = oj.isNull("workPhone") ? "" : (String) oj.get("workPhone");
                             int id = (int) oj.get("id");//客户ID，用以跳转页面
                             map.put("customerName", customerName);
                             if (address.isEmpty()) {
@@ -183,12 +183,15 @@ public class NewCustomerVisitActivity extends Activity implements View.OnClickLi
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dialog.dismiss();
+                    Toast.makeText(NewCustomerVisitActivity.this, "加载失败", Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                dialog.dismiss();
+                Toast.makeText(NewCustomerVisitActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -253,8 +256,8 @@ public class NewCustomerVisitActivity extends Activity implements View.OnClickLi
                                 Map<String, Object> map = new HashMap<>();
                                 JSONObject oj = array.getJSONObject(i);
                                 String customerName = (String) oj.get("customerName");
-                                String address = (String) oj.get("address");
-                                String workPhone = (String) oj.get("workPhone");
+                                String address = oj.isNull("address") ? "" : (String) oj.get("address");
+                                String workPhone = oj.isNull("workPhone") ? "" : (String) oj.get("workPhone");
                                 int id = (int) oj.get("id");
                                 map.put("customerName", customerName);
                                 if (address.isEmpty()) {
@@ -289,12 +292,15 @@ public class NewCustomerVisitActivity extends Activity implements View.OnClickLi
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        dialogTwo.dismiss();
+                        Toast.makeText(NewCustomerVisitActivity.this, "加载失败", Toast.LENGTH_LONG).show();
                     }
                 }
 
                 @Override
                 public void onError(Throwable throwable, boolean b) {
-
+                    dialogTwo.dismiss();
+                    Toast.makeText(NewCustomerVisitActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
                 }
 
                 @Override
