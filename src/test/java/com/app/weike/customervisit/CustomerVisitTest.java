@@ -4,6 +4,7 @@ import static com.app.weike.TestSupport.backToLogin;
 import static com.app.weike.TestSupport.expire;
 import static com.app.weike.TestSupport.idleUntil;
 import static com.app.weike.TestSupport.login;
+import static com.app.weike.TestSupport.offlineFails;
 import static com.app.weike.customermanagement.CustomerScreens.fromWorkbench;
 import static com.app.weike.customermanagement.CustomerScreens.next;
 import static com.app.weike.customermanagement.CustomerScreens.row;
@@ -23,6 +24,7 @@ import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -35,6 +37,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -44,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -72,6 +76,17 @@ public class CustomerVisitTest {
 		return new ArrayList<String>(Arrays.asList(names == null ? new String[0] : names));
 	}
 
+	/** Puts the device at the place, as its last known GPS location. */
+	private static void locate(double latitude, double longitude) {
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(latitude);
+		here.setLongitude(longitude);
+		here.setTime(System.currentTimeMillis());
+		LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+	}
+
 	private static void submit(VisitContextActivity visit, String toast) throws Exception {
 		ShadowToast.reset();
 		visit.findViewById(R.id.visit_context_commit).performClick();
@@ -88,13 +103,7 @@ public class CustomerVisitTest {
 		search(customers, R.id.new_customer_etSearch, R.id.new_customer_btnSearch, "西湖");
 		assertEquals(1, rows(list).size());
 
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(30.25);
-		here.setLongitude(120.15);
-		here.setTime(System.currentTimeMillis());
-		LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		locate(30.25, 120.15);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		tapRow(list, row(list, 0), 0);
 		VisitContextActivity visit = next(customers, VisitContextActivity.class);
@@ -130,6 +139,36 @@ public class CustomerVisitTest {
 		assertEquals(View.VISIBLE, visit.findViewById(R.id.visit_new_iv).getVisibility());
 		submit(visit, "恭喜，新增拜访成功");
 		assertEquals(before + 1, uploads().size());
+	}
+
+	@Test
+	public void leftVisitScreenStopsLocating() throws Exception {
+		login("微客科技", "zhangsan", "123456");
+		locate(30.25, 120.15);
+		ActivityController<VisitContextActivity> screen = Robolectric.buildActivity(VisitContextActivity.class,
+				new Intent().putExtra("numberId", 4)).setup();
+		VisitContextActivity visit = screen.get();
+		idleUntil(() -> "30.25".equals(text(visit, R.id.visit_latitude)));
+		screen.pause().stop().destroy();
+		locate(31.23, 121.47);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertEquals("30.25", text(visit, R.id.visit_latitude));
+	}
+
+	@Test
+	public void offlineLoadsSearchAndSubmitTellTheUser() throws Exception {
+		login("微客科技", "zhangsan", "123456");
+		Intent customer = new Intent().putExtra("numberId", 4);
+		offlineFails(() -> Robolectric.buildActivity(NewCustomerVisitActivity.class).setup());
+		offlineFails(() -> Robolectric.buildActivity(VisitContextActivity.class, customer).setup());
+		NewCustomerVisitActivity customers = Robolectric.buildActivity(NewCustomerVisitActivity.class).setup().get();
+		idleUntil(() -> rows((ListView) customers.findViewById(R.id.customer_visit_list)).size() > 0);
+		((EditText) customers.findViewById(R.id.new_customer_etSearch)).setText("西湖");
+		offlineFails(() -> customers.findViewById(R.id.new_customer_btnSearch).performClick());
+		VisitContextActivity visit = Robolectric.buildActivity(VisitContextActivity.class, customer).setup().get();
+		idleUntil(() -> "西湖茶业有限公司".equals(text(visit, R.id.vistit_context_name)));
+		((EditText) visit.findViewById(R.id.visit_context_edit)).setText("洽谈春茶订单");
+		offlineFails(() -> visit.findViewById(R.id.visit_context_commit).performClick());
 	}
 
 	@Test
