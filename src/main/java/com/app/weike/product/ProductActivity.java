@@ -221,7 +221,8 @@ public class ProductActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                dialog.dismiss();
+                Toast.makeText(ProductActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -355,7 +356,8 @@ public class ProductActivity extends Activity implements View.OnClickListener {
 
                 @Override
                 public void onError(Throwable throwable, boolean b) {
-
+                    dialogTwo.dismiss();
+                    Toast.makeText(ProductActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
                 }
 
                 @Override

@@ -1,13 +1,16 @@
 package com.app.weike.product;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.app.weike.application.MainActivity;
 import com.app.weike.dialog.CustomProgressDialog;
 import com.app.weike.weike.R;
 
@@ -80,8 +83,7 @@ public class ProductExhibitionActivity extends Activity implements View.OnClickL
 		this.product_specifications_01=(TextView)this.findViewById(R.id.product_specifications_01);
 		this.product_color_01 = (TextView)this.findViewById(R.id.product_color_01);
 		this.product_size_01=(TextView)this.findViewById(R.id.product_size_01);
-		// The dialog is dismissed only at the end of a successful 200 response, after the storage
-		// list is bound.
+		// On a 200 response the dialog is dismissed after the storage list is bound.
 		dialog=new CustomProgressDialog(this,R.style.DialogStyle,"正在加载中",R.anim.frame);
 		dialog.show();
 		init();
@@ -104,6 +106,8 @@ public class ProductExhibitionActivity extends Activity implements View.OnClickL
 			}
 			@Override
 			public void onError(Throwable throwable, boolean isOnCallback) {
+				dialog.dismiss();
+				Toast.makeText(ProductExhibitionActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
 			}
 			@Override
 			public void onFinished() {
@@ -115,7 +119,8 @@ public class ProductExhibitionActivity extends Activity implements View.OnClickL
 					// The code must be a JSON integer; any other type throws ClassCastException,
 					// which ends in the catch below.
 					int code=(Integer)jsonObj.get("code");
-					// Any code other than 200 leaves the views unchanged.
+					// Any code other than 200 leaves the views unchanged: 600 sends the user back to
+					// MainActivity, any other code tells 加载失败.
 					if(200==code){
 						JSONObject jso =(JSONObject) jsonObj.get("data_info");
 						// The industry flag is read from the top-level object, not from data_info.
@@ -248,6 +253,14 @@ public class ProductExhibitionActivity extends Activity implements View.OnClickL
 							});
 							product_list.setAdapter(adapter);
 							dialog.dismiss();
+						}else if(600==code){
+							dialog.dismiss();
+							Intent intent=new Intent();
+							intent.setClass(ProductExhibitionActivity.this,MainActivity.class);
+							startActivity(intent);
+						}else{
+							dialog.dismiss();
+							Toast.makeText(ProductExhibitionActivity.this,"加载失败",Toast.LENGTH_LONG).show();
 						}
 				} catch (Exception e) {
 					// Every parse or cast failure in onSuccess ends here and is only logged.

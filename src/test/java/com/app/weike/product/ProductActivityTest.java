@@ -3,6 +3,7 @@ package com.app.weike.product;
 import static com.app.weike.TestSupport.backToLogin;
 import static com.app.weike.TestSupport.expire;
 import static com.app.weike.TestSupport.idleUntil;
+import static com.app.weike.TestSupport.offlineFails;
 import static com.app.weike.sale.SaleListActivityTest.row;
 import static com.app.weike.sale.SaleListActivityTest.tap;
 import static com.app.weike.sale.SaleListActivityTest.text;
@@ -97,7 +98,22 @@ public class ProductActivityTest {
 	@Test
 	public void expiredSessionGoesBackToLogin() throws Exception {
 		GridView grid = workbench("微客科技", "zhangsan", "123456");
+		ListView list = (ListView) tap(grid, 7).findViewById(R.id.product_list);
+		row(list, 0);
 		expire();
+		backToLogin(tap(list, 0));
 		backToLogin(tap(grid, 7));
+	}
+
+	@Test
+	public void offlineListSearchAndDetailTellTheUser() throws Exception {
+		GridView grid = workbench("微客科技", "zhangsan", "123456");
+		offlineFails(() -> tap(grid, 7));
+		Activity products = tap(grid, 7);
+		ListView list = (ListView) products.findViewById(R.id.product_list);
+		row(list, 0);
+		offlineFails(() -> tap(list, 0));
+		((EditText) products.findViewById(R.id.etSearch)).setText("牛仔");
+		offlineFails(() -> products.findViewById(R.id.btnSearch).performClick());
 	}
 }
