@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.app.weike.application.MainActivity;
 import com.app.weike.dialog.CustomProgressDialog;
@@ -177,9 +178,13 @@ public class ReadStoreOrdersActivity extends Activity implements View.OnClickLis
                         dialog.dismiss();
 
                     }else if(600==code){
+                        dialog.dismiss();
                         Intent intent = new Intent();
                         intent.setClass(ReadStoreOrdersActivity.this, MainActivity.class);
                         ReadStoreOrdersActivity.this.startActivity(intent);
+                    }else{
+                        dialog.dismiss();
+                        Toast.makeText(ReadStoreOrdersActivity.this, "加载失败", Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -187,6 +192,8 @@ public class ReadStoreOrdersActivity extends Activity implements View.OnClickLis
             }
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                dialog.dismiss();
+                Toast.makeText(ReadStoreOrdersActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
             }
             @Override
             public void onCancelled(CancelledException cex) {

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.app.weike.application.MainActivity;
 import com.app.weike.dialog.CustomProgressDialog;
@@ -160,6 +161,8 @@ public class SaleListActivity extends Activity implements View.OnClickListener{
             }
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                dialog.dismiss();
+                Toast.makeText(SaleListActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
             }
             @Override
             public void onCancelled(CancelledException cex) {

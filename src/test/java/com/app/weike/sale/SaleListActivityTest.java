@@ -4,7 +4,9 @@ import static com.app.weike.TestSupport.backToLogin;
 import static com.app.weike.TestSupport.expire;
 import static com.app.weike.TestSupport.idleUntil;
 import static com.app.weike.TestSupport.login;
+import static com.app.weike.TestSupport.offlineFails;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SaleListActivityTest {
@@ -97,6 +101,24 @@ public class SaleListActivityTest {
 		row(list, 0);
 		expire();
 		backToLogin(tap(list, 0));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		backToLogin(tap(grid, 8));
+	}
+
+	@Test
+	public void offlineListAndOrderTellTheUser() throws Exception {
+		GridView grid = workbench("微客科技", "zhangsan", "123456");
+		offlineFails(() -> tap(grid, 8));
+		ListView list = (ListView) tap(grid, 8).findViewById(R.id.sale_list);
+		row(list, 0);
+		offlineFails(() -> tap(list, 0));
+	}
+
+	@Test
+	public void orderTheServerLacksTellsLoadFailed() throws Exception {
+		login("微客科技", "zhangsan", "123456");
+		Robolectric.buildActivity(ReadStoreOrdersActivity.class, new Intent().putExtra("id", "999")).setup();
+		idleUntil(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
