@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.app.weike.application.MainActivity;
 import com.app.weike.dialog.CustomProgressDialog;
@@ -130,7 +131,8 @@ public class MarketActivity extends Activity implements View.OnClickListener {
 
 					@Override
 					public void onError(Throwable arg0, boolean arg1) {
-						
+						dialog.dismiss();
+						Toast.makeText(MarketActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
 					}
 
 					@Override

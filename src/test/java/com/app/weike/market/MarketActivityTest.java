@@ -3,6 +3,7 @@ package com.app.weike.market;
 import static com.app.weike.TestSupport.backToLogin;
 import static com.app.weike.TestSupport.expire;
 import static com.app.weike.TestSupport.idleUntil;
+import static com.app.weike.TestSupport.offlineFails;
 import static com.app.weike.sale.SaleListActivityTest.row;
 import static com.app.weike.sale.SaleListActivityTest.tap;
 import static com.app.weike.sale.SaleListActivityTest.text;
@@ -68,6 +69,12 @@ public class MarketActivityTest {
 		pickMonth(market, 2024, 4);
 		idleUntil(() -> market.findViewById(R.id.market_context).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, market.findViewById(R.id.finance_sv).getVisibility());
+	}
+
+	@Test
+	public void offlineMonthTellsTheUser() throws Exception {
+		GridView grid = workbench("微客科技", "zhangsan", "123456");
+		offlineFails(() -> tap(grid, 9));
 	}
 
 	@Test
