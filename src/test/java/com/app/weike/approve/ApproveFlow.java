@@ -103,6 +103,19 @@ class ApproveFlow {
 		answer(form, new Intent().putExtra("data", Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888)));
 	}
 
+	/** The camera answers with no intent, then the gallery's crop screen with no picture. */
+	static void noPicture(Activity form, int addId) {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		int[] buttons = { R.id.btn_take_photo, R.id.btn_pick_photo };
+		Intent[] results = { null, new Intent().setData(Uri.parse("content://media/external/images/media/7")) };
+		for (int i = 0; i < 2; i++) {
+			form.findViewById(addId).performClick();
+			shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(buttons[i]).performClick();
+			shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK, results[i]);
+		}
+		shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+	}
+
 	private static void answer(Activity form, Intent result) {
 		shadowOf(form).getNextStartedActivity();
 		shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);

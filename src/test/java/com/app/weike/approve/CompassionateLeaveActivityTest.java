@@ -2,6 +2,7 @@ package com.app.weike.approve;
 
 import static com.app.weike.approve.ApproveFlow.approverStates;
 import static com.app.weike.approve.ApproveFlow.fillLeave;
+import static com.app.weike.approve.ApproveFlow.noPicture;
 import static com.app.weike.approve.ApproveFlow.open;
 import static com.app.weike.approve.ApproveFlow.photo;
 import static com.app.weike.approve.ApproveFlow.pickDate;
@@ -16,10 +17,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,8 +27,6 @@ import com.app.weike.weike.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,15 +86,7 @@ public class CompassionateLeaveActivityTest {
 	@Test
 	public void cameraWithNoIntentAndCropWithNoPictureAddNoPhoto() throws Exception {
 		CompassionateLeaveActivity f = open("zhangsan", "123456", CompassionateLeaveActivity.class, new Intent());
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		int[] buttons = { R.id.btn_take_photo, R.id.btn_pick_photo };
-		Intent[] results = { null, new Intent().setData(Uri.parse("content://media/external/images/media/7")) };
-		for (int i = 0; i < 2; i++) {
-			f.findViewById(R.id.phone_img).performClick();
-			shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(buttons[i]).performClick();
-			shadowOf(f).receiveResult(shadowOf(f).getNextStartedActivityForResult().intent, Activity.RESULT_OK, results[i]);
-		}
-		shadowOf(f).receiveResult(shadowOf(f).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+		noPicture(f, R.id.phone_img);
 		assertEquals(View.GONE, f.findViewById(R.id.layout_compassionate_album).getVisibility());
 	}
 }

@@ -2,6 +2,7 @@ package com.app.weike.approve;
 
 import static com.app.weike.approve.ApproveFlow.approverStates;
 import static com.app.weike.approve.ApproveFlow.fillGeneral;
+import static com.app.weike.approve.ApproveFlow.noPicture;
 import static com.app.weike.approve.ApproveFlow.open;
 import static com.app.weike.approve.ApproveFlow.photo;
 import static com.app.weike.approve.ApproveFlow.start;
@@ -15,10 +16,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,8 +26,6 @@ import com.app.weike.weike.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,15 +77,7 @@ public class CurrencyApproveActivityTest {
 	@Test
 	public void cameraWithNoIntentAndCropWithNoPictureAddNoPhoto() throws Exception {
 		CurrencyApproveActivity g = open("zhangsan", "123456", CurrencyApproveActivity.class, new Intent());
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		int[] buttons = { R.id.btn_take_photo, R.id.btn_pick_photo };
-		Intent[] results = { null, new Intent().setData(Uri.parse("content://media/external/images/media/7")) };
-		for (int i = 0; i < 2; i++) {
-			g.findViewById(R.id.currency_approve_iv).performClick();
-			shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(buttons[i]).performClick();
-			shadowOf(g).receiveResult(shadowOf(g).getNextStartedActivityForResult().intent, Activity.RESULT_OK, results[i]);
-		}
-		shadowOf(g).receiveResult(shadowOf(g).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+		noPicture(g, R.id.currency_approve_iv);
 		assertEquals(View.GONE, g.findViewById(R.id.layout_currency_album).getVisibility());
 	}
 }
