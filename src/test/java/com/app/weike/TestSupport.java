@@ -91,6 +91,11 @@ public class TestSupport {
 			System.clearProperty("https.proxyHost");
 			System.clearProperty("https.proxyPort");
 		}
+		noDialogShowing();
+	}
+
+	/** Checks that no dialog shown so far in the test is still showing. */
+	public static void noDialogShowing() {
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
 			assertFalse(dialog.isShowing());
 		}

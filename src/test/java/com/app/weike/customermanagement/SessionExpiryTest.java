@@ -3,11 +3,10 @@ package com.app.weike.customermanagement;
 import static com.app.weike.TestSupport.backToLogin;
 import static com.app.weike.TestSupport.expire;
 import static com.app.weike.TestSupport.login;
-import static org.junit.Assert.assertFalse;
+import static com.app.weike.TestSupport.noDialogShowing;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SessionExpiryTest {
@@ -46,8 +44,6 @@ public class SessionExpiryTest {
 			backToLogin(form);
 			assertTrue(form.isFinishing());
 		}
-		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			assertFalse(dialog.isShowing());
-		}
+		noDialogShowing();
 	}
 }
