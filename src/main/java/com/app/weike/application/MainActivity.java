@@ -159,7 +159,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	            x.http().post(params, new Callback.CommonCallback<String>() {
 					@Override public void onSuccess(String s) {
 						try {
-							JSONObject jsonObj=new JSONObject(s.toString());
+							JSONObject jsonObj=new JSONObject(s);
 							int code = (Integer) jsonObj.get("code");
 							//登陆成功
 							if(code == 200){

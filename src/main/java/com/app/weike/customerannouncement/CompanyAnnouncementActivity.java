@@ -106,7 +106,7 @@ public class CompanyAnnouncementActivity extends Activity implements View.OnClic
             @Override
             public void onSuccess(String result) {
                 try{
-                    JSONObject jsonObj = new JSONObject(result.toString());
+                    JSONObject jsonObj = new JSONObject(result);
                     // The cast works only if "code" is a JSON integer; a quoted number throws and
                     // lands in the catch.
                     int code = (Integer) jsonObj.get("code");

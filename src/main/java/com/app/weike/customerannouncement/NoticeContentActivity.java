@@ -91,7 +91,7 @@ public class NoticeContentActivity extends Activity implements View.OnClickListe
             @Override
             public void onSuccess(String result) {
                 try {
-                    JSONObject jsonObj = new JSONObject(result.toString());
+                    JSONObject jsonObj = new JSONObject(result);
                     int code = (Integer) jsonObj.get("code");
                     if (200 == code){
                         dialog.dismiss();

@@ -137,7 +137,7 @@ public class TabMessageFragment extends Fragment  implements View.OnClickListene
             public void onSuccess(String s) {
 
                 try {
-                    JSONObject jsonObj = new JSONObject(s.toString());
+                    JSONObject jsonObj = new JSONObject(s);
 
                     int code = (int) jsonObj.get("code");
                     if (200 == code){
@@ -238,7 +238,7 @@ public class TabMessageFragment extends Fragment  implements View.OnClickListene
                 public void onSuccess(String s) {
 
                     try {
-                        JSONObject jsonObj = new JSONObject(s.toString());
+                        JSONObject jsonObj = new JSONObject(s);
 
                         int code = (int) jsonObj.get("code");
                         if (200 == code){
@@ -328,7 +328,7 @@ public class TabMessageFragment extends Fragment  implements View.OnClickListene
             public void onSuccess(String s) {
 
                 try {
-                    JSONObject jsonObj = new JSONObject(s.toString());
+                    JSONObject jsonObj = new JSONObject(s);
 
                     int code = (int) jsonObj.get("code");
                     if (200 == code){

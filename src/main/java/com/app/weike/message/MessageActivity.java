@@ -116,7 +116,7 @@ public class MessageActivity extends Activity implements View.OnClickListener {
 					// The casts below expect "code", "messageId" and "isRead" as JSON integers and
 					// the text fields as strings; any other type throws ClassCastException, which
 					// the catch swallows.
-					JSONObject jsonObj = new JSONObject( result.toString());
+					JSONObject jsonObj = new JSONObject( result);
 					 int code = (int)jsonObj.get("code");
 					if(200 == code ){
 						message_list.setVisibility(View.VISIBLE);

@@ -77,7 +77,7 @@ public class MessageReadInfoActivity  extends Activity implements View.OnClickLi
             @Override
             public void onSuccess(String result) {
             	try {
-					JSONObject jsonObj = new JSONObject( result.toString());
+					JSONObject jsonObj = new JSONObject( result);
 					int code = (int) jsonObj.get("code");
 					if(200 == code ){
 						// data_info must be a JSON object here, not an array as on the list

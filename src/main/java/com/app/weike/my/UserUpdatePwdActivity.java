@@ -158,7 +158,7 @@ public class UserUpdatePwdActivity extends Activity implements View.OnClickListe
 				public void onSuccess(String result) {
 					try {
 						
-						JSONObject jsonRoot = new JSONObject( result.toString());
+						JSONObject jsonRoot = new JSONObject( result);
 						
 						int code = (int)jsonRoot.get("code");
 						
