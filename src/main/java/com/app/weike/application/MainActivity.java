@@ -157,9 +157,9 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	            params.setCharset("gbk");
 
 	            x.http().post(params, new Callback.CommonCallback<String>() {
-					@Override public void onSuccess(String s) {
+					@Override public void onSuccess(String result) {
 						try {
-							JSONObject jsonObj=new JSONObject(s);
+							JSONObject jsonObj=new JSONObject(result);
 							int code = (Integer) jsonObj.get("code");
 							//登陆成功
 							if(code == 200){
@@ -230,7 +230,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 					}
 					
 					@Override 
-					public void onError(Throwable throwable, boolean b) {
+					public void onError(Throwable throwable, boolean isOnCallback) {
 						dialog.dismiss();
 						Toast.makeText(MainActivity.this, "请检查网络",Toast.LENGTH_LONG).show();
 					}

@@ -134,10 +134,10 @@ public class TabMessageFragment extends Fragment  implements View.OnClickListene
 
         x.http().post(params1, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
 
                 try {
-                    JSONObject jsonObj = new JSONObject(s);
+                    JSONObject jsonObj = new JSONObject(result);
 
                     int code = (int) jsonObj.get("code");
                     if (200 == code){
@@ -186,7 +186,7 @@ public class TabMessageFragment extends Fragment  implements View.OnClickListene
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
 
             }
 
@@ -235,10 +235,10 @@ public class TabMessageFragment extends Fragment  implements View.OnClickListene
             pramas.setCharset("gbk");
             x.http().post(pramas, new Callback.CommonCallback<String>() {
                 @Override
-                public void onSuccess(String s) {
+                public void onSuccess(String result) {
 
                     try {
-                        JSONObject jsonObj = new JSONObject(s);
+                        JSONObject jsonObj = new JSONObject(result);
 
                         int code = (int) jsonObj.get("code");
                         if (200 == code){
@@ -291,7 +291,7 @@ public class TabMessageFragment extends Fragment  implements View.OnClickListene
                 }
 
                 @Override
-                public void onError(Throwable throwable, boolean b) {
+                public void onError(Throwable throwable, boolean isOnCallback) {
                     dialog.dismiss();
                     Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_LONG).show();
                 }
@@ -325,10 +325,10 @@ public class TabMessageFragment extends Fragment  implements View.OnClickListene
 
         x.http().post(params1, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
 
                 try {
-                    JSONObject jsonObj = new JSONObject(s);
+                    JSONObject jsonObj = new JSONObject(result);
 
                     int code = (int) jsonObj.get("code");
                     if (200 == code){
@@ -373,7 +373,7 @@ public class TabMessageFragment extends Fragment  implements View.OnClickListene
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
 
             }
 

@@ -180,7 +180,7 @@ public class MessageActivity extends Activity implements View.OnClickListener {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 dialogs.dismiss();
                 Toast.makeText(MessageActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
             }

@@ -108,7 +108,7 @@ public class MessageReadInfoActivity  extends Activity implements View.OnClickLi
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 dialog.dismiss();
                 Toast.makeText(MessageReadInfoActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
             }

@@ -222,7 +222,7 @@ public class UserUpdatePwdActivity extends Activity implements View.OnClickListe
 				}
 		
 				@Override
-				public void onError(Throwable throwable, boolean b) {
+				public void onError(Throwable throwable, boolean isOnCallback) {
 					dialog.dismiss();
 					Toast.makeText(UserUpdatePwdActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
 				}
