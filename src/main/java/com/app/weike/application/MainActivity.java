@@ -170,7 +170,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 								int userId = (Integer) jso.get("userId");
 								String userName = (String) jso.get("userName");
 								int companyId = (Integer) jso.get("companyId");
-								String s1 = (String) jso.get("departmentCode");
+								String departmentCode = (String) jso.get("departmentCode");
 								int departmentId = (Integer) jso.get("departmentId");
 								String departmentName = (String) jso.get("departmentName");
 								//创建sharedataprefernce 共享参数

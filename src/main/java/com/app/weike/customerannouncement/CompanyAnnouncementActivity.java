@@ -68,8 +68,8 @@ public class CompanyAnnouncementActivity extends Activity implements View.OnClic
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // The notice id is read back from the row's hidden text view rather than from
                     // data, so the row layout must keep noticeId in list_companyannouncement_tv2.
-                    TextView list_itme1_text2 = (TextView)view.findViewById(R.id.list_companyannouncement_tv2);
-                    String contextId = list_itme1_text2.getText().toString();
+                    TextView list_companyannouncement_tv2 = (TextView)view.findViewById(R.id.list_companyannouncement_tv2);
+                    String contextId = list_companyannouncement_tv2.getText().toString();
                     Intent intent = new Intent();
                     intent.putExtra("contextId", contextId);
                     intent.setClass(CompanyAnnouncementActivity.this,NoticeContentActivity.class);

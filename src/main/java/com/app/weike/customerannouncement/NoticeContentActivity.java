@@ -35,7 +35,7 @@ public class NoticeContentActivity extends Activity implements View.OnClickListe
     private int companyId;
     private int userId;
     private String token;
-    private String cId = null;
+    private String noticeId = null;
     private TextView notice_content_noticeTitle_tv,notice_content_deptrange_tv,notice_content_releaseTime_tv,notice_content_content_tv;
     private CustomProgressDialog dialog;
     private String content;
@@ -73,7 +73,7 @@ public class NoticeContentActivity extends Activity implements View.OnClickListe
         notice_content_content_tv = (TextView)findViewById(R.id.notice_content_content_tv);
         // getExtras() is non-null only when the starting intent carried extras, as
         // CompanyAnnouncementActivity's does.
-        cId = getIntent().getExtras().getString("contextId");
+        noticeId = getIntent().getExtras().getString("contextId");
         dialog = new CustomProgressDialog(this,R.style.DialogStyle,"正在加载中",R.anim.frame);
         dialog.show();
         initDate();
@@ -84,8 +84,8 @@ public class NoticeContentActivity extends Activity implements View.OnClickListe
         params.addParameter("token",token);
         params.addParameter("companyId",companyId);
         params.addParameter("userId",userId);
-        // cId is the id string taken from the list row and is passed to the server as noticeId.
-        params.addParameter("noticeId",cId);
+        // noticeId is the id string taken from the list row, as the "contextId" extra.
+        params.addParameter("noticeId",noticeId);
         params.setCharset("gbk");
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override

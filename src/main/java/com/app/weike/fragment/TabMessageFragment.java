@@ -88,10 +88,10 @@ public class TabMessageFragment extends Fragment  implements View.OnClickListene
         message_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                TextView my_customer_number = (TextView) view.findViewById(R.id.list_messageId);
-                String number = my_customer_number.getText().toString();
+                TextView list_messageId = (TextView) view.findViewById(R.id.list_messageId);
+                String messageId = list_messageId.getText().toString();
                 Intent intent = new Intent();
-                intent.putExtra("id",number);
+                intent.putExtra("id",messageId);
                 intent.setClass(getActivity(), MessageReadInfoActivity.class);
                 startActivityForResult(intent, 1);
             }
@@ -126,13 +126,13 @@ public class TabMessageFragment extends Fragment  implements View.OnClickListene
         /**
          * 消息列表
          */
-        RequestParams params1 = new RequestParams("https://login.msgserver.example/app/messageListAppAction.do");
-        params1.addParameter("token", token);
-        params1.addParameter("companyId",companyId);
-        params1.addParameter("userId", userId);
-        params1.setCharset("gbk");
+        RequestParams params = new RequestParams("https://login.msgserver.example/app/messageListAppAction.do");
+        params.addParameter("token", token);
+        params.addParameter("companyId",companyId);
+        params.addParameter("userId", userId);
+        params.setCharset("gbk");
 
-        x.http().post(params1, new Callback.CommonCallback<String>() {
+        x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
 
@@ -227,13 +227,13 @@ public class TabMessageFragment extends Fragment  implements View.OnClickListene
         } else {
             dialog = new CustomProgressDialog(getActivity(), R.style.DialogStyle, "正在查询中..", R.anim.frame);
             dialog.show();
-            RequestParams pramas = new RequestParams("https://login.msgserver.example/app/messageListAppAction.do");
-            pramas.addParameter("token", token);
-            pramas.addParameter("companyId", companyId);
-            pramas.addParameter("userId", userId);
-            pramas.addBodyParameter("keyWord", cont, "application/json;charset=gbk");
-            pramas.setCharset("gbk");
-            x.http().post(pramas, new Callback.CommonCallback<String>() {
+            RequestParams params = new RequestParams("https://login.msgserver.example/app/messageListAppAction.do");
+            params.addParameter("token", token);
+            params.addParameter("companyId", companyId);
+            params.addParameter("userId", userId);
+            params.addBodyParameter("keyWord", cont, "application/json;charset=gbk");
+            params.setCharset("gbk");
+            x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
 
@@ -317,13 +317,13 @@ public class TabMessageFragment extends Fragment  implements View.OnClickListene
         /**
          * 消息列表
          */
-        RequestParams params1 = new RequestParams("https://login.msgserver.example/app/messageListAppAction.do");
-        params1.addParameter("token", token);
-        params1.addParameter("companyId",companyId);
-        params1.addParameter("userId",userId);
-        params1.setCharset("gbk");
+        RequestParams params = new RequestParams("https://login.msgserver.example/app/messageListAppAction.do");
+        params.addParameter("token", token);
+        params.addParameter("companyId",companyId);
+        params.addParameter("userId",userId);
+        params.setCharset("gbk");
 
-        x.http().post(params1, new Callback.CommonCallback<String>() {
+        x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
 

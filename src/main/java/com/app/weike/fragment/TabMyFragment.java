@@ -45,9 +45,9 @@ public class TabMyFragment extends Fragment implements View.OnClickListener {
                 break;
 
             case R.id.layout_my_update_image:
-                Intent intent1 = new Intent();
-                intent1.setClass(getActivity(), UserUpdateImageActivity.class);
-                startActivity(intent1);
+                Intent updateImageIntent = new Intent();
+                updateImageIntent.setClass(getActivity(), UserUpdateImageActivity.class);
+                startActivity(updateImageIntent);
                 break;
         }
     }

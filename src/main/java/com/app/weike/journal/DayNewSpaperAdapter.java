@@ -29,11 +29,11 @@ public class DayNewSpaperAdapter extends BaseAdapter {
 	private Handler handler;
 
 	public DayNewSpaperAdapter(Context context,
-			List<Map<String, Object>> data, Handler han) {
+			List<Map<String, Object>> data, Handler handler) {
 		this.data = data;
 		this.inflater = LayoutInflater.from(context);
 		this.context = context;
-		this.handler = han;
+		this.handler = handler;
 	}
 
 	@Override

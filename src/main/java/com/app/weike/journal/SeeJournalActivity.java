@@ -14,16 +14,16 @@ import com.app.weike.grid.MyGridView;
 import com.app.weike.weike.R;
 
 /**
- * Entry screen for viewing journals; the grid holds one entry per tv/iv pair.
+ * Entry screen for viewing journals; the grid holds one entry per title/icon pair.
  */
 public class SeeJournalActivity extends Activity implements View.OnClickListener{
 
 	private MyGridView myGridView;
 	/**
-	 * tv and iv are parallel arrays and must keep the same length and order for the grid.
+	 * titles and icons are parallel arrays and must keep the same length and order for the grid.
 	 */
-	private String[] tv = {"日报",};
-	private int[] iv = {R.mipmap.day_report_form,};
+	private String[] titles = {"日报",};
+	private int[] icons = {R.mipmap.day_report_form,};
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -44,7 +44,7 @@ public class SeeJournalActivity extends Activity implements View.OnClickListener
 		findViewById(R.id.see_journal_back_tv).setOnClickListener(this);
 		
 		myGridView = (MyGridView) findViewById(R.id.see_journal_gridview);
-		myGridView.setAdapter(new MyGridAdapter(this,tv,iv));
+		myGridView.setAdapter(new MyGridAdapter(this,titles,icons));
 		
 		myGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -52,7 +52,7 @@ public class MessageActivity extends Activity implements View.OnClickListener {
 	 * Rebuilt on every successful load and shown through a MessageAdapter.
 	 */
 	private List<Map<String, Object>> data;
-	private CustomProgressDialog dialogs;
+	private CustomProgressDialog dialog;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -98,8 +98,8 @@ public class MessageActivity extends Activity implements View.OnClickListener {
 	 * MainActivity, anything else dismisses the dialog and shows the empty view.
 	 */
 	private void initView() {
-		dialogs =  new CustomProgressDialog(this,R.style.DialogStyle,"正在加载中",R.anim.frame);
-		dialogs.show();
+		dialog =  new CustomProgressDialog(this,R.style.DialogStyle,"正在加载中",R.anim.frame);
+		dialog.show();
 		
 		RequestParams params=new RequestParams("https://login.app-server.example/app/messageListAppAction.do");
         params.addParameter("token", token);
@@ -158,17 +158,17 @@ public class MessageActivity extends Activity implements View.OnClickListener {
 						
 						// The dialog is dismissed only after the loop; a parse failure jumps to
 						// the catch and leaves it showing.
-						dialogs.dismiss();
+						dialog.dismiss();
 						
 					}else if (600 == code){
 						
-						dialogs.dismiss();
+						dialog.dismiss();
 						
 						Intent intent = new Intent();
 						intent.setClass( MessageActivity.this ,MainActivity.class);
 						startActivity( intent);
 					}else{
-						dialogs.dismiss();
+						dialog.dismiss();
 						
 						message_list.setVisibility(View.GONE);
 						message_context.setVisibility(View.VISIBLE);
@@ -181,7 +181,7 @@ public class MessageActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void onError(Throwable throwable, boolean isOnCallback) {
-                dialogs.dismiss();
+                dialog.dismiss();
                 Toast.makeText(MessageActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
             }
 

@@ -26,7 +26,7 @@ public class MessageReadInfoActivity  extends Activity implements View.OnClickLi
 	private TextView message_read_context,message_read_time;
 	private String id ;
 	private CustomProgressDialog dialog;
-	private String number;
+	private String messageId;
 	private int  userId;
 	private int companyId;
 	private String token ;
@@ -43,7 +43,7 @@ public class MessageReadInfoActivity  extends Activity implements View.OnClickLi
 		
 		// Same extra as id but read through get(); a non-String value throws ClassCastException
 		// here, whereas getString returns null.
-		number =(String) getIntent().getExtras().get("id");
+		messageId =(String) getIntent().getExtras().get("id");
 		
 		// Missing preference keys default to 0 and a null token, and are sent as they are.
 		SharedPreferences sharedata = getSharedPreferences("data", 0);
@@ -70,7 +70,7 @@ public class MessageReadInfoActivity  extends Activity implements View.OnClickLi
         params.addParameter("userId", userId);
         params.addParameter("token", token);
         // Sent as the String taken from the intent, not converted to an int.
-        params.addParameter("messageId", number);
+        params.addParameter("messageId", messageId);
         params.setCharset("gbk");
         x.http().post(params,new Callback.CommonCallback<String>() {
 

@@ -20,10 +20,10 @@ public class FragmentAdapter extends FragmentPagerAdapter{
     }
 
     @Override
-    public Fragment getItem(int id) {
-        // Stays null for any id outside 0 to 2.
+    public Fragment getItem(int position) {
+        // Stays null for any position outside 0 to 2.
         Fragment fragment = null;
-        switch (id) {
+        switch (position) {
             case 0:
                 fragment =  new TabWorkbenchFragment();
                 break;
