@@ -394,7 +394,7 @@ public class TabMessageFragment extends Fragment  implements View.OnClickListene
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (resultCode) {
-            case 1:
+            case MessageReadInfoActivity.RESULT_FAILED:
                 initList();
                 break;
         }

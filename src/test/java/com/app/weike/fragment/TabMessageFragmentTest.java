@@ -59,8 +59,8 @@ public class TabMessageFragmentTest {
 		assertEquals("2026-12-01 09:30", ((TextView) read.findViewById(R.id.message_read_time)).getText().toString());
 
 		read.findViewById(R.id.message_read_back).performClick();
-		assertEquals(1, shadowOf(read).getResultCode());
-		shadowOf(main).receiveResult(open, 1, null);
+		assertEquals(MessageReadInfoActivity.RESULT_FAILED, shadowOf(read).getResultCode());
+		shadowOf(main).receiveResult(open, MessageReadInfoActivity.RESULT_FAILED, null);
 		idleUntil(() -> list.getAdapter().getCount() == 3 && "已读".equals(cell(list, 2, R.id.list_message_isRead)));
 	}
 }
