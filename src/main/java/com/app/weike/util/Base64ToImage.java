@@ -12,11 +12,11 @@ public class Base64ToImage {
     /**
      * Returns null when decoding gives no bytes; otherwise BitmapFactory's result.
      */
-    public static  Bitmap getBitmapImage(String tr){
+    public static  Bitmap getBitmapImage(String base64){
         Bitmap bitmap;
-        byte[]bt= Base64.decode(tr,Base64.DEFAULT);
-        if ( bt.length != 0) {
-            bitmap = BitmapFactory.decodeByteArray(bt, 0, bt.length);
+        byte[]bytes= Base64.decode(base64,Base64.DEFAULT);
+        if ( bytes.length != 0) {
+            bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         }else {bitmap=null;}
 
         return bitmap;
