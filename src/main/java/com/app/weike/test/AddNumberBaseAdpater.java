@@ -28,7 +28,7 @@ public class AddNumberBaseAdpater extends BaseAdapter {
     /**
      * Row data: one entry per visible row, so its size is the row count.
      */
-    private List<Map<String, Object>> text = new ArrayList<Map<String, Object>>();
+    private List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
     /**
      * Every entry in the list is this same map instance, so all rows share one map.
      */
@@ -43,18 +43,18 @@ public class AddNumberBaseAdpater extends BaseAdapter {
     public AddNumberBaseAdpater(Context context) {
 
         // The list starts with one row, so the row that adds more is always shown.
-        text.add(map);//先加一条空数据
+        rows.add(map);//先加一条空数据
         mInflater = LayoutInflater.from(context);
     }
 
     @Override
     public int getCount() {
-        return text.size();
+        return rows.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return text.get(position);
+        return rows.get(position);
     }
 
     @Override
@@ -96,11 +96,11 @@ public class AddNumberBaseAdpater extends BaseAdapter {
         holder.manually_img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(position==0){text.add(map);
+                if(position==0){rows.add(map);
                 }else if(position>0){
                     // Any row other than row 0 removes the last row, not itself; row 0 is never
                     // removed, so at least one row remains.
-                    text.remove(text.size()-1);
+                    rows.remove(rows.size()-1);
                 }
 
                 // Redraws the list so the row count follows the list size.
@@ -114,25 +114,25 @@ public class AddNumberBaseAdpater extends BaseAdapter {
     }
 
     /**
-     * Returns a one-element list holding only the name typed in row po, as getString reads it.
+     * Returns a one-element list holding only the name typed in row position, as getString reads it.
      */
-    public List<Map<String,Object>> getReplyComm(int po) {
+    public List<Map<String,Object>> getReplyComm(int position) {
         List<Map<String,Object>>li=new ArrayList<Map<String,Object>>();
         Map<String,Object>map=new HashMap<String,Object>();
 
-        String name=getString(po);
+        String name=getString(position);
         map.put("name", name);
         li.add(map);
 
         return li;
     }
 
-    public String  getString(int po) {
+    public String  getString(int position) {
 
-        ViewHolder convertView2=holders.get(po);
+        ViewHolder holder=holders.get(position);
         // A row that is not in the list, or was never drawn, has no typed name.
-        if (po >= text.size() || convertView2 == null) return "";
-        String name=convertView2.manually_create_customer_contacts_name_input.getText().toString();
+        if (position >= rows.size() || holder == null) return "";
+        String name=holder.manually_create_customer_contacts_name_input.getText().toString();
 
         return name;
 

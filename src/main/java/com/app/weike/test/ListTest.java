@@ -14,7 +14,7 @@ public class ListTest extends Activity implements View.OnClickListener{
 
 
     private String []nam;
-    private ListView listview1;
+    private ListView listView;
     private AddNumberBaseAdpater addNumberBaseAdpater;
 
 
@@ -23,10 +23,10 @@ public class ListTest extends Activity implements View.OnClickListener{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_test);
 
-         listview1=(ListView)findViewById(R.id.listview1);
+         listView=(ListView)findViewById(R.id.listview1);
         // The adapter starts with one row, so the list shows one entry at once.
         addNumberBaseAdpater=new AddNumberBaseAdpater(this);
-        listview1.setAdapter(addNumberBaseAdpater);
+        listView.setAdapter(addNumberBaseAdpater);
         findViewById(R.id.tijiao).setOnClickListener(this);
     }
 
@@ -35,7 +35,7 @@ public class ListTest extends Activity implements View.OnClickListener{
         switch (v.getId()){
             case R.id.tijiao:
                 // Row count at submit time; not used below.
-                int count= listview1.getCount();
+                int count= listView.getCount();
 
                 // Reads the value for row 1 and shows it in a long toast.
                 String name= addNumberBaseAdpater.getString(1);
