@@ -120,8 +120,7 @@ public class AddNumberBaseAdpater extends BaseAdapter {
         List<Map<String,Object>>li=new ArrayList<Map<String,Object>>();
         Map<String,Object>map=new HashMap<String,Object>();
 
-        String name=getString(position);
-        map.put("name", name);
+        map.put("name", getString(position));
         li.add(map);
 
         return li;
@@ -132,9 +131,7 @@ public class AddNumberBaseAdpater extends BaseAdapter {
         ViewHolder holder=holders.get(position);
         // A row that is not in the list, or was never drawn, has no typed name.
         if (position >= rows.size() || holder == null) return "";
-        String name=holder.manually_create_customer_contacts_name_input.getText().toString();
-
-        return name;
+        return holder.manually_create_customer_contacts_name_input.getText().toString();
 
     }
     /**

@@ -34,13 +34,8 @@ public class ListTest extends Activity implements View.OnClickListener{
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.tijiao:
-                // Row count at submit time; not used below.
-                int count= listView.getCount();
-
                 // Reads the value for row 1 and shows it in a long toast.
-                String name= addNumberBaseAdpater.getString(1);
-
-                Toast.makeText(this,name,Toast.LENGTH_LONG).show();
+                Toast.makeText(this,addNumberBaseAdpater.getString(1),Toast.LENGTH_LONG).show();
                 break;
         }
     }
