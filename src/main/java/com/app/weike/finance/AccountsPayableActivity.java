@@ -70,7 +70,7 @@ public class AccountsPayableActivity extends Activity implements View.OnClickLis
             @Override
             public void onSuccess(String result) {
                 try {
-                    JSONObject jsonObj = new JSONObject(result.toString());
+                    JSONObject jsonObj = new JSONObject(result);
                     int code = (int) jsonObj.get("code");
                     if (200 == code) { // 请求成功
                         JSONArray array = jsonObj.getJSONArray("data_info");

@@ -71,7 +71,7 @@ public class BillingActivity extends Activity implements View.OnClickListener {
             public void onSuccess(String result) {
                 JSONObject jsonObj = null;
                 try {
-                    jsonObj = new JSONObject(result.toString());
+                    jsonObj = new JSONObject(result);
                 } catch (Exception e) {
                     return;
                 }

@@ -71,7 +71,7 @@ public class ExpenseReimbursementActivity extends Activity implements View.OnCli
             @Override
             public void onSuccess(String result) {
                 try {
-                    JSONObject jsonObj = new JSONObject(result.toString());
+                    JSONObject jsonObj = new JSONObject(result);
                     int code = (int) jsonObj.get("code");
                     if (200 == code) { // 请求成功
                         JSONArray array = jsonObj.getJSONArray("data_info");

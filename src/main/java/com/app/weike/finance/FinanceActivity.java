@@ -337,7 +337,7 @@ public class FinanceActivity extends Activity implements View.OnClickListener {
 				JSONObject jsonObj;
 				try
 				{
-					jsonObj = new JSONObject(s.toString());
+					jsonObj = new JSONObject(s);
 					// The cast throws if "code" is not an integer; the catch below then only
 					// prints the trace, leaving the progress dialog on screen.
 					int code = (Integer) jsonObj.get("code");

@@ -302,7 +302,7 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
             public void onSuccess(String s) {
 
                 try {
-                    JSONObject jsonObj = new JSONObject(s.toString());
+                    JSONObject jsonObj = new JSONObject(s);
                     int code = (int) jsonObj.get("code");
 
                     if (200 == code) {
@@ -507,7 +507,7 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
             @Override
             public void onSuccess(String s) {
                 try {
-                    JSONObject jsonObj = new JSONObject(s.toString());
+                    JSONObject jsonObj = new JSONObject(s);
                     int code = (int) jsonObj.get("code");
 
                     if (200 == code) {
@@ -734,7 +734,7 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
             public void onSuccess(String s) {
 
                 try {
-                    JSONObject jsonObj = new JSONObject(s.toString());
+                    JSONObject jsonObj = new JSONObject(s);
                     int code = (int) jsonObj.get("code");
                     if (200 ==code){
                         JSONArray array = jsonObj.getJSONArray("data_info");
@@ -826,7 +826,7 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
             public void onSuccess(String s) {
 
                 try {
-                    JSONObject jsonObj = new JSONObject(s.toString());
+                    JSONObject jsonObj = new JSONObject(s);
 
                     int code = (int) jsonObj.get("code");
                     if (200 ==code){
@@ -918,7 +918,7 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
             public void onSuccess(String s) {
 
                 try {
-                    JSONObject jsonObj = new JSONObject(s.toString());
+                    JSONObject jsonObj = new JSONObject(s);
                     int code = (int) jsonObj.get("code");
                     if (200 ==code){
                         JSONArray array = jsonObj.getJSONArray("data_info");
@@ -1010,7 +1010,7 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
             public void onSuccess(String s) {
 
                 try {
-                    JSONObject jsonObj = new JSONObject(s.toString());
+                    JSONObject jsonObj = new JSONObject(s);
                     int code = (int) jsonObj.get("code");
                     if (200 ==code){
                         JSONArray array = jsonObj.getJSONArray("data_info");
@@ -1107,7 +1107,7 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
             @Override
             public void onSuccess(String s) {
                 try {
-                    JSONObject jsonObj = new JSONObject(s.toString());
+                    JSONObject jsonObj = new JSONObject(s);
                     int code = (int) jsonObj.get("code");
                     if (200 ==code){
                         JSONArray array = jsonObj.getJSONArray("data_info");
@@ -1198,7 +1198,7 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
             public void onSuccess(String s) {
 
                 try {
-                    JSONObject jsonObj = new JSONObject(s.toString());
+                    JSONObject jsonObj = new JSONObject(s);
                     int code = (int) jsonObj.get("code");
                     if (200 ==code){
                         JSONArray array = jsonObj.getJSONArray("data_info");
@@ -1290,7 +1290,7 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
             @Override
             public void onSuccess(String s) {
                 try {
-                    JSONObject jsonObj = new JSONObject(s.toString());
+                    JSONObject jsonObj = new JSONObject(s);
                     int code = (int) jsonObj.get("code");
                     if (200 ==code){
                         JSONArray array = jsonObj.getJSONArray("data_info");
@@ -1382,7 +1382,7 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
             public void onSuccess(String s) {
 
                 try {
-                    JSONObject jsonObj = new JSONObject(s.toString());
+                    JSONObject jsonObj = new JSONObject(s);
                     int code = (int) jsonObj.get("code");
                     if (200 ==code){
                         JSONArray array = jsonObj.getJSONArray("data_info");
@@ -1473,7 +1473,7 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
             public void onSuccess(String s) {
 
                 try {
-                    JSONObject jsonObj = new JSONObject(s.toString());
+                    JSONObject jsonObj = new JSONObject(s);
                     int code = (int) jsonObj.get("code");
                     if (200 ==code){
                         JSONArray array = jsonObj.getJSONArray("data_info");

@@ -85,7 +85,7 @@ public class OtherExpensesActivity extends Activity implements View.OnClickListe
 			{
 				try
 				{
-					JSONObject jsonObj = new JSONObject(s.toString());
+					JSONObject jsonObj = new JSONObject(s);
 					int code = (Integer) jsonObj.get("code");
 					// Any code other than 200 or 600 leaves the list empty with no message.
 					if (200 == code)

@@ -84,7 +84,7 @@ public class OtherIncomeActivity extends Activity implements View.OnClickListene
 			{
 				try
 				{
-					JSONObject jsonObj = new JSONObject(s.toString());
+					JSONObject jsonObj = new JSONObject(s);
 					int code = (Integer) jsonObj.get("code");
 					if (200 == code)
 					{

@@ -85,7 +85,7 @@ public class PaymentNoteActivity extends Activity implements View.OnClickListene
 			public void onSuccess(String s) {
 				
 				try {
-					JSONObject jsonObj = new JSONObject(s.toString());
+					JSONObject jsonObj = new JSONObject(s);
 					// Any failure in parsing, including a non-integer "code", lands in the catch
 					// below and leaves the list unchanged.
 					int code = (Integer) jsonObj.get("code");

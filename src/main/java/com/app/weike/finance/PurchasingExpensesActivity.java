@@ -88,7 +88,7 @@ public class PurchasingExpensesActivity extends Activity implements View.OnClick
 				// A body that is not a JSON object ends the callback silently, with the list left
 				// unchanged.
 				try {
-					jsonObj = new JSONObject(s.toString());
+					jsonObj = new JSONObject(s);
 				} catch (Exception e1) {
 					return;
 				}

@@ -90,7 +90,7 @@ public class ReceivableAccountActivity extends Activity implements View.OnClickL
 				JSONObject jsonObj =  null ;
 				// A body that is not a JSON object ends the callback silently, with no rows shown.
 				try {
-					jsonObj = new JSONObject(s.toString());
+					jsonObj = new JSONObject(s);
 				} catch (Exception e1) {
 					return;
 				}

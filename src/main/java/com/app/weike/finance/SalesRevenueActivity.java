@@ -82,7 +82,7 @@ public class SalesRevenueActivity extends Activity implements View.OnClickListen
 			@Override
 			public void onSuccess(String s) {
 				try {
-					JSONObject jsonObj = new JSONObject(s.toString());
+					JSONObject jsonObj = new JSONObject(s);
 					// Any parse or cast failure here is only printed, and the list keeps its
 					// previous contents.
 					int code = (Integer) jsonObj.get("code");
