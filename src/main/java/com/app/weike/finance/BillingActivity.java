@@ -131,7 +131,7 @@ public class BillingActivity extends Activity implements View.OnClickListener {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
 
             }
 

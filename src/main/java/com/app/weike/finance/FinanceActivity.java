@@ -332,12 +332,12 @@ public class FinanceActivity extends Activity implements View.OnClickListener {
 		{
 
 			@Override
-			public void onSuccess(String s)
+			public void onSuccess(String result)
 			{
 				JSONObject jsonObj;
 				try
 				{
-					jsonObj = new JSONObject(s);
+					jsonObj = new JSONObject(result);
 					// The cast throws if "code" is not an integer; the catch below then only
 					// prints the trace, leaving the progress dialog on screen.
 					int code = (Integer) jsonObj.get("code");
@@ -427,7 +427,7 @@ public class FinanceActivity extends Activity implements View.OnClickListener {
 
 			// Cancellation is ignored, so the progress dialog stays until the user leaves the screen.
 			@Override
-			public void onError(Throwable throwable, boolean b)
+			public void onError(Throwable throwable, boolean isOnCallback)
 			{
 				dialog.dismiss();
 				Toast.makeText(FinanceActivity.this, "请检查网络", Toast.LENGTH_LONG).show();

@@ -299,10 +299,10 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
 
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
 
                 try {
-                    JSONObject jsonObj = new JSONObject(s);
+                    JSONObject jsonObj = new JSONObject(result);
                     int code = (int) jsonObj.get("code");
 
                     if (200 == code) {
@@ -478,7 +478,7 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
 
             }
 
@@ -505,9 +505,9 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
         params.setCharset("gbk");
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
                 try {
-                    JSONObject jsonObj = new JSONObject(s);
+                    JSONObject jsonObj = new JSONObject(result);
                     int code = (int) jsonObj.get("code");
 
                     if (200 == code) {
@@ -679,7 +679,7 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
 
             }
 
@@ -731,10 +731,10 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
         params.setCharset("gbk");
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
 
                 try {
-                    JSONObject jsonObj = new JSONObject(s);
+                    JSONObject jsonObj = new JSONObject(result);
                     int code = (int) jsonObj.get("code");
                     if (200 ==code){
                         JSONArray array = jsonObj.getJSONArray("data_info");
@@ -794,7 +794,7 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
 
             }
 
@@ -823,10 +823,10 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
         params.setCharset("gbk");
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
 
                 try {
-                    JSONObject jsonObj = new JSONObject(s);
+                    JSONObject jsonObj = new JSONObject(result);
 
                     int code = (int) jsonObj.get("code");
                     if (200 ==code){
@@ -886,7 +886,7 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
 
             }
 
@@ -915,10 +915,10 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
         params.setCharset("gbk");
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
 
                 try {
-                    JSONObject jsonObj = new JSONObject(s);
+                    JSONObject jsonObj = new JSONObject(result);
                     int code = (int) jsonObj.get("code");
                     if (200 ==code){
                         JSONArray array = jsonObj.getJSONArray("data_info");
@@ -977,7 +977,7 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
 
             }
 
@@ -1007,10 +1007,10 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
         params.setCharset("gbk");
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
 
                 try {
-                    JSONObject jsonObj = new JSONObject(s);
+                    JSONObject jsonObj = new JSONObject(result);
                     int code = (int) jsonObj.get("code");
                     if (200 ==code){
                         JSONArray array = jsonObj.getJSONArray("data_info");
@@ -1075,7 +1075,7 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
 
             }
 
@@ -1105,9 +1105,9 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
 
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
                 try {
-                    JSONObject jsonObj = new JSONObject(s);
+                    JSONObject jsonObj = new JSONObject(result);
                     int code = (int) jsonObj.get("code");
                     if (200 ==code){
                         JSONArray array = jsonObj.getJSONArray("data_info");
@@ -1164,7 +1164,7 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
 
             }
 
@@ -1195,10 +1195,10 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
 
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
 
                 try {
-                    JSONObject jsonObj = new JSONObject(s);
+                    JSONObject jsonObj = new JSONObject(result);
                     int code = (int) jsonObj.get("code");
                     if (200 ==code){
                         JSONArray array = jsonObj.getJSONArray("data_info");
@@ -1258,7 +1258,7 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
 
             }
 
@@ -1288,9 +1288,9 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
 
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
                 try {
-                    JSONObject jsonObj = new JSONObject(s);
+                    JSONObject jsonObj = new JSONObject(result);
                     int code = (int) jsonObj.get("code");
                     if (200 ==code){
                         JSONArray array = jsonObj.getJSONArray("data_info");
@@ -1349,7 +1349,7 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
 
             }
 
@@ -1379,10 +1379,10 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
 
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
 
                 try {
-                    JSONObject jsonObj = new JSONObject(s);
+                    JSONObject jsonObj = new JSONObject(result);
                     int code = (int) jsonObj.get("code");
                     if (200 ==code){
                         JSONArray array = jsonObj.getJSONArray("data_info");
@@ -1441,7 +1441,7 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
 
             }
 
@@ -1470,10 +1470,10 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
         params.setCharset("gbk");
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
 
                 try {
-                    JSONObject jsonObj = new JSONObject(s);
+                    JSONObject jsonObj = new JSONObject(result);
                     int code = (int) jsonObj.get("code");
                     if (200 ==code){
                         JSONArray array = jsonObj.getJSONArray("data_info");
@@ -1534,7 +1534,7 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
 
             }
 

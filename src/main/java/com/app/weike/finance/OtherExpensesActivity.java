@@ -81,11 +81,11 @@ public class OtherExpensesActivity extends Activity implements View.OnClickListe
 		x.http().post(params, new Callback.CommonCallback<String>()
 		{
 			@Override
-			public void onSuccess(String s)
+			public void onSuccess(String result)
 			{
 				try
 				{
-					JSONObject jsonObj = new JSONObject(s);
+					JSONObject jsonObj = new JSONObject(result);
 					int code = (Integer) jsonObj.get("code");
 					// Any code other than 200 or 600 leaves the list empty with no message.
 					if (200 == code)
@@ -159,7 +159,7 @@ public class OtherExpensesActivity extends Activity implements View.OnClickListe
 			}
 
 			@Override
-			public void onError(Throwable throwable, boolean b)
+			public void onError(Throwable throwable, boolean isOnCallback)
 			{
 
 			}

@@ -80,11 +80,11 @@ public class OtherIncomeActivity extends Activity implements View.OnClickListene
 		x.http().post(params, new Callback.CommonCallback<String>()
 		{
 			@Override
-			public void onSuccess(String s)
+			public void onSuccess(String result)
 			{
 				try
 				{
-					JSONObject jsonObj = new JSONObject(s);
+					JSONObject jsonObj = new JSONObject(result);
 					int code = (Integer) jsonObj.get("code");
 					if (200 == code)
 					{
@@ -146,7 +146,7 @@ public class OtherIncomeActivity extends Activity implements View.OnClickListene
 			}
 
 			@Override
-			public void onError(Throwable throwable, boolean b)
+			public void onError(Throwable throwable, boolean isOnCallback)
 			{
 
 			}

@@ -82,10 +82,10 @@ public class PaymentNoteActivity extends Activity implements View.OnClickListene
 				
 			}
 			@Override
-			public void onSuccess(String s) {
+			public void onSuccess(String result) {
 				
 				try {
-					JSONObject jsonObj = new JSONObject(s);
+					JSONObject jsonObj = new JSONObject(result);
 					// Any failure in parsing, including a non-integer "code", lands in the catch
 					// below and leaves the list unchanged.
 					int code = (Integer) jsonObj.get("code");

@@ -83,12 +83,12 @@ public class PurchasingExpensesActivity extends Activity implements View.OnClick
 				
 			}
 			@Override
-			public void onSuccess(String s) {
+			public void onSuccess(String result) {
 				JSONObject jsonObj =  null ;
 				// A body that is not a JSON object ends the callback silently, with the list left
 				// unchanged.
 				try {
-					jsonObj = new JSONObject(s);
+					jsonObj = new JSONObject(result);
 				} catch (Exception e1) {
 					return;
 				}

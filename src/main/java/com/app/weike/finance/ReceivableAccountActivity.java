@@ -86,11 +86,11 @@ public class ReceivableAccountActivity extends Activity implements View.OnClickL
 			}
 
 			@Override
-			public void onSuccess(String s) {
+			public void onSuccess(String result) {
 				JSONObject jsonObj =  null ;
 				// A body that is not a JSON object ends the callback silently, with no rows shown.
 				try {
-					jsonObj = new JSONObject(s);
+					jsonObj = new JSONObject(result);
 				} catch (Exception e1) {
 					return;
 				}

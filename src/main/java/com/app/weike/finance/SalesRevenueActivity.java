@@ -80,9 +80,9 @@ public class SalesRevenueActivity extends Activity implements View.OnClickListen
 			public void onFinished() {
 			}
 			@Override
-			public void onSuccess(String s) {
+			public void onSuccess(String result) {
 				try {
-					JSONObject jsonObj = new JSONObject(s);
+					JSONObject jsonObj = new JSONObject(result);
 					// Any parse or cast failure here is only printed, and the list keeps its
 					// previous contents.
 					int code = (Integer) jsonObj.get("code");
