@@ -57,15 +57,15 @@ public class ExpenseReimbursementActivity extends Activity implements View.OnCli
           */
     private void init() {
         String[] as = time.split("-"); // 截取时间
-        String data = as[0]; // 年
-        String time = as[1]; // 月
+        String year = as[0]; // 年
+        String month = as[1]; // 月
 
         RequestParams params = new RequestParams("https://login.finance-portal.example/app/reimbursementListAppAction.do");
         params.addParameter("companyId", companyId);
         params.addParameter("userId", userId);
         params.addParameter("token", token);
-        params.addParameter("year", data);
-        params.addParameter("month", time);
+        params.addParameter("year", year);
+        params.addParameter("month", month);
         params.setCharset("gbk");
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override

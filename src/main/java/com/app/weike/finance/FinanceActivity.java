@@ -137,14 +137,14 @@ public class FinanceActivity extends Activity implements View.OnClickListener {
 		dateTimeNew = sdf.format(new Date());
 		String[] as = dateTimeNew.split("-");
 		// 获取年份
-		String data = as[0];
+		String year = as[0];
 		// 获取月份
-		String time = as[1];
+		String month = as[1];
 
 		finance_startTime_tv.setText(dateTimeNew);
 		// The first load always uses the current month, and the text set just above is what each
 		// detail screen later receives as its "time" extra.
-		initDate(data, time);
+		initDate(year, month);
 	}
 
 	@Override
@@ -197,11 +197,11 @@ public class FinanceActivity extends Activity implements View.OnClickListener {
 							// 获取 年份月份
 							String[] as = dateTime.split("-");
 							// 获取年份
-							String data = as[0];
+							String year = as[0];
 							// 获取月份
-							String time = as[1];
+							String month = as[1];
 							// 搜索
-							initDate(data, time);
+							initDate(year, month);
 
 						}
 					}).setNegativeButton("取消", new DialogInterface.OnClickListener()
@@ -312,7 +312,7 @@ public class FinanceActivity extends Activity implements View.OnClickListener {
 	}
 
 	// 网络访问财务数据
-	private void initDate(String date, String time)
+	private void initDate(String year, String month)
 	{
 		// The dialog field is replaced on every call, so only the latest one can be dismissed by
 		// the callback below.
@@ -324,8 +324,8 @@ public class FinanceActivity extends Activity implements View.OnClickListener {
 		params.addParameter("companyId", companyId);
 		params.addParameter("userId", userId);
 		params.addParameter("token", token);
-		params.addParameter("year", date);
-		params.addParameter("month", time);
+		params.addParameter("year", year);
+		params.addParameter("month", month);
 		// Parameters are encoded as GBK; the server must decode them the same way.
 		params.setCharset("gbk");
 		x.http().post(params, new Callback.CommonCallback<String>()

@@ -64,9 +64,9 @@ public class OtherIncomeActivity extends Activity implements View.OnClickListene
 		// 获取 年份月份
 		String[] as = this.time.split("-");
 		// 获取年份
-		String data = as[0];
+		String year = as[0];
 		// 获取月份
-		String time = as[1];
+		String month = as[1];
 
 		RequestParams params = new RequestParams(
 				"https://login.app.example/app/otherEarningListAppAction.do");
@@ -74,8 +74,8 @@ public class OtherIncomeActivity extends Activity implements View.OnClickListene
 		params.addParameter("companyId", companyId);
 		params.addParameter("userId", userId);
 		params.addParameter("token", token);
-		params.addParameter("year", data);
-		params.addParameter("month", time);
+		params.addParameter("year", year);
+		params.addParameter("month", month);
 		params.setCharset("gbk");
 		x.http().post(params, new Callback.CommonCallback<String>()
 		{

@@ -56,16 +56,16 @@ public class PaymentNoteActivity extends Activity implements View.OnClickListene
 	private void init(){
 		// "time" holds year and month separated by '-'
 		String[] as = time.split("-");
-		String data = as[0];
-		// This local shadows the field; it holds the month part after the '-'. A "time" with no
+		String year = as[0];
+		// This local holds the month part after the '-'. A "time" with no
 		// '-' gives a one-element array and as[1] throws.
-		String time = as[1];
+		String month = as[1];
 		RequestParams params=new RequestParams("https://login.finance-app.example/app/payBillListAppAction.do");
 		params.addParameter("companyId", companyId);
 		params.addParameter("userId", userId);
 		params.addParameter("token", token);
-		params.addParameter("year", data);
-		params.addParameter("month", time);
+		params.addParameter("year", year);
+		params.addParameter("month", month);
 		// The request parameters are encoded as GBK.
 		params.setCharset("gbk");
 		x.http().post(params, new Callback.CommonCallback<String>() {

@@ -57,16 +57,16 @@ public class ReceivableAccountActivity extends Activity implements View.OnClickL
 	private void init() {
 		// "time" holds year and month separated by '-'
 		String[] as = time.split("-");
-		String data = as[0];
-		// This local shadows the field and holds the month after the '-'. Input without a '-'
+		String year = as[0];
+		// This local holds the month after the '-'. Input without a '-'
 		// makes as[1] throw.
-		String time = as[1];
+		String month = as[1];
 		RequestParams params = new RequestParams("https://login.finance-app.example/app/returnedMoneyPlanListAppAction.do");
 		params.addParameter("companyId", companyId);
 		params.addParameter("userId", userId);
 		params.addParameter("token", token);
-		params.addParameter("year", data);
-		params.addParameter("month", time);
+		params.addParameter("year", year);
+		params.addParameter("month", month);
 		// The request parameters are encoded as GBK.
 		params.setCharset("gbk");
 		x.http().post(params, new Callback.CommonCallback<String>() {
