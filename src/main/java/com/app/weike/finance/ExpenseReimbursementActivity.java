@@ -81,7 +81,7 @@ public class ExpenseReimbursementActivity extends Activity implements View.OnCli
                             JSONObject oj = array.getJSONObject(i); // 要解析的数据
 
                             int id = (int) oj.get("id");
-                            String copde = (String) oj.get("code");
+                            String billCode = (String) oj.get("code");
                             String paymentAccount = (String) oj.get("paymentAccount");
                             String managerName = (String) oj.get("managerName");
                             String payTime = (String) oj.get("payTime");
@@ -89,7 +89,7 @@ public class ExpenseReimbursementActivity extends Activity implements View.OnCli
                             String remark = (String) oj.get("remark");
 
                             expenseReimbursementmap.put("id", id);
-                            expenseReimbursementmap.put("copde", copde);
+                            expenseReimbursementmap.put("copde", billCode);
                             expenseReimbursementmap.put("paymentAccount", paymentAccount);
                             expenseReimbursementmap.put("managerName", managerName);
                             expenseReimbursementmap.put("payTime", payTime);

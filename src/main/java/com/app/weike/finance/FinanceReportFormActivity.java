@@ -319,7 +319,7 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
                             String otherEaring = (String) jso.get("otherEaring"); //其他收入
                             String returnMoney = (String) jso.get("returnMoney");//应收款项
                             String invoiceBillAmount = (String) jso.get("invoiceBillAmount");//开票金额
-                            String conunt= String.valueOf((int) jso.get("invoiceBillCount"));//开票数
+                            String invoiceCount= String.valueOf((int) jso.get("invoiceBillCount"));//开票数
                             String earningAmount = (String) jso.get("earningAmount");// 总收入
 
                             // 去除字符分割后转整型
@@ -364,7 +364,7 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
                             finance_report_form_billing_Money_number.setText(invoiceBillAmount);
 
                             // 设置开票笔数数据显示
-                            finace_report_form_billing_number_count.setText(conunt);
+                            finace_report_form_billing_number_count.setText(invoiceCount);
 
                             // 设置颜色值 蓝色 蓝色
                             ring.setColors(new int[]{0xFF0089FF, 0xFF46C5EC});
@@ -523,7 +523,7 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
 
                             String returnMoney = (String) jso.get("returnMoney");//应收款项
                             String invoiceBillAmount = (String) jso.get("invoiceBillAmount");//开票金额
-                            String conunt= String.valueOf((int) jso.get("invoiceBillCount"));//开票数
+                            String invoiceCount= String.valueOf((int) jso.get("invoiceBillCount"));//开票数
                             String earningAmount = (String) jso.get("earningAmount");// 总收入
 
                             // 去除字符分割后转整型
@@ -568,7 +568,7 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
                             finance_report_form_billing_Money_number.setText(invoiceBillAmount);
 
                             // 设置开票笔数数据显示
-                            finace_report_form_billing_number_count.setText(conunt);
+                            finace_report_form_billing_number_count.setText(invoiceCount);
 
                             // 设置颜色值 蓝色 蓝色
                             ring.setColors(new int[]{0xFF0089FF, 0xFF46C5EC});
@@ -843,7 +843,7 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
                                 Map<String, Object> othermap = new HashMap<String, Object>();
                                 JSONObject oj = array.getJSONObject(i);
                                 int id = (int) oj.get("id");
-                                String code1 = (String) oj.get("code");
+                                String billCode = (String) oj.get("code");
                                 String payeeAccount = (String) oj.get("payeeAccount");
                                 String managerName = (String) oj.get("managerName");
                                 String billDate = (String) oj.get("billDate");
@@ -1215,14 +1215,14 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
                                 Map<String, Object> expenseReimbursementmap = new HashMap<String, Object>();
                                 JSONObject oj = array.getJSONObject(i);
                                 int id = (int) oj.get("id");
-                                String copde = (String) oj.get("code");
+                                String billCode = (String) oj.get("code");
                                 String paymentAccount = (String) oj.get("paymentAccount");
                                 String managerName = (String) oj.get("managerName");
                                 String payTime = (String) oj.get("payTime");
                                 String amount = (String) oj.get("amount");
                                 String remark = (String) oj.get("remark");
                                 expenseReimbursementmap.put("id", id);
-                                expenseReimbursementmap.put("copde", copde);
+                                expenseReimbursementmap.put("copde", billCode);
                                 expenseReimbursementmap.put("paymentAccount", paymentAccount);
                                 expenseReimbursementmap.put("managerName", managerName);
                                 expenseReimbursementmap.put("payTime", payTime);
@@ -1306,14 +1306,14 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
                                 Map<String, Object> otherExpensesmap = new HashMap<String, Object>();
                                 JSONObject oj = array.getJSONObject(i);
                                 int id = (int) oj.get("id");
-                                String coode = (String) oj.get("code");
+                                String billCode = (String) oj.get("code");
                                 String payAccount = oj.isNull("payAccount") ? "" : (String) oj.get("payAccount");
                                 String managerName = oj.isNull("managerName") ? "" : (String) oj.get("managerName");
                                 String billDate = oj.isNull("billDate") ? "" : (String) oj.get("billDate");
                                 String amount = oj.isNull("amount") ? "" : (String) oj.get("amount");
                                 String remark = oj.isNull("remark") ? "" : (String) oj.get("remark");
                                 otherExpensesmap.put("id", id);
-                                otherExpensesmap.put("coode", coode);
+                                otherExpensesmap.put("coode", billCode);
                                 otherExpensesmap.put("payAccount", "付款账户:" + payAccount);
                                 otherExpensesmap.put("managerName", managerName);
                                 otherExpensesmap.put("billDate", billDate);

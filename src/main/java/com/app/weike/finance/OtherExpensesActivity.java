@@ -102,7 +102,7 @@ public class OtherExpensesActivity extends Activity implements View.OnClickListe
 							int id = (Integer) oj.get("id");
 							// The value read from "code" is stored as "coode" but not bound in the
 							// adapter, so it never appears in a row.
-							String coode = (String) oj.get("code");
+							String billCode = (String) oj.get("code");
 							String payAccount = oj.isNull("payAccount") ? "" : (String) oj.get("payAccount");
 							String managerName = oj.isNull("managerName") ? "" : (String) oj.get("managerName");
 							String billDate = oj.isNull("billDate") ? "" : (String) oj.get("billDate");
@@ -110,7 +110,7 @@ public class OtherExpensesActivity extends Activity implements View.OnClickListe
 							String remark = oj.isNull("remark") ? "" : (String) oj.get("remark");
 							
 							otherExpensesmap.put("id", id);
-							otherExpensesmap.put("coode", coode);
+							otherExpensesmap.put("coode", billCode);
 							// The label is added here, so the row view shows the full text as
 							// built, for example "付款账户:" followed by the account.
 							otherExpensesmap.put("payAccount", "付款账户:"+payAccount);
