@@ -336,11 +336,11 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
                             int total_income = saleInt + otherInt;
 
                             // 得出销售收入与其他收入的百分比----------------------------------------------
-                            double saEarning = total_income == 0 ? 0 : (saleInt * 100) / total_income;
-                            double othEaring = total_income == 0 ? 0 : (otherInt * 100) / total_income;
+                            double salePercent = total_income == 0 ? 0 : (saleInt * 100) / total_income;
+                            double otherPercent = total_income == 0 ? 0 : (otherInt * 100) / total_income;
 
-                            int saEarningInt =(int) saEarning;
-                            int othEaringInt = (int) othEaring;
+                            int salePercentInt =(int) salePercent;
+                            int otherPercentInt = (int) otherPercent;
 
                             // 设置销售收入数据显示
                             finance_report_form_saleincome_number.setText(saleEarning);
@@ -369,7 +369,7 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
                             // 设置颜色值 蓝色 蓝色
                             ring.setColors(new int[]{0xFF0089FF, 0xFF46C5EC});
                             // 设置百分比
-                            ring.setValues(new int[]{saEarningInt, othEaringInt});
+                            ring.setValues(new int[]{salePercentInt, otherPercentInt});
                             // 设置总收入文字显示
                             ring.setGrossIncome("总收入");
                             // 设置总收入文字x坐标
@@ -430,16 +430,16 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
                             // 支出总金额
                             int total_expenditure = procurementInt + reimbursementInt + otherExpInt;
                             // 采购支出百分比
-                            int procurementExpenseInt = total_expenditure == 0 ? 0 : (procurementInt * 100) / total_expenditure;
+                            int procurementPercent = total_expenditure == 0 ? 0 : (procurementInt * 100) / total_expenditure;
                             // 报销支出百分比
-                            int reimbursementExpenseInt = total_expenditure == 0 ? 0 : (reimbursementInt * 100) / total_expenditure;
+                            int reimbursementPercent = total_expenditure == 0 ? 0 : (reimbursementInt * 100) / total_expenditure;
                             // 其他支出百分比
-                            int otherExpenseInt = total_expenditure == 0 ? 0 : (otherExpInt * 100) / total_expenditure;
+                            int otherExpensePercent = total_expenditure == 0 ? 0 : (otherExpInt * 100) / total_expenditure;
 
                             // 设置颜色值
                             expenditureView.setColors(new int[]{0xFFB93302, 0xFFFF7F50, 0xFFEAAD97});
                             // 设置百分比
-                            expenditureView.setValues(new int[]{procurementExpenseInt, reimbursementExpenseInt, otherExpenseInt});
+                            expenditureView.setValues(new int[]{procurementPercent, reimbursementPercent, otherExpensePercent});
                             // 设置总支出文字显示
                             expenditureView.setGrossIncome("总支出");
                             // 设置总支出文字x坐标
@@ -540,11 +540,11 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
                             int total_income = saleInt + otherInt;
 
                             // 得出销售收入与其他收入的百分比--------------------------------------
-                            double saEarning = total_income == 0 ? 0 : (saleInt * 100) / total_income;
-                            double othEaring = total_income == 0 ? 0 : (otherInt * 100) / total_income;
+                            double salePercent = total_income == 0 ? 0 : (saleInt * 100) / total_income;
+                            double otherPercent = total_income == 0 ? 0 : (otherInt * 100) / total_income;
 
-                            int saEarningInt =(int) saEarning;
-                            int othEaringInt = (int) othEaring;
+                            int salePercentInt =(int) salePercent;
+                            int otherPercentInt = (int) otherPercent;
 
                             // 设置销售收入数据显示
                             finance_report_form_saleincome_number.setText(saleEarning);
@@ -573,7 +573,7 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
                             // 设置颜色值 蓝色 蓝色
                             ring.setColors(new int[]{0xFF0089FF, 0xFF46C5EC});
                             // 设置百分比
-                            ring.setValues(new int[]{saEarningInt, othEaringInt});
+                            ring.setValues(new int[]{salePercentInt, otherPercentInt});
                             // 设置总收入文字显示
                             ring.setGrossIncome("总收入");
                             // 设置总收入文字x坐标
@@ -636,16 +636,16 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
                             // 支出总金额
                             int total_expenditure = procurementInt + reimbursementInt + otherExpInt;
                             // 采购支出百分比
-                            int procurementExpenseInt = total_expenditure == 0 ? 0 : (procurementInt * 100) / total_expenditure;
+                            int procurementPercent = total_expenditure == 0 ? 0 : (procurementInt * 100) / total_expenditure;
                             // 报销支出百分比
-                            int reimbursementExpenseInt = total_expenditure == 0 ? 0 : (reimbursementInt * 100) / total_expenditure;
+                            int reimbursementPercent = total_expenditure == 0 ? 0 : (reimbursementInt * 100) / total_expenditure;
                             // 其他支出百分比
-                            int otherExpenseInt = total_expenditure == 0 ? 0 : (otherExpInt * 100) / total_expenditure;
+                            int otherExpensePercent = total_expenditure == 0 ? 0 : (otherExpInt * 100) / total_expenditure;
 
                             // 设置颜色值
                             expenditureView.setColors(new int[]{0xFFB93302, 0xFFFF7F50, 0xFFEAAD97});
                             // 设置百分比
-                            expenditureView.setValues(new int[]{procurementExpenseInt, reimbursementExpenseInt, otherExpenseInt});
+                            expenditureView.setValues(new int[]{procurementPercent, reimbursementPercent, otherExpensePercent});
                             // 设置总支出文字显示
                             expenditureView.setGrossIncome("总支出");
                             // 设置总支出文字x坐标
