@@ -56,21 +56,21 @@ public class AccountsPayableActivity extends Activity implements View.OnClickLis
              */
     private void init() {
         String[] as = time.split("-"); // 截取时间
-        String data = as[0]; // 年
-        String time = as[1]; // 月
+        String year = as[0]; // 年
+        String month = as[1]; // 月
 
         RequestParams params = new RequestParams("https://login.finance-portal.example/app/purchasePayPlanAppAction.do");
         params.addParameter("companyId", companyId);
         params.addParameter("userId", userId);
         params.addParameter("token", token);
-        params.addParameter("year", data);
-        params.addParameter("month", time);
+        params.addParameter("year", year);
+        params.addParameter("month", month);
         params.setCharset("gbk");
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 try {
-                    JSONObject jsonObj = new JSONObject(result.toString());
+                    JSONObject jsonObj = new JSONObject(result);
                     int code = (int) jsonObj.get("code");
                     if (200 == code) { // 请求成功
                         JSONArray array = jsonObj.getJSONArray("data_info");
@@ -120,7 +120,7 @@ public class AccountsPayableActivity extends Activity implements View.OnClickLis
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
             }
 
             @Override

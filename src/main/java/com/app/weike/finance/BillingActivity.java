@@ -56,22 +56,22 @@ public class BillingActivity extends Activity implements View.OnClickListener {
 
     private void init() {
         String[] as = time.split("-"); // 截取时间
-        String data = as[0]; // 年
-        String time = as[1]; // 月
+        String year = as[0]; // 年
+        String month = as[1]; // 月
 
         RequestParams params = new RequestParams("https://login.finance-portal.example/app/invoicerecordListAppAction.do");
         params.addParameter("companyId", companyId);
         params.addParameter("userId", userId);
         params.addParameter("token", token);
-        params.addParameter("year", data);
-        params.addParameter("month", time);
+        params.addParameter("year", year);
+        params.addParameter("month", month);
         params.setCharset("gbk");
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 JSONObject jsonObj = null;
                 try {
-                    jsonObj = new JSONObject(result.toString());
+                    jsonObj = new JSONObject(result);
                 } catch (Exception e) {
                     return;
                 }
@@ -131,7 +131,7 @@ public class BillingActivity extends Activity implements View.OnClickListener {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
 
             }
 

@@ -57,21 +57,21 @@ public class ExpenseReimbursementActivity extends Activity implements View.OnCli
           */
     private void init() {
         String[] as = time.split("-"); // 截取时间
-        String data = as[0]; // 年
-        String time = as[1]; // 月
+        String year = as[0]; // 年
+        String month = as[1]; // 月
 
         RequestParams params = new RequestParams("https://login.finance-portal.example/app/reimbursementListAppAction.do");
         params.addParameter("companyId", companyId);
         params.addParameter("userId", userId);
         params.addParameter("token", token);
-        params.addParameter("year", data);
-        params.addParameter("month", time);
+        params.addParameter("year", year);
+        params.addParameter("month", month);
         params.setCharset("gbk");
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 try {
-                    JSONObject jsonObj = new JSONObject(result.toString());
+                    JSONObject jsonObj = new JSONObject(result);
                     int code = (int) jsonObj.get("code");
                     if (200 == code) { // 请求成功
                         JSONArray array = jsonObj.getJSONArray("data_info");
@@ -81,7 +81,7 @@ public class ExpenseReimbursementActivity extends Activity implements View.OnCli
                             JSONObject oj = array.getJSONObject(i); // 要解析的数据
 
                             int id = (int) oj.get("id");
-                            String copde = (String) oj.get("code");
+                            String billCode = (String) oj.get("code");
                             String paymentAccount = (String) oj.get("paymentAccount");
                             String managerName = (String) oj.get("managerName");
                             String payTime = (String) oj.get("payTime");
@@ -89,7 +89,7 @@ public class ExpenseReimbursementActivity extends Activity implements View.OnCli
                             String remark = (String) oj.get("remark");
 
                             expenseReimbursementmap.put("id", id);
-                            expenseReimbursementmap.put("copde", copde);
+                            expenseReimbursementmap.put("copde", billCode);
                             expenseReimbursementmap.put("paymentAccount", paymentAccount);
                             expenseReimbursementmap.put("managerName", managerName);
                             expenseReimbursementmap.put("payTime", payTime);

@@ -299,10 +299,10 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
 
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
 
                 try {
-                    JSONObject jsonObj = new JSONObject(s.toString());
+                    JSONObject jsonObj = new JSONObject(result);
                     int code = (int) jsonObj.get("code");
 
                     if (200 == code) {
@@ -319,7 +319,7 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
                             String otherEaring = (String) jso.get("otherEaring"); //其他收入
                             String returnMoney = (String) jso.get("returnMoney");//应收款项
                             String invoiceBillAmount = (String) jso.get("invoiceBillAmount");//开票金额
-                            String conunt= String.valueOf((int) jso.get("invoiceBillCount"));//开票数
+                            String invoiceCount= String.valueOf((int) jso.get("invoiceBillCount"));//开票数
                             String earningAmount = (String) jso.get("earningAmount");// 总收入
 
                             // 去除字符分割后转整型
@@ -336,11 +336,11 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
                             int total_income = saleInt + otherInt;
 
                             // 得出销售收入与其他收入的百分比----------------------------------------------
-                            double saEarning = total_income == 0 ? 0 : (saleInt * 100) / total_income;
-                            double othEaring = total_income == 0 ? 0 : (otherInt * 100) / total_income;
+                            double salePercent = total_income == 0 ? 0 : (saleInt * 100) / total_income;
+                            double otherPercent = total_income == 0 ? 0 : (otherInt * 100) / total_income;
 
-                            int saEarningInt =(int) saEarning;
-                            int othEaringInt = (int) othEaring;
+                            int salePercentInt =(int) salePercent;
+                            int otherPercentInt = (int) otherPercent;
 
                             // 设置销售收入数据显示
                             finance_report_form_saleincome_number.setText(saleEarning);
@@ -364,12 +364,12 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
                             finance_report_form_billing_Money_number.setText(invoiceBillAmount);
 
                             // 设置开票笔数数据显示
-                            finace_report_form_billing_number_count.setText(conunt);
+                            finace_report_form_billing_number_count.setText(invoiceCount);
 
                             // 设置颜色值 蓝色 蓝色
                             ring.setColors(new int[]{0xFF0089FF, 0xFF46C5EC});
                             // 设置百分比
-                            ring.setValues(new int[]{saEarningInt, othEaringInt});
+                            ring.setValues(new int[]{salePercentInt, otherPercentInt});
                             // 设置总收入文字显示
                             ring.setGrossIncome("总收入");
                             // 设置总收入文字x坐标
@@ -430,16 +430,16 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
                             // 支出总金额
                             int total_expenditure = procurementInt + reimbursementInt + otherExpInt;
                             // 采购支出百分比
-                            int procurementExpenseInt = total_expenditure == 0 ? 0 : (procurementInt * 100) / total_expenditure;
+                            int procurementPercent = total_expenditure == 0 ? 0 : (procurementInt * 100) / total_expenditure;
                             // 报销支出百分比
-                            int reimbursementExpenseInt = total_expenditure == 0 ? 0 : (reimbursementInt * 100) / total_expenditure;
+                            int reimbursementPercent = total_expenditure == 0 ? 0 : (reimbursementInt * 100) / total_expenditure;
                             // 其他支出百分比
-                            int otherExpenseInt = total_expenditure == 0 ? 0 : (otherExpInt * 100) / total_expenditure;
+                            int otherExpensePercent = total_expenditure == 0 ? 0 : (otherExpInt * 100) / total_expenditure;
 
                             // 设置颜色值
                             expenditureView.setColors(new int[]{0xFFB93302, 0xFFFF7F50, 0xFFEAAD97});
                             // 设置百分比
-                            expenditureView.setValues(new int[]{procurementExpenseInt, reimbursementExpenseInt, otherExpenseInt});
+                            expenditureView.setValues(new int[]{procurementPercent, reimbursementPercent, otherExpensePercent});
                             // 设置总支出文字显示
                             expenditureView.setGrossIncome("总支出");
                             // 设置总支出文字x坐标
@@ -478,7 +478,7 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
 
             }
 
@@ -505,9 +505,9 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
         params.setCharset("gbk");
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
                 try {
-                    JSONObject jsonObj = new JSONObject(s.toString());
+                    JSONObject jsonObj = new JSONObject(result);
                     int code = (int) jsonObj.get("code");
 
                     if (200 == code) {
@@ -523,7 +523,7 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
 
                             String returnMoney = (String) jso.get("returnMoney");//应收款项
                             String invoiceBillAmount = (String) jso.get("invoiceBillAmount");//开票金额
-                            String conunt= String.valueOf((int) jso.get("invoiceBillCount"));//开票数
+                            String invoiceCount= String.valueOf((int) jso.get("invoiceBillCount"));//开票数
                             String earningAmount = (String) jso.get("earningAmount");// 总收入
 
                             // 去除字符分割后转整型
@@ -540,11 +540,11 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
                             int total_income = saleInt + otherInt;
 
                             // 得出销售收入与其他收入的百分比--------------------------------------
-                            double saEarning = total_income == 0 ? 0 : (saleInt * 100) / total_income;
-                            double othEaring = total_income == 0 ? 0 : (otherInt * 100) / total_income;
+                            double salePercent = total_income == 0 ? 0 : (saleInt * 100) / total_income;
+                            double otherPercent = total_income == 0 ? 0 : (otherInt * 100) / total_income;
 
-                            int saEarningInt =(int) saEarning;
-                            int othEaringInt = (int) othEaring;
+                            int salePercentInt =(int) salePercent;
+                            int otherPercentInt = (int) otherPercent;
 
                             // 设置销售收入数据显示
                             finance_report_form_saleincome_number.setText(saleEarning);
@@ -568,12 +568,12 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
                             finance_report_form_billing_Money_number.setText(invoiceBillAmount);
 
                             // 设置开票笔数数据显示
-                            finace_report_form_billing_number_count.setText(conunt);
+                            finace_report_form_billing_number_count.setText(invoiceCount);
 
                             // 设置颜色值 蓝色 蓝色
                             ring.setColors(new int[]{0xFF0089FF, 0xFF46C5EC});
                             // 设置百分比
-                            ring.setValues(new int[]{saEarningInt, othEaringInt});
+                            ring.setValues(new int[]{salePercentInt, otherPercentInt});
                             // 设置总收入文字显示
                             ring.setGrossIncome("总收入");
                             // 设置总收入文字x坐标
@@ -636,16 +636,16 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
                             // 支出总金额
                             int total_expenditure = procurementInt + reimbursementInt + otherExpInt;
                             // 采购支出百分比
-                            int procurementExpenseInt = total_expenditure == 0 ? 0 : (procurementInt * 100) / total_expenditure;
+                            int procurementPercent = total_expenditure == 0 ? 0 : (procurementInt * 100) / total_expenditure;
                             // 报销支出百分比
-                            int reimbursementExpenseInt = total_expenditure == 0 ? 0 : (reimbursementInt * 100) / total_expenditure;
+                            int reimbursementPercent = total_expenditure == 0 ? 0 : (reimbursementInt * 100) / total_expenditure;
                             // 其他支出百分比
-                            int otherExpenseInt = total_expenditure == 0 ? 0 : (otherExpInt * 100) / total_expenditure;
+                            int otherExpensePercent = total_expenditure == 0 ? 0 : (otherExpInt * 100) / total_expenditure;
 
                             // 设置颜色值
                             expenditureView.setColors(new int[]{0xFFB93302, 0xFFFF7F50, 0xFFEAAD97});
                             // 设置百分比
-                            expenditureView.setValues(new int[]{procurementExpenseInt, reimbursementExpenseInt, otherExpenseInt});
+                            expenditureView.setValues(new int[]{procurementPercent, reimbursementPercent, otherExpensePercent});
                             // 设置总支出文字显示
                             expenditureView.setGrossIncome("总支出");
                             // 设置总支出文字x坐标
@@ -679,7 +679,7 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
 
             }
 
@@ -731,10 +731,10 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
         params.setCharset("gbk");
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
 
                 try {
-                    JSONObject jsonObj = new JSONObject(s.toString());
+                    JSONObject jsonObj = new JSONObject(result);
                     int code = (int) jsonObj.get("code");
                     if (200 ==code){
                         JSONArray array = jsonObj.getJSONArray("data_info");
@@ -794,7 +794,7 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
 
             }
 
@@ -823,10 +823,10 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
         params.setCharset("gbk");
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
 
                 try {
-                    JSONObject jsonObj = new JSONObject(s.toString());
+                    JSONObject jsonObj = new JSONObject(result);
 
                     int code = (int) jsonObj.get("code");
                     if (200 ==code){
@@ -843,7 +843,7 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
                                 Map<String, Object> othermap = new HashMap<String, Object>();
                                 JSONObject oj = array.getJSONObject(i);
                                 int id = (int) oj.get("id");
-                                String code1 = (String) oj.get("code");
+                                String billCode = (String) oj.get("code");
                                 String payeeAccount = (String) oj.get("payeeAccount");
                                 String managerName = (String) oj.get("managerName");
                                 String billDate = (String) oj.get("billDate");
@@ -886,7 +886,7 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
 
             }
 
@@ -915,10 +915,10 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
         params.setCharset("gbk");
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
 
                 try {
-                    JSONObject jsonObj = new JSONObject(s.toString());
+                    JSONObject jsonObj = new JSONObject(result);
                     int code = (int) jsonObj.get("code");
                     if (200 ==code){
                         JSONArray array = jsonObj.getJSONArray("data_info");
@@ -977,7 +977,7 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
 
             }
 
@@ -1007,10 +1007,10 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
         params.setCharset("gbk");
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
 
                 try {
-                    JSONObject jsonObj = new JSONObject(s.toString());
+                    JSONObject jsonObj = new JSONObject(result);
                     int code = (int) jsonObj.get("code");
                     if (200 ==code){
                         JSONArray array = jsonObj.getJSONArray("data_info");
@@ -1075,7 +1075,7 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
 
             }
 
@@ -1105,9 +1105,9 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
 
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
                 try {
-                    JSONObject jsonObj = new JSONObject(s.toString());
+                    JSONObject jsonObj = new JSONObject(result);
                     int code = (int) jsonObj.get("code");
                     if (200 ==code){
                         JSONArray array = jsonObj.getJSONArray("data_info");
@@ -1164,7 +1164,7 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
 
             }
 
@@ -1195,10 +1195,10 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
 
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
 
                 try {
-                    JSONObject jsonObj = new JSONObject(s.toString());
+                    JSONObject jsonObj = new JSONObject(result);
                     int code = (int) jsonObj.get("code");
                     if (200 ==code){
                         JSONArray array = jsonObj.getJSONArray("data_info");
@@ -1215,14 +1215,14 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
                                 Map<String, Object> expenseReimbursementmap = new HashMap<String, Object>();
                                 JSONObject oj = array.getJSONObject(i);
                                 int id = (int) oj.get("id");
-                                String copde = (String) oj.get("code");
+                                String billCode = (String) oj.get("code");
                                 String paymentAccount = (String) oj.get("paymentAccount");
                                 String managerName = (String) oj.get("managerName");
                                 String payTime = (String) oj.get("payTime");
                                 String amount = (String) oj.get("amount");
                                 String remark = (String) oj.get("remark");
                                 expenseReimbursementmap.put("id", id);
-                                expenseReimbursementmap.put("copde", copde);
+                                expenseReimbursementmap.put("copde", billCode);
                                 expenseReimbursementmap.put("paymentAccount", paymentAccount);
                                 expenseReimbursementmap.put("managerName", managerName);
                                 expenseReimbursementmap.put("payTime", payTime);
@@ -1258,7 +1258,7 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
 
             }
 
@@ -1288,9 +1288,9 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
 
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
                 try {
-                    JSONObject jsonObj = new JSONObject(s.toString());
+                    JSONObject jsonObj = new JSONObject(result);
                     int code = (int) jsonObj.get("code");
                     if (200 ==code){
                         JSONArray array = jsonObj.getJSONArray("data_info");
@@ -1306,14 +1306,14 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
                                 Map<String, Object> otherExpensesmap = new HashMap<String, Object>();
                                 JSONObject oj = array.getJSONObject(i);
                                 int id = (int) oj.get("id");
-                                String coode = (String) oj.get("code");
+                                String billCode = (String) oj.get("code");
                                 String payAccount = oj.isNull("payAccount") ? "" : (String) oj.get("payAccount");
                                 String managerName = oj.isNull("managerName") ? "" : (String) oj.get("managerName");
                                 String billDate = oj.isNull("billDate") ? "" : (String) oj.get("billDate");
                                 String amount = oj.isNull("amount") ? "" : (String) oj.get("amount");
                                 String remark = oj.isNull("remark") ? "" : (String) oj.get("remark");
                                 otherExpensesmap.put("id", id);
-                                otherExpensesmap.put("coode", coode);
+                                otherExpensesmap.put("coode", billCode);
                                 otherExpensesmap.put("payAccount", "付款账户:" + payAccount);
                                 otherExpensesmap.put("managerName", managerName);
                                 otherExpensesmap.put("billDate", billDate);
@@ -1349,7 +1349,7 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
 
             }
 
@@ -1379,10 +1379,10 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
 
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
 
                 try {
-                    JSONObject jsonObj = new JSONObject(s.toString());
+                    JSONObject jsonObj = new JSONObject(result);
                     int code = (int) jsonObj.get("code");
                     if (200 ==code){
                         JSONArray array = jsonObj.getJSONArray("data_info");
@@ -1441,7 +1441,7 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
 
             }
 
@@ -1470,10 +1470,10 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
         params.setCharset("gbk");
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
 
                 try {
-                    JSONObject jsonObj = new JSONObject(s.toString());
+                    JSONObject jsonObj = new JSONObject(result);
                     int code = (int) jsonObj.get("code");
                     if (200 ==code){
                         JSONArray array = jsonObj.getJSONArray("data_info");
@@ -1534,7 +1534,7 @@ public class FinanceReportFormActivity extends Activity implements View.OnClickL
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
 
             }
 

@@ -65,9 +65,9 @@ public class OtherExpensesActivity extends Activity implements View.OnClickListe
 		// 获取 年份月份
 		String[] as = this.time.split("-");
 		// 获取年份
-		String data = as[0];
+		String year = as[0];
 		// 获取月份
-		String time = as[1];
+		String month = as[1];
 
 		RequestParams params = new RequestParams(
 				"https://login.app.example/app/otherExpenseListAppAction.do");
@@ -75,17 +75,17 @@ public class OtherExpensesActivity extends Activity implements View.OnClickListe
 		params.addParameter("companyId", companyId);
 		params.addParameter("userId", userId);
 		params.addParameter("token", token);
-		params.addParameter("year", data);
-		params.addParameter("month", time);
+		params.addParameter("year", year);
+		params.addParameter("month", month);
 		params.setCharset("gbk");
 		x.http().post(params, new Callback.CommonCallback<String>()
 		{
 			@Override
-			public void onSuccess(String s)
+			public void onSuccess(String result)
 			{
 				try
 				{
-					JSONObject jsonObj = new JSONObject(s.toString());
+					JSONObject jsonObj = new JSONObject(result);
 					int code = (Integer) jsonObj.get("code");
 					// Any code other than 200 or 600 leaves the list empty with no message.
 					if (200 == code)
@@ -102,7 +102,7 @@ public class OtherExpensesActivity extends Activity implements View.OnClickListe
 							int id = (Integer) oj.get("id");
 							// The value read from "code" is stored as "coode" but not bound in the
 							// adapter, so it never appears in a row.
-							String coode = (String) oj.get("code");
+							String billCode = (String) oj.get("code");
 							String payAccount = oj.isNull("payAccount") ? "" : (String) oj.get("payAccount");
 							String managerName = oj.isNull("managerName") ? "" : (String) oj.get("managerName");
 							String billDate = oj.isNull("billDate") ? "" : (String) oj.get("billDate");
@@ -110,7 +110,7 @@ public class OtherExpensesActivity extends Activity implements View.OnClickListe
 							String remark = oj.isNull("remark") ? "" : (String) oj.get("remark");
 							
 							otherExpensesmap.put("id", id);
-							otherExpensesmap.put("coode", coode);
+							otherExpensesmap.put("coode", billCode);
 							// The label is added here, so the row view shows the full text as
 							// built, for example "付款账户:" followed by the account.
 							otherExpensesmap.put("payAccount", "付款账户:"+payAccount);
@@ -159,7 +159,7 @@ public class OtherExpensesActivity extends Activity implements View.OnClickListe
 			}
 
 			@Override
-			public void onError(Throwable throwable, boolean b)
+			public void onError(Throwable throwable, boolean isOnCallback)
 			{
 
 			}
