@@ -85,7 +85,7 @@ public class ContactsEditDetailActivity extends Activity implements View.OnClick
             @Override
             public void onSuccess(String s) {
                 try {
-                    JSONObject object = new JSONObject(s.toString());
+                    JSONObject object = new JSONObject(s);
                     int code = (int) object.get("code");
                     if (200 == code) {
                         Intent intent = new Intent();

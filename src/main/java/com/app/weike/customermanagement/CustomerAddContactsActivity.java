@@ -137,7 +137,7 @@ public class CustomerAddContactsActivity extends Activity implements View.OnClic
             public void onSuccess(String s) {
                 try {
                     //创建Json对象，并解析服务器端的字段参数
-                    JSONObject jsonObj = new JSONObject(s.toString());
+                    JSONObject jsonObj = new JSONObject(s);
                     int code = (int) jsonObj.get("code");
                     //响应成功（联系人添加成功）
                     if (200 == code) {

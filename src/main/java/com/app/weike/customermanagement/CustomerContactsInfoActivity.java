@@ -85,7 +85,7 @@ public class CustomerContactsInfoActivity extends Activity implements View.OnCli
             public void onSuccess(String s) {
                 try {
                     //创建Json对象
-                    JSONObject jsonObj = new JSONObject(s.toString());
+                    JSONObject jsonObj = new JSONObject(s);
                     int code = (int) jsonObj.get("code");
                     //响应成功（联系人查询成功，伴有JSON数据）
                     if (200 == code) {

@@ -81,7 +81,7 @@ public class CustomerDetails extends Activity implements View.OnClickListener{
             public void onSuccess(String s) {
                 try {
                     //创建Json对象，并解析服务器端的字段参数
-                    JSONObject jsonObj = new JSONObject(s.toString());
+                    JSONObject jsonObj = new JSONObject(s);
                     int code = (int) jsonObj.get("code");
 
                     //响应成功

@@ -364,7 +364,7 @@ public class CustomerEditActivity extends Activity implements View.OnClickListen
                 JSONObject obj;
                 try {
                     //解析返回数据
-                    obj=new JSONObject(result.toString());
+                    obj=new JSONObject(result);
                 }catch (Exception e){
                     dialog.dismiss();
                     Toast.makeText(CustomerEditActivity.this, "提交失败", Toast.LENGTH_LONG).show();

@@ -135,7 +135,7 @@ public class CustomerManagementActivity extends Activity implements View.OnClick
 			@Override
 			public void onSuccess(String result) {
 				try {
-					JSONObject jsonObj = new JSONObject(result.toString());
+					JSONObject jsonObj = new JSONObject(result);
 					int code = (Integer) jsonObj.get("code");
 					if (200 == code) {
 						customer_management_list.setVisibility(View.VISIBLE);
@@ -251,7 +251,7 @@ public class CustomerManagementActivity extends Activity implements View.OnClick
 			@Override
 			public void onSuccess(String result) {
 				try {
-					JSONObject jsonObj = new JSONObject(result.toString());
+					JSONObject jsonObj = new JSONObject(result);
 					int code = (Integer) jsonObj.get("code");
 					if (200 == code) {
 						customer_management_list.setVisibility(View.VISIBLE);

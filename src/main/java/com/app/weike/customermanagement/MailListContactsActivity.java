@@ -133,7 +133,7 @@ public class MailListContactsActivity extends Activity implements View.OnClickLi
 			@Override
 			public void onSuccess(String result) {
 				try {
-					JSONObject jsonObj = new JSONObject(result.toString());
+					JSONObject jsonObj = new JSONObject(result);
 					int code = (Integer) jsonObj.get("code");
 					if (200 == code) {
 

@@ -250,7 +250,7 @@ public class ManuallyCreateActivity extends Activity implements View.OnClickList
                 @Override
                 public void onSuccess(String result) {
                     try {
-                        JSONObject data = new JSONObject(result.toString());
+                        JSONObject data = new JSONObject(result);
                         int code = (int) data.get("code");
                         if (200 == code) {
                             new Thread(new Runnable() {

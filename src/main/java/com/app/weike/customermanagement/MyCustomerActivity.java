@@ -83,7 +83,7 @@ public class MyCustomerActivity extends Activity implements View.OnClickListener
             public void onSuccess(String s) {
                 try {
                     //JSON接收值
-                    JSONObject jsonObj = new JSONObject(s.toString());
+                    JSONObject jsonObj = new JSONObject(s);
                     //获取状态码
                     int code = (int) jsonObj.get("code");
                     if (200 == code) {//请求成功
