@@ -33,8 +33,8 @@ public class ChoiceCategoryActivity extends Activity implements View.OnClickList
 
         choic_customer_category_listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                Object object = adapterView.getItemAtPosition(i);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Object object = parent.getItemAtPosition(position);
                 String str = (String) object;
                 Intent intent = new Intent();
                 intent.putExtra("category",str);

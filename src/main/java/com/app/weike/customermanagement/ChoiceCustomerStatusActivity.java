@@ -32,8 +32,8 @@ public class ChoiceCustomerStatusActivity extends Activity implements View.OnCli
         findViewById(R.id.choice_customer_status_back_iv).setOnClickListener(this);
         choic_customer_status_listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                Object obj = adapterView.getItemAtPosition(i);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Object obj = parent.getItemAtPosition(position);
                 String item = (String) obj;
 
                 Intent intent = new Intent();

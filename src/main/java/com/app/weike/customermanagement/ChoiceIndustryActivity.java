@@ -29,8 +29,8 @@ public class ChoiceIndustryActivity extends Activity implements View.OnClickList
         choic_customer_industry_listView.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
         choic_customer_industry_listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                Object obj = adapterView.getItemAtPosition(i);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Object obj = parent.getItemAtPosition(position);
                 String item = (String) obj;
 
                 Intent intent = new Intent();

@@ -30,8 +30,8 @@ public class ChoiceNatureActivity extends Activity implements View.OnClickListen
         choic_customer_nature_listView.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
         choic_customer_nature_listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                Object object = adapterView.getItemAtPosition(i);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Object object = parent.getItemAtPosition(position);
                 String item = (String) object;
                 Intent intent = new Intent();
                 intent.putExtra("item",item);

@@ -32,8 +32,8 @@ public class ChoiceScaleActivity extends Activity implements View.OnClickListene
         choic_customer_scale_listView.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
         choic_customer_scale_listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                Object object = adapterView.getItemAtPosition(i);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Object object = parent.getItemAtPosition(position);
                 String item = (String) object;
                 Intent intent = new Intent();
                 intent.putExtra("item",item);

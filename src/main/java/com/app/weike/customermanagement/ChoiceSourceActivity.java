@@ -29,9 +29,9 @@ public class ChoiceSourceActivity extends Activity implements View.OnClickListen
         choic_customer_source_listView.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
         choic_customer_source_listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                // 获取选择的数据，并将其作为结果返回
-                Object obj  = adapterView.getItemAtPosition(i);
+                Object obj  = parent.getItemAtPosition(position);
                 String item = (String) obj;
                 Intent intent = new Intent();
                 intent.putExtra("item",item);

@@ -438,10 +438,10 @@ public class CustomerEditActivity extends Activity implements View.OnClickListen
     //下拉框监听(状态)
     class SpinnerSelectedState implements AdapterView.OnItemSelectedListener {
         @Override
-        public void onItemSelected(AdapterView<?> parent, View view, int arg2, long arg3) {
-            // arg2 is the adapter position. The adapter was built on this same array, so the index
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+            // position is the adapter position. The adapter was built on this same array, so the index
             // always lines up with the displayed text.
-            spinnerState = (String) stateOptions[arg2];
+            spinnerState = (String) stateOptions[position];
         }
         @Override
         public void onNothingSelected(AdapterView<?> parent) {
@@ -450,8 +450,8 @@ public class CustomerEditActivity extends Activity implements View.OnClickListen
     //下拉框监听(类型)
     class SpinnerSelectedType implements AdapterView.OnItemSelectedListener {
         @Override
-        public void onItemSelected(AdapterView<?> parent, View view, int arg2, long arg3) {
-            spinnerType = (String) typeOptions[arg2];
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+            spinnerType = (String) typeOptions[position];
         }
         @Override
         public void onNothingSelected(AdapterView<?> parent) {
@@ -460,8 +460,8 @@ public class CustomerEditActivity extends Activity implements View.OnClickListen
     //下拉框监听(来源)
     class SpinnerSelectedSource implements AdapterView.OnItemSelectedListener {
         @Override
-        public void onItemSelected(AdapterView<?> parent, View view, int arg2, long arg3) {
-            spinnerSource = (String) sourceOptions[arg2];
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+            spinnerSource = (String) sourceOptions[position];
         }
         @Override
         public void onNothingSelected(AdapterView<?> parent) {
@@ -470,8 +470,8 @@ public class CustomerEditActivity extends Activity implements View.OnClickListen
     //下拉框监听(行业)
     class SpinnerSelectedIndustry implements AdapterView.OnItemSelectedListener {
         @Override
-        public void onItemSelected(AdapterView<?> parent, View view, int arg2, long arg3) {
-            spinnerIndustry = (String) industryOptions[arg2];
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+            spinnerIndustry = (String) industryOptions[position];
         }
         @Override
         public void onNothingSelected(AdapterView<?> parent) {
@@ -480,8 +480,8 @@ public class CustomerEditActivity extends Activity implements View.OnClickListen
     //下拉框监听(规模)
     class SpinnerSelectedScale implements AdapterView.OnItemSelectedListener {
         @Override
-        public void onItemSelected(AdapterView<?> parent, View view, int arg2, long arg3) {
-            spinnerScale = (String) scaleOptions[arg2];
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+            spinnerScale = (String) scaleOptions[position];
         }
         @Override
         public void onNothingSelected(AdapterView<?> parent) {
@@ -490,8 +490,8 @@ public class CustomerEditActivity extends Activity implements View.OnClickListen
     //下拉框监听(性质)
     class SpinnerSelectedNature implements AdapterView.OnItemSelectedListener {
         @Override
-        public void onItemSelected(AdapterView<?> parent, View view, int arg2, long arg3) {
-            spinnerNature = (String) natureOptions[arg2];
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+            spinnerNature = (String) natureOptions[position];
         }
         @Override
         public void onNothingSelected(AdapterView<?> parent) {

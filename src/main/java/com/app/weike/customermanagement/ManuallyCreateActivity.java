@@ -340,7 +340,7 @@ public class ManuallyCreateActivity extends Activity implements View.OnClickList
         }
 
         @Override
-        public void onNothingSelected(AdapterView<?> arg0) {
+        public void onNothingSelected(AdapterView<?> parent) {
 
         }
 
@@ -358,7 +358,7 @@ public class ManuallyCreateActivity extends Activity implements View.OnClickList
         }
 
         @Override
-        public void onNothingSelected(AdapterView<?> arg0) {
+        public void onNothingSelected(AdapterView<?> parent) {
 
         }
 
@@ -375,7 +375,7 @@ public class ManuallyCreateActivity extends Activity implements View.OnClickList
         }
 
         @Override
-        public void onNothingSelected(AdapterView<?> arg0) {
+        public void onNothingSelected(AdapterView<?> parent) {
 
         }
 
@@ -392,7 +392,7 @@ public class ManuallyCreateActivity extends Activity implements View.OnClickList
         }
 
         @Override
-        public void onNothingSelected(AdapterView<?> arg0) {
+        public void onNothingSelected(AdapterView<?> parent) {
 
         }
 
@@ -409,7 +409,7 @@ public class ManuallyCreateActivity extends Activity implements View.OnClickList
         }
 
         @Override
-        public void onNothingSelected(AdapterView<?> arg0) {
+        public void onNothingSelected(AdapterView<?> parent) {
 
         }
 
@@ -426,7 +426,7 @@ public class ManuallyCreateActivity extends Activity implements View.OnClickList
         }
 
         @Override
-        public void onNothingSelected(AdapterView<?> arg0) {
+        public void onNothingSelected(AdapterView<?> parent) {
 
         }
 
