@@ -441,7 +441,7 @@ public class CustomerEditActivity extends Activity implements View.OnClickListen
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             // position is the adapter position. The adapter was built on this same array, so the index
             // always lines up with the displayed text.
-            spinnerState = (String) stateOptions[position];
+            spinnerState = stateOptions[position];
         }
         @Override
         public void onNothingSelected(AdapterView<?> parent) {
@@ -451,7 +451,7 @@ public class CustomerEditActivity extends Activity implements View.OnClickListen
     class SpinnerSelectedType implements AdapterView.OnItemSelectedListener {
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-            spinnerType = (String) typeOptions[position];
+            spinnerType = typeOptions[position];
         }
         @Override
         public void onNothingSelected(AdapterView<?> parent) {
@@ -461,7 +461,7 @@ public class CustomerEditActivity extends Activity implements View.OnClickListen
     class SpinnerSelectedSource implements AdapterView.OnItemSelectedListener {
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-            spinnerSource = (String) sourceOptions[position];
+            spinnerSource = sourceOptions[position];
         }
         @Override
         public void onNothingSelected(AdapterView<?> parent) {
@@ -471,7 +471,7 @@ public class CustomerEditActivity extends Activity implements View.OnClickListen
     class SpinnerSelectedIndustry implements AdapterView.OnItemSelectedListener {
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-            spinnerIndustry = (String) industryOptions[position];
+            spinnerIndustry = industryOptions[position];
         }
         @Override
         public void onNothingSelected(AdapterView<?> parent) {
@@ -481,7 +481,7 @@ public class CustomerEditActivity extends Activity implements View.OnClickListen
     class SpinnerSelectedScale implements AdapterView.OnItemSelectedListener {
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-            spinnerScale = (String) scaleOptions[position];
+            spinnerScale = scaleOptions[position];
         }
         @Override
         public void onNothingSelected(AdapterView<?> parent) {
@@ -491,7 +491,7 @@ public class CustomerEditActivity extends Activity implements View.OnClickListen
     class SpinnerSelectedNature implements AdapterView.OnItemSelectedListener {
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-            spinnerNature = (String) natureOptions[position];
+            spinnerNature = natureOptions[position];
         }
         @Override
         public void onNothingSelected(AdapterView<?> parent) {
