@@ -34,8 +34,7 @@ public class ChoiceCategoryActivity extends Activity implements View.OnClickList
         choic_customer_category_listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Object object = parent.getItemAtPosition(position);
-                String str = (String) object;
+                String str = (String) parent.getItemAtPosition(position);
                 Intent intent = new Intent();
                 intent.putExtra("category",str);
                 setResult(CATEGORY_RESULT_CODE,intent);

@@ -33,8 +33,7 @@ public class ChoiceCustomerStatusActivity extends Activity implements View.OnCli
         choic_customer_status_listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Object obj = parent.getItemAtPosition(position);
-                String item = (String) obj;
+                String item = (String) parent.getItemAtPosition(position);
 
                 Intent intent = new Intent();
                 intent.putExtra("item",item);

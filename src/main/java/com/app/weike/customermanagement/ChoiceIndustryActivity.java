@@ -30,8 +30,7 @@ public class ChoiceIndustryActivity extends Activity implements View.OnClickList
         choic_customer_industry_listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Object obj = parent.getItemAtPosition(position);
-                String item = (String) obj;
+                String item = (String) parent.getItemAtPosition(position);
 
                 Intent intent = new Intent();
                 intent.putExtra("item",item);

@@ -31,8 +31,7 @@ public class ChoiceNatureActivity extends Activity implements View.OnClickListen
         choic_customer_nature_listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Object object = parent.getItemAtPosition(position);
-                String item = (String) object;
+                String item = (String) parent.getItemAtPosition(position);
                 Intent intent = new Intent();
                 intent.putExtra("item",item);
                 setResult(NATURE_RESULT_CODE,intent);

@@ -33,8 +33,7 @@ public class ChoiceScaleActivity extends Activity implements View.OnClickListene
         choic_customer_scale_listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Object object = parent.getItemAtPosition(position);
-                String item = (String) object;
+                String item = (String) parent.getItemAtPosition(position);
                 Intent intent = new Intent();
                 intent.putExtra("item",item);
                 setResult(SCALE_RESULT_CODE,intent);

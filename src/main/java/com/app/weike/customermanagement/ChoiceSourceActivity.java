@@ -31,8 +31,7 @@ public class ChoiceSourceActivity extends Activity implements View.OnClickListen
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                // 获取选择的数据，并将其作为结果返回
-                Object obj  = parent.getItemAtPosition(position);
-                String item = (String) obj;
+                String item = (String) parent.getItemAtPosition(position);
                 Intent intent = new Intent();
                 intent.putExtra("item",item);
                 setResult(SOURCE_RESULT_CODE,intent);
