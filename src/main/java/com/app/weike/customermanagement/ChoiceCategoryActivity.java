@@ -34,9 +34,9 @@ public class ChoiceCategoryActivity extends Activity implements View.OnClickList
         choic_customer_category_listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String str = (String) parent.getItemAtPosition(position);
+                String item = (String) parent.getItemAtPosition(position);
                 Intent intent = new Intent();
-                intent.putExtra("category",str);
+                intent.putExtra("category",item);
                 setResult(CATEGORY_RESULT_CODE,intent);
                 finish();
             }
