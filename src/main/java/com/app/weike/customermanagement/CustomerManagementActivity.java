@@ -37,7 +37,7 @@ import org.xutils.x;
 public class CustomerManagementActivity extends Activity implements View.OnClickListener,OnCustomerRefreshListener {
 	private ImageView customer_management_ivDeleteText;
 	private EditText customer_management_etSearch;
-	private int siza = 30;
+	private int size = 30;
 	private List<Map<String, Object>> data,dataTwo;
 	private SimpleAdapter adapter;
 	private CustomermanagementListView customer_management_list;
@@ -71,7 +71,7 @@ public class CustomerManagementActivity extends Activity implements View.OnClick
 
 		dialogs = new CustomProgressDialog(CustomerManagementActivity.this, R.style.DialogStyle, "正在加载中", R.anim.frame);
 		dialogs.show();
-		initDate(siza);
+		initDate(size);
 
 		customer_management_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -109,12 +109,12 @@ public class CustomerManagementActivity extends Activity implements View.OnClick
 		});
 	}
 
-	private void initDate(final int si) {
+	private void initDate(final int size) {
 		RequestParams params = new RequestParams("https://login.crm.example/app/customersListAppAction.do");
 		params.addParameter("companyId", companyId);
 		params.addParameter("userId", userId);
 		params.addParameter("token", token);
-		params.addParameter("size", si);
+		params.addParameter("size", size);
 		params.setCharset("gbk");
 		x.http().post(params, new Callback.CommonCallback<String>() {
 
@@ -212,16 +212,16 @@ public class CustomerManagementActivity extends Activity implements View.OnClick
 			customer_management_etSearch.setText("");
 			break;
 		case R.id.customer_management_btnSearch:
-			String cont = customer_management_etSearch.getText().toString();
-			initBtn(cont);
+			String keyWord = customer_management_etSearch.getText().toString();
+			initBtn(keyWord);
 			break;
 		default:
 			break;
 		}
 	}
 
-	private void initBtn(final String btn) {
-		if(btn.isEmpty()){
+	private void initBtn(final String keyWord) {
+		if(keyWord.isEmpty()){
 			Toast.makeText(this, "请输入查询内容", Toast.LENGTH_LONG).show();
 		}else{
 		dialogTwo = new CustomProgressDialog(CustomerManagementActivity.this, R.style.DialogStyle, "正在查询中..", R.anim.frame);
@@ -230,7 +230,7 @@ public class CustomerManagementActivity extends Activity implements View.OnClick
 		params.addParameter("companyId", companyId);
 		params.addParameter("userId", userId);
 		params.addParameter("token", token);
-		params.addBodyParameter("keyWord", btn, "application/json;charset=gbk");
+		params.addBodyParameter("keyWord", keyWord, "application/json;charset=gbk");
 		params.setCharset("gbk");
 		x.http().post(params, new Callback.CommonCallback<String>() {
 
@@ -314,7 +314,7 @@ public class CustomerManagementActivity extends Activity implements View.OnClick
 			@Override
 			protected Void doInBackground(Void... params) {
 				SystemClock.sleep(2000);
-				initDate(siza);
+				initDate(size);
 				return null;
 			}
 
@@ -333,7 +333,7 @@ public class CustomerManagementActivity extends Activity implements View.OnClick
 			@Override
 			protected Void doInBackground(Void... params) {
 				SystemClock.sleep(2000);
-				initDate(siza+=15);
+				initDate(size+=15);
 
 				return null;
 			}
