@@ -66,7 +66,7 @@ public class ManuallyCreateActivity extends Activity implements View.OnClickList
 
     private CustomProgressDialog dialog;
     private boolean bo = true;
-    private int groupInt = 0;
+    private int isHot = 0;
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -182,9 +182,9 @@ public class ManuallyCreateActivity extends Activity implements View.OnClickList
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (checkedId == male.getId()) {
-                    groupInt = 1;
+                    isHot = 1;
                 } else if (checkedId == female.getId()) {
-                    groupInt = 0;
+                    isHot = 0;
                 }
             }
         });
@@ -230,7 +230,7 @@ public class ManuallyCreateActivity extends Activity implements View.OnClickList
             params.addParameter("userId", userId);
             params.addParameter("token", token);
             params.addBodyParameter("customerName", customerName, "application/json;charset=gbk");
-            params.addBodyParameter("isHot", groupInt, "application/json;charset=gbk");
+            params.addBodyParameter("isHot", isHot, "application/json;charset=gbk");
             params.addBodyParameter("customerState", spinnerState, "application/json;charset=gbk");
             params.addBodyParameter("customerCategory", spinnerCategory, "application/json;charset=gbk");
             params.addParameter("customerPhone", customerPhone);
