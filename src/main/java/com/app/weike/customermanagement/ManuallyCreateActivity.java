@@ -47,21 +47,21 @@ public class ManuallyCreateActivity extends Activity implements View.OnClickList
             manually_create_spinner_source_input, manually_create_spinner_industry_input, manually_create_spinner_scale_input, manually_create_spinner_nature_input;
     private String spinnerState, spinnerCategory, spinnerSource, spinnerIndustry, spinnerScale, spinnerNature;
     private static final String[] stateItems = {"==请选择==", "售前跟踪", "合同执行", "售后服务", "合同期满"};
-    private ArrayAdapter<String> adapter;
+    private ArrayAdapter<String> adapterState;
     private static final String[] categoryItems = {"==请选择==", "正式客户", "潜在客户", "VIP客户", "代理商", "供应商", "合作伙伴", "失效客户"};
-    private ArrayAdapter<String> category;
+    private ArrayAdapter<String> adapterCategory;
     //源=请选择==独立开发	老客户	客户介绍媒体宣传合作伙伴促销活动网络展会	会议	公开招标其他//===========================//
     private static final String[] sourceItems = {"==请选择==", "独立开发", "老客户", "客户介绍", "媒体宣传", "合作伙伴", "促销活动", "网络", "展会", "会议", "公开招标", "其他"};
-    private ArrayAdapter<String> source;
+    private ArrayAdapter<String> adapterSource;
     //行业=请选择==	服务行业	工业//===========================//
     private static final String[] industryItems = {"==请选择==", "服务行业", "工业"};
-    private ArrayAdapter<String> industry;
+    private ArrayAdapter<String> adapterIndustry;
     //模=请选择== 10人以下10-20	21-50	51-200200以上//===========================//
     private static final String[] scaleItems = {"==请选择==", "10人以下", "10-20", "21-50", "51-200", "200以上"};
-    private ArrayAdapter<String> scale;
+    private ArrayAdapter<String> adapterScale;
     //质=请选择==国有企业外资企业民营企业集体企业股份制企业合资企业独资企业其他//===========================//
     private static final String[] natureItems = {"==请选择==", "国有企业", "外资企业", "民营企业", "集体企业", "股份制企业", "合资企业", "独资企业", "其他"};
-    private ArrayAdapter<String> nature;
+    private ArrayAdapter<String> adapterNature;
 
 
     private CustomProgressDialog dialog;
@@ -133,47 +133,47 @@ public class ManuallyCreateActivity extends Activity implements View.OnClickList
 
 
         //=========客户状态，种类适配器===============//
-        adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, stateItems);
+        adapterState = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, stateItems);
         // 第三步：为适配器设置下拉列表下拉时的菜单样式。
-        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        adapterState.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         // 第四步：将适配器添加到下拉列表上
-        manually_create_customer_spinner_state_input.setAdapter(adapter);
+        manually_create_customer_spinner_state_input.setAdapter(adapterState);
         // 第五步：为下拉列表设置各种事件的响应，这个事响应菜单被选中
         manually_create_customer_spinner_state_input.setOnItemSelectedListener(new SpinnerSelectedListener());
         // 第六步：设置下拉列表可见
         manually_create_customer_spinner_state_input.setVisibility(View.VISIBLE);
 //================================================//
-        category = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, categoryItems);
-        category.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        manually_create_customer_spinner_category_input.setAdapter(category);
+        adapterCategory = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, categoryItems);
+        adapterCategory.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        manually_create_customer_spinner_category_input.setAdapter(adapterCategory);
         manually_create_customer_spinner_category_input.setOnItemSelectedListener(new SpinnerSelectedCategory());
         manually_create_customer_spinner_category_input.setVisibility(View.VISIBLE);
 //===============================//
         manually_create_spinner_source_input = (Spinner) findViewById(R.id.manually_create_spinner_source_input);
-        source = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, sourceItems);
-        source.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        manually_create_spinner_source_input.setAdapter(source);
+        adapterSource = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, sourceItems);
+        adapterSource.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        manually_create_spinner_source_input.setAdapter(adapterSource);
         manually_create_spinner_source_input.setOnItemSelectedListener(new SpinnerSelectedSource());
         manually_create_spinner_source_input.setVisibility(View.VISIBLE);
 //================================//
         manually_create_spinner_industry_input = (Spinner) findViewById(R.id.manually_create_spinner_industry_input);
-        industry = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, industryItems);
-        industry.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        manually_create_spinner_industry_input.setAdapter(industry);
+        adapterIndustry = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, industryItems);
+        adapterIndustry.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        manually_create_spinner_industry_input.setAdapter(adapterIndustry);
         manually_create_spinner_industry_input.setOnItemSelectedListener(new SpinnerSelectedIndustry());
         manually_create_spinner_industry_input.setVisibility(View.VISIBLE);
 //==================================//
         manually_create_spinner_scale_input = (Spinner) findViewById(R.id.manually_create_spinner_scale_input);
-        scale = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, scaleItems);
-        scale.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        manually_create_spinner_scale_input.setAdapter(scale);
+        adapterScale = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, scaleItems);
+        adapterScale.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        manually_create_spinner_scale_input.setAdapter(adapterScale);
         manually_create_spinner_scale_input.setOnItemSelectedListener(new SpinnerSelectedScale());
         manually_create_spinner_scale_input.setVisibility(View.VISIBLE);
 //===================================//
         manually_create_spinner_nature_input = (Spinner) findViewById(R.id.manually_create_spinner_nature_input);
-        nature = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, natureItems);
-        nature.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        manually_create_spinner_nature_input.setAdapter(nature);
+        adapterNature = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, natureItems);
+        adapterNature.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        manually_create_spinner_nature_input.setAdapter(adapterNature);
         manually_create_spinner_nature_input.setOnItemSelectedListener(new SpinnerSelectedNature());
         manually_create_spinner_nature_input.setVisibility(View.VISIBLE);
 
