@@ -65,9 +65,9 @@ public class CustomerAddContactsActivity extends Activity implements View.OnClic
                     toastViews1.addView(imageCodeProjects1, 0);
                     toasts1.show();
                     //添加联系人成功后，引导用户跳转到客户管理界面
-                    Intent intent1 = new Intent();
-                    intent1.setClass(CustomerAddContactsActivity.this, CustomerManagementActivity.class);
-                    startActivity(intent1);
+                    Intent intent = new Intent();
+                    intent.setClass(CustomerAddContactsActivity.this, CustomerManagementActivity.class);
+                    startActivity(intent);
                     finish();
                     break;
             }
@@ -160,9 +160,9 @@ public class CustomerAddContactsActivity extends Activity implements View.OnClic
                     //响应失败（当token超时，需要重新登录）
                     else if(600==code){
                         dialog.dismiss();
-                        Intent intent3=new Intent();
-                        intent3.setClass(CustomerAddContactsActivity.this, MainActivity.class);
-                        startActivity(intent3);
+                        Intent intent=new Intent();
+                        intent.setClass(CustomerAddContactsActivity.this, MainActivity.class);
+                        startActivity(intent);
                         finish();
                     }
 

@@ -127,10 +127,10 @@ public class CustomerContactsInfoActivity extends Activity implements View.OnCli
                     else if (600 == code) {
                         //登录口令超时，关闭对话框
                         dialog.dismiss();
-                        Intent intent3 = new Intent();
+                        Intent intent = new Intent();
                         //提示重新登录
-                        intent3.setClass(CustomerContactsInfoActivity.this, MainActivity.class);
-                        startActivity(intent3);
+                        intent.setClass(CustomerContactsInfoActivity.this, MainActivity.class);
+                        startActivity(intent);
                     }
                     //响应失败
                     else{

@@ -127,9 +127,9 @@ public class CustomerDetails extends Activity implements View.OnClickListener{
                     //响应失败（当token超时，需要重新登录）
                     else if (600 == code) {
                         dialog.dismiss();
-                        Intent intent3=new Intent();
-                        intent3.setClass(CustomerDetails.this, MainActivity.class);
-                        startActivity(intent3);
+                        Intent intent=new Intent();
+                        intent.setClass(CustomerDetails.this, MainActivity.class);
+                        startActivity(intent);
                     }
                     //响应失败（其他响应码）
                     else {
@@ -178,7 +178,7 @@ public class CustomerDetails extends Activity implements View.OnClickListener{
                 break;
             //点击"编辑"按钮，进入客户信息编辑界面
             case R.id.customer_details_edit:
-                Intent intent1=new Intent();
+                Intent intent=new Intent();
                 final String name=customer_details_name.getText().toString();
                 String state=customer_details_state.getText().toString();
                 String type=customer_details_type.getText().toString();
@@ -191,20 +191,20 @@ public class CustomerDetails extends Activity implements View.OnClickListener{
                 String remarks=customer_details_remarks.getText().toString();
                 String addr=customer_addr.getText().toString();
 
-                intent1.putExtra("numberId",id);
-                intent1.putExtra("name",name);
-                intent1.putExtra("state",state);
-                intent1.putExtra("type",type);
-                intent1.putExtra("phone",phone);
-                intent1.putExtra("ishot",ishot);
-                intent1.putExtra("source",source);
-                intent1.putExtra("industry",industry);
-                intent1.putExtra("scale",scale);
-                intent1.putExtra("nature",nature);
-                intent1.putExtra("remarks",remarks);
-                intent1.putExtra("addr",addr);
-                intent1.setClass(this,CustomerEditActivity.class);
-                startActivity(intent1);
+                intent.putExtra("numberId",id);
+                intent.putExtra("name",name);
+                intent.putExtra("state",state);
+                intent.putExtra("type",type);
+                intent.putExtra("phone",phone);
+                intent.putExtra("ishot",ishot);
+                intent.putExtra("source",source);
+                intent.putExtra("industry",industry);
+                intent.putExtra("scale",scale);
+                intent.putExtra("nature",nature);
+                intent.putExtra("remarks",remarks);
+                intent.putExtra("addr",addr);
+                intent.setClass(this,CustomerEditActivity.class);
+                startActivity(intent);
                 break;
             default:
                 break;
