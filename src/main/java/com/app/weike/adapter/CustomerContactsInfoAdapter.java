@@ -121,8 +121,8 @@ public class CustomerContactsInfoAdapter extends BaseAdapter{
 					builder.setPositiveButton("拨号", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							Intent intent = new Intent(Intent.ACTION_DIAL);  
-					        Uri data = Uri.parse("tel:" + mobileTel);  
-					        intent.setData(data);  
+					        Uri uri = Uri.parse("tel:" + mobileTel);  
+					        intent.setData(uri);  
 					        context.startActivity(intent); 
 						}
 					});
