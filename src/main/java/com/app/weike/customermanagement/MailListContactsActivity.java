@@ -63,7 +63,6 @@ public class MailListContactsActivity extends Activity implements View.OnClickLi
 		if (resultCode == Activity.RESULT_OK) {
 			Uri uri = data.getData();
 
-			String str = "";
 			ContentResolver cr = getContentResolver();
 			Cursor cursor = cr.query(uri, null, null, null, null);
 			while (cursor.moveToNext()) {
@@ -71,12 +70,10 @@ public class MailListContactsActivity extends Activity implements View.OnClickLi
 				contact = cursor.getString(nameFieldColumnIndex);
 				mail_list_contacts_name.setText(contact);
 
-				str += contact + ":/n";
 				String contactId = cursor.getString(cursor.getColumnIndex(Contacts._ID));
 				Cursor phone = cr.query(Phone.CONTENT_URI, null, Phone.CONTACT_ID + "=" + contactId, null, null);
 				while (phone.moveToNext()) {
 					strPhoneNumber = phone.getString(phone.getColumnIndex(Phone.NUMBER));
-					str += strPhoneNumber + "/n";
 					mail_list_contacts_phone.setText(strPhoneNumber);
 				}
 				phone.close();
