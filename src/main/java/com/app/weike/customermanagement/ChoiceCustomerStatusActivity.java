@@ -32,9 +32,8 @@ public class ChoiceCustomerStatusActivity extends Activity implements View.OnCli
         findViewById(R.id.choice_customer_status_back_iv).setOnClickListener(this);
         choic_customer_status_listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                Object obj = adapterView.getItemAtPosition(i);
-                String item = (String) obj;
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                String item = (String) parent.getItemAtPosition(position);
 
                 Intent intent = new Intent();
                 intent.putExtra("item",item);

@@ -29,9 +29,8 @@ public class ChoiceIndustryActivity extends Activity implements View.OnClickList
         choic_customer_industry_listView.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
         choic_customer_industry_listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                Object obj = adapterView.getItemAtPosition(i);
-                String item = (String) obj;
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                String item = (String) parent.getItemAtPosition(position);
 
                 Intent intent = new Intent();
                 intent.putExtra("item",item);

@@ -85,7 +85,7 @@ public class CustomerContactsInfoActivity extends Activity implements View.OnCli
             public void onSuccess(String s) {
                 try {
                     //创建Json对象
-                    JSONObject jsonObj = new JSONObject(s.toString());
+                    JSONObject jsonObj = new JSONObject(s);
                     int code = (int) jsonObj.get("code");
                     //响应成功（联系人查询成功，伴有JSON数据）
                     if (200 == code) {
@@ -127,10 +127,10 @@ public class CustomerContactsInfoActivity extends Activity implements View.OnCli
                     else if (600 == code) {
                         //登录口令超时，关闭对话框
                         dialog.dismiss();
-                        Intent intent3 = new Intent();
+                        Intent intent = new Intent();
                         //提示重新登录
-                        intent3.setClass(CustomerContactsInfoActivity.this, MainActivity.class);
-                        startActivity(intent3);
+                        intent.setClass(CustomerContactsInfoActivity.this, MainActivity.class);
+                        startActivity(intent);
                     }
                     //响应失败
                     else{

@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.app.weike.application.MainActivity;
@@ -31,7 +30,6 @@ import org.xutils.x;
  * to the server when the commit button is tapped.
  */
 public class CustomerEditActivity extends Activity implements View.OnClickListener {
-    private TextView customer_edit_commit;
     private CustomProgressDialog dialog;
     private EditText customer_edit_et_customer_name, customer_edit_et_customer_phone,
             customer_edit_et_customer_address,customer_edit_et_customer_remarks_et;
@@ -364,7 +362,7 @@ public class CustomerEditActivity extends Activity implements View.OnClickListen
                 JSONObject obj;
                 try {
                     //解析返回数据
-                    obj=new JSONObject(result.toString());
+                    obj=new JSONObject(result);
                 }catch (Exception e){
                     dialog.dismiss();
                     Toast.makeText(CustomerEditActivity.this, "提交失败", Toast.LENGTH_LONG).show();
@@ -438,10 +436,10 @@ public class CustomerEditActivity extends Activity implements View.OnClickListen
     //下拉框监听(状态)
     class SpinnerSelectedState implements AdapterView.OnItemSelectedListener {
         @Override
-        public void onItemSelected(AdapterView<?> parent, View view, int arg2, long arg3) {
-            // arg2 is the adapter position. The adapter was built on this same array, so the index
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+            // position is the adapter position. The adapter was built on this same array, so the index
             // always lines up with the displayed text.
-            spinnerState = (String) stateOptions[arg2];
+            spinnerState = stateOptions[position];
         }
         @Override
         public void onNothingSelected(AdapterView<?> parent) {
@@ -450,8 +448,8 @@ public class CustomerEditActivity extends Activity implements View.OnClickListen
     //下拉框监听(类型)
     class SpinnerSelectedType implements AdapterView.OnItemSelectedListener {
         @Override
-        public void onItemSelected(AdapterView<?> parent, View view, int arg2, long arg3) {
-            spinnerType = (String) typeOptions[arg2];
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+            spinnerType = typeOptions[position];
         }
         @Override
         public void onNothingSelected(AdapterView<?> parent) {
@@ -460,8 +458,8 @@ public class CustomerEditActivity extends Activity implements View.OnClickListen
     //下拉框监听(来源)
     class SpinnerSelectedSource implements AdapterView.OnItemSelectedListener {
         @Override
-        public void onItemSelected(AdapterView<?> parent, View view, int arg2, long arg3) {
-            spinnerSource = (String) sourceOptions[arg2];
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+            spinnerSource = sourceOptions[position];
         }
         @Override
         public void onNothingSelected(AdapterView<?> parent) {
@@ -470,8 +468,8 @@ public class CustomerEditActivity extends Activity implements View.OnClickListen
     //下拉框监听(行业)
     class SpinnerSelectedIndustry implements AdapterView.OnItemSelectedListener {
         @Override
-        public void onItemSelected(AdapterView<?> parent, View view, int arg2, long arg3) {
-            spinnerIndustry = (String) industryOptions[arg2];
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+            spinnerIndustry = industryOptions[position];
         }
         @Override
         public void onNothingSelected(AdapterView<?> parent) {
@@ -480,8 +478,8 @@ public class CustomerEditActivity extends Activity implements View.OnClickListen
     //下拉框监听(规模)
     class SpinnerSelectedScale implements AdapterView.OnItemSelectedListener {
         @Override
-        public void onItemSelected(AdapterView<?> parent, View view, int arg2, long arg3) {
-            spinnerScale = (String) scaleOptions[arg2];
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+            spinnerScale = scaleOptions[position];
         }
         @Override
         public void onNothingSelected(AdapterView<?> parent) {
@@ -490,8 +488,8 @@ public class CustomerEditActivity extends Activity implements View.OnClickListen
     //下拉框监听(性质)
     class SpinnerSelectedNature implements AdapterView.OnItemSelectedListener {
         @Override
-        public void onItemSelected(AdapterView<?> parent, View view, int arg2, long arg3) {
-            spinnerNature = (String) natureOptions[arg2];
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+            spinnerNature = natureOptions[position];
         }
         @Override
         public void onNothingSelected(AdapterView<?> parent) {
