@@ -201,7 +201,7 @@ public class CompassionateLeaveActivity extends Activity implements View.OnClick
                 break;
             //选择审批人
             case R.id.compassionate_leave_approval_people:
-                initDate();
+                loadApprovers();
                 break;
             //提交
             case R.id.compassionate_submit_bt:
@@ -223,7 +223,7 @@ public class CompassionateLeaveActivity extends Activity implements View.OnClick
                 if (!id.isEmpty()) {
                     humanId = id.substring(0, id.length() - 1);
                 }
-                init(leaveType, startTime, endTime, startData, endData, dayNamber, hourNumber, reason, humanUser, humanId);
+                submit(leaveType, startTime, endTime, startData, endData, dayNamber, hourNumber, reason, humanUser, humanId);
 
                 break;
             //弹出框的拍照
@@ -249,7 +249,7 @@ public class CompassionateLeaveActivity extends Activity implements View.OnClick
 
     }
 
-    private void initDate() {
+    private void loadApprovers() {
         RequestParams params = new RequestParams("https://login.leaveapp.example/app/queryAskForleaveAppAction.do");
         params.addParameter("companyId", companyId);
         params.addParameter("userId", userId);
@@ -330,7 +330,7 @@ public class CompassionateLeaveActivity extends Activity implements View.OnClick
      * 功能描述：提交数据
      */
 
-    private void init(String leaveType, String startTime, String endTime, String startData, String endData, String dayNamber, String hourNumber, String reason, final String human, String id) {
+    private void submit(String leaveType, String startTime, String endTime, String startData, String endData, String dayNamber, String hourNumber, String reason, final String human, String id) {
         if (leaveType.isEmpty()) {
             Toast.makeText(this, "请选择请假类型", Toast.LENGTH_LONG).show();
         } else if (startTime.isEmpty()) {

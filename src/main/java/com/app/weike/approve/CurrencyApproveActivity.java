@@ -154,7 +154,7 @@ public class CurrencyApproveActivity extends Activity implements View.OnClickLis
                 layout_currency_album.setVisibility(View.GONE);
                 break;
             case R.id.currency_approval_people:
-                init();//审批人
+                loadApprovers();//审批人
                 break;
             case R.id.currency_approve_submit_bt://提交申请
                 String type = currency_approve_tyep_tv.getText().toString();//类型
@@ -172,7 +172,7 @@ public class CurrencyApproveActivity extends Activity implements View.OnClickLis
                 if (!id.isEmpty()) {
                     humanId = id.substring(0, id.length() - 1);
                 }
-                initDate(type, content, details, humanId, humanUser);
+                submit(type, content, details, humanId, humanUser);
                 break;
             case R.id.btn_take_photo:
                 Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -191,7 +191,7 @@ public class CurrencyApproveActivity extends Activity implements View.OnClickLis
     /**
      * 审批人
      */
-    private void init() {
+    private void loadApprovers() {
         RequestParams params = new RequestParams("https://login.approval.example/app/query" +
                 "GeneralApprovalOrderAppAction.do");
         params.addParameter("companyId", companyId);
@@ -268,7 +268,7 @@ public class CurrencyApproveActivity extends Activity implements View.OnClickLis
     /**
      * 提交申请
      */
-    private void initDate(String type, String content, String details, String id, String human) {
+    private void submit(String type, String content, String details, String id, String human) {
         if (type.isEmpty()) {
             Toast.makeText(this, "请选择审批类型", Toast.LENGTH_LONG).show();
         } else if (content.isEmpty()) {

@@ -52,7 +52,7 @@ public class MyLaunchApproveActivity extends Activity implements View.OnClickLis
         my_launch_context = (RelativeLayout) findViewById(R.id.my_launch_context);
         dialog = new CustomProgressDialog(MyLaunchApproveActivity.this, R.style.DialogStyle, "正在加载中", R.anim.frame);
         dialog.show();
-        initDate();
+        loadList();
         my_launch_approve_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -92,7 +92,7 @@ public class MyLaunchApproveActivity extends Activity implements View.OnClickLis
         });
     }
 
-    private void initDate() {
+    private void loadList() {
         String path = "https://login.approval-server.example/app/myLaunchApproveAppAction.do";
         RequestParams params = new RequestParams(path);
         params.addParameter("companyId", companyId);

@@ -81,12 +81,12 @@ public class ReimbursementApprovalActivity extends Activity implements View.OnCl
                 finish();//关闭
                 break;
             case R.id.reimbursement_approval_people:
-                init();//审批人
+                loadApprovers();//审批人
                 break;
             case R.id.reimbursement_approval_submit_bt://提交申请
                 String human = reimbursement_approval_human.getText().toString();//审批人
                 String id = reimbursement_approval_human_userId.getText().toString();//审批人ID
-                initDate(human.isEmpty() ? null : human.substring(0, human.length() - 1),
+                submit(human.isEmpty() ? null : human.substring(0, human.length() - 1),
                         id.isEmpty() ? null : id.substring(0, id.length() - 1));
                 break;
         }
@@ -95,7 +95,7 @@ public class ReimbursementApprovalActivity extends Activity implements View.OnCl
     /**
      * 审批人
      */
-    private void init() {
+    private void loadApprovers() {
         RequestParams params = new RequestParams("https://login.approval.example/app/" +
                 "queryGeneralApprovalOrderAppAction.do");
         params.addParameter("companyId", companyId);
@@ -165,7 +165,7 @@ public class ReimbursementApprovalActivity extends Activity implements View.OnCl
     /**
      * 提交申请
      */
-    private void initDate(String human, String id) {
+    private void submit(String human, String id) {
         String type = reimbursement_approval_type_et.getText().toString();//费用类型
         String amount = reimbursement_approval_amount_et.getText().toString();//金额
         if (type.isEmpty()) {

@@ -70,7 +70,7 @@ public class WaitForMeApproveActivity extends Activity implements View.OnClickLi
         if (is) {
             tab_wait_for_me_approve_tv.setTextColor(ContextCompat.getColor(this, R.color.shennan));
             tab_wait_for_me_approve_tv_underline.setVisibility(View.VISIBLE);
-            initDate(is);
+            loadList(is);
         }
         wait_for_me_approve_list_View.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -122,7 +122,7 @@ public class WaitForMeApproveActivity extends Activity implements View.OnClickLi
     }
 
     //网络请求，来获取list页面的信息
-    private void initDate(boolean b) {
+    private void loadList(boolean b) {
         RequestParams params = new RequestParams("https://app.server.example/app/myApprovalListAppAction.do");
         params.addParameter("bool", b);
         params.addParameter("companyId", companyId);
@@ -226,7 +226,7 @@ public class WaitForMeApproveActivity extends Activity implements View.OnClickLi
                 //网络请求，获取待我审批的列表信息
                 is = true;
                 dialog.show();
-                initDate(is);
+                loadList(is);
                 break;
             //我已审批
             case R.id.tab_me_approve_is_ok_tv:
@@ -237,7 +237,7 @@ public class WaitForMeApproveActivity extends Activity implements View.OnClickLi
                 //网络请求，获取已经审批的列表信息
                 is = false;
                 dialog.show();
-                initDate(is);
+                loadList(is);
                 break;
         }
     }
