@@ -258,11 +258,11 @@ public class CompassionateLeaveActivity extends Activity implements View.OnClick
         params.setCharset("gbk");
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onCancelled(Callback.CancelledException arg0) {
+            public void onCancelled(Callback.CancelledException e) {
             }
 
             @Override
-            public void onError(Throwable arg0, boolean arg1) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 Toast.makeText(CompassionateLeaveActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
             }
 
@@ -271,9 +271,9 @@ public class CompassionateLeaveActivity extends Activity implements View.OnClick
             }
 
             @Override
-            public void onSuccess(String arg0) {
+            public void onSuccess(String result) {
                 try {
-                    JSONObject jsonObj = new JSONObject(arg0.toString());
+                    JSONObject jsonObj = new JSONObject(result.toString());
                     int code = (int) jsonObj.get("code");
                     if (200 == code) {
                         JSONArray array = jsonObj.getJSONArray("data_info");
@@ -379,11 +379,11 @@ public class CompassionateLeaveActivity extends Activity implements View.OnClick
                 params.setCharset("gbk");
                 x.http().post(params, new Callback.CommonCallback<String>() {
                     @Override
-                    public void onCancelled(Callback.CancelledException arg0) {
+                    public void onCancelled(Callback.CancelledException e) {
                     }
 
                     @Override
-                    public void onError(Throwable arg0, boolean arg1) {
+                    public void onError(Throwable ex, boolean isOnCallback) {
                         dialog.dismiss();
                         Toast.makeText(CompassionateLeaveActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
                     }
@@ -393,9 +393,9 @@ public class CompassionateLeaveActivity extends Activity implements View.OnClick
                     }
 
                     @Override
-                    public void onSuccess(String arg0) {
+                    public void onSuccess(String result) {
                         try {
-                            JSONObject jsonObj = new JSONObject(arg0.toString());
+                            JSONObject jsonObj = new JSONObject(result.toString());
                             int code;
                             code = (int) jsonObj.get("code");
                             if (200 == code) {

@@ -200,9 +200,9 @@ public class CurrencyApproveActivity extends Activity implements View.OnClickLis
         params.setCharset("gbk");
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
                 try {
-                    JSONObject jsonObj = new JSONObject(s.toString());//解析json文件
+                    JSONObject jsonObj = new JSONObject(result.toString());//解析json文件
                     int code = (int) jsonObj.get("code");
                     if (200 == code) {
                         JSONArray array = jsonObj.getJSONArray("data_info");
@@ -251,7 +251,7 @@ public class CurrencyApproveActivity extends Activity implements View.OnClickLis
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 Toast.makeText(CurrencyApproveActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
             }
 
@@ -297,9 +297,9 @@ public class CurrencyApproveActivity extends Activity implements View.OnClickLis
             params.setCharset("gbk");
             x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override
-                public void onSuccess(String s) {
+                public void onSuccess(String result) {
                     try {
-                        JSONObject jsonObj = new JSONObject(s.toString());//解析json文件
+                        JSONObject jsonObj = new JSONObject(result.toString());//解析json文件
                         int code = (int) jsonObj.get("code");
                         if (200 == code) {
                             dialog.dismiss();
@@ -342,7 +342,7 @@ public class CurrencyApproveActivity extends Activity implements View.OnClickLis
                 }
 
                 @Override
-                public void onError(Throwable throwable, boolean b) {
+                public void onError(Throwable ex, boolean isOnCallback) {
                     dialog.dismiss();
                     Toast.makeText(CurrencyApproveActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
                 }

@@ -102,9 +102,9 @@ public class MyLaunchApproveActivity extends Activity implements View.OnClickLis
         params.setCharset("gbk");
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
                 try {
-                    JSONObject jsonObj = new JSONObject(s.toString());
+                    JSONObject jsonObj = new JSONObject(result.toString());
                     int code = (int) jsonObj.get("code");
                     if (200 == code) {
                         my_launch_approve_list.setVisibility(View.VISIBLE);
@@ -150,7 +150,7 @@ public class MyLaunchApproveActivity extends Activity implements View.OnClickLis
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 dialog.dismiss();
                 Toast.makeText(MyLaunchApproveActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
             }

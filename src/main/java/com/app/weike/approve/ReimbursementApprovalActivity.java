@@ -104,9 +104,9 @@ public class ReimbursementApprovalActivity extends Activity implements View.OnCl
         params.setCharset("gbk");
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
                 try {
-                    JSONObject jsonObj = new JSONObject(s);//解析json文件
+                    JSONObject jsonObj = new JSONObject(result);//解析json文件
                     int code = (int) jsonObj.get("code");
                     if (200 == code) {
                         JSONArray array = jsonObj.getJSONArray("data_info");
@@ -148,7 +148,7 @@ public class ReimbursementApprovalActivity extends Activity implements View.OnCl
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 Toast.makeText(ReimbursementApprovalActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
             }
 
@@ -196,9 +196,9 @@ public class ReimbursementApprovalActivity extends Activity implements View.OnCl
             params.setCharset("gbk");
             x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override
-                public void onSuccess(String s) {
+                public void onSuccess(String result) {
                     try {
-                        JSONObject jsonObj = new JSONObject(s);//解析json文件
+                        JSONObject jsonObj = new JSONObject(result);//解析json文件
                         int code = (int) jsonObj.get("code");
                         if (200 == code) {
                             dialog.dismiss();
@@ -227,7 +227,7 @@ public class ReimbursementApprovalActivity extends Activity implements View.OnCl
                 }
 
                 @Override
-                public void onError(Throwable throwable, boolean b) {
+                public void onError(Throwable ex, boolean isOnCallback) {
                     dialog.dismiss();
                     Toast.makeText(ReimbursementApprovalActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
                 }

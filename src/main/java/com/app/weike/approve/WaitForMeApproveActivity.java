@@ -132,9 +132,9 @@ public class WaitForMeApproveActivity extends Activity implements View.OnClickLi
         x.http().post(params, new Callback.CommonCallback<String>() {
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
                 try {
-                    JSONObject jsonObj = new JSONObject(s.toString());
+                    JSONObject jsonObj = new JSONObject(result.toString());
                     int code = (int) jsonObj.get("code");
                     if (200 == code) {
                         wait_for_me_approve_list_View.setVisibility(View.VISIBLE);
@@ -190,7 +190,7 @@ public class WaitForMeApproveActivity extends Activity implements View.OnClickLi
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 dialog.dismiss();
                 Toast.makeText(WaitForMeApproveActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
             }
