@@ -508,22 +508,22 @@ public class CompassionateLeaveActivity extends Activity implements View.OnClick
                         Bitmap bp = (Bitmap) data.getParcelableExtra("data");
 
                         DateFormat df = new DateFormat();
-                        String nameFile1 = DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
-                        FileOutputStream b = null;
+                        String nameFile = DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
+                        FileOutputStream out = null;
                         File file = new File("/sdcard/Image/");
                         //保存途径
                         file.mkdirs();// 创建文件夹
-                        fileName = "/sdcard/Image/" + nameFile1;
+                        fileName = "/sdcard/Image/" + nameFile;
                         try {
-                            b = new FileOutputStream(fileName);
-                            bp.compress(Bitmap.CompressFormat.JPEG, 100, b);
+                            out = new FileOutputStream(fileName);
+                            bp.compress(Bitmap.CompressFormat.JPEG, 100, out);
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         } finally {
                             try {
-                                if (b != null) {
-                                    b.flush();
-                                    b.close();
+                                if (out != null) {
+                                    out.flush();
+                                    out.close();
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -545,30 +545,30 @@ public class CompassionateLeaveActivity extends Activity implements View.OnClick
                         String nameFile = DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
                         Bundle bundle = data.getExtras();
                         Bitmap bitmap = (Bitmap) bundle.get("data");
-                        FileOutputStream b = null;
+                        FileOutputStream out = null;
                         //保存图片路径
                         File file = new File("/sdcard/Image/");
                         //保存路径
                         file.mkdirs();// 建立目录
                         fileName = "/sdcard/Image/" + nameFile;
                         try {
-                            b = new FileOutputStream(fileName);
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);
+                            out = new FileOutputStream(fileName);
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         } finally {
                             try {
-                                if (b != null) {
-                                    b.flush();
-                                    b.close();
+                                if (out != null) {
+                                    out.flush();
+                                    out.close();
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
                             if (data != null) {
-                                Bitmap bitmap1 = (Bitmap) data.getExtras().get("data");
+                                Bitmap cameraBitmap = (Bitmap) data.getExtras().get("data");
                                 layout_compassionate_album.setVisibility(View.VISIBLE);
-                                compassionate_exhibition_iv.setImageBitmap(bitmap1);
+                                compassionate_exhibition_iv.setImageBitmap(cameraBitmap);
                                 compassionate_exhibition_iv.setVisibility(View.VISIBLE);
                                 compassionate_chahao.setVisibility(View.VISIBLE);
                             }

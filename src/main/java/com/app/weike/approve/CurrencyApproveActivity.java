@@ -134,10 +134,10 @@ public class CurrencyApproveActivity extends Activity implements View.OnClickLis
                 break;
             case R.id.layout_currency_approve_tyep://审批类型
                 AlertDialog.Builder builder = new AlertDialog.Builder(CurrencyApproveActivity.this);
-                final String[] citie = {"费用申请", "报销申请", "请假申请", "采购申请", "其他"};
-                builder.setItems(citie, new DialogInterface.OnClickListener() {
+                final String[] approveTypes = {"费用申请", "报销申请", "请假申请", "采购申请", "其他"};
+                builder.setItems(approveTypes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        currency_approve_tyep_tv.setText(citie[which]);
+                        currency_approve_tyep_tv.setText(approveTypes[which]);
                     }
                 });
                 builder.show();

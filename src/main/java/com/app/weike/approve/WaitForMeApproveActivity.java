@@ -42,7 +42,7 @@ public class WaitForMeApproveActivity extends Activity implements View.OnClickLi
     private String token;
     private int userId;
     private int companyId;
-    private boolean is = true;
+    private boolean waiting = true;
     private ListView wait_for_me_approve_list_View;//list
 
     @Override
@@ -67,10 +67,10 @@ public class WaitForMeApproveActivity extends Activity implements View.OnClickLi
         tab_me_approve_is_ok_tv.setOnClickListener(this);
         dialog = new CustomProgressDialog(this, R.style.DialogStyle, "正在加载中", R.anim.frame);
         dialog.show();
-        if (is) {
+        if (waiting) {
             tab_wait_for_me_approve_tv.setTextColor(ContextCompat.getColor(this, R.color.shennan));
             tab_wait_for_me_approve_tv_underline.setVisibility(View.VISIBLE);
-            loadList(is);
+            loadList(waiting);
         }
         wait_for_me_approve_list_View.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -122,9 +122,9 @@ public class WaitForMeApproveActivity extends Activity implements View.OnClickLi
     }
 
     //网络请求，来获取list页面的信息
-    private void loadList(boolean b) {
+    private void loadList(boolean waiting) {
         RequestParams params = new RequestParams("https://app.server.example/app/myApprovalListAppAction.do");
-        params.addParameter("bool", b);
+        params.addParameter("bool", waiting);
         params.addParameter("companyId", companyId);
         params.addParameter("userId", userId);
         params.addParameter("token", token);
@@ -224,9 +224,9 @@ public class WaitForMeApproveActivity extends Activity implements View.OnClickLi
                 tab_wait_for_me_approve_tv.setTextColor(ContextCompat.getColor(this, R.color.shennan));
                 tab_wait_for_me_approve_tv_underline.setVisibility(View.VISIBLE);
                 //网络请求，获取待我审批的列表信息
-                is = true;
+                waiting = true;
                 dialog.show();
-                loadList(is);
+                loadList(waiting);
                 break;
             //我已审批
             case R.id.tab_me_approve_is_ok_tv:
@@ -235,9 +235,9 @@ public class WaitForMeApproveActivity extends Activity implements View.OnClickLi
                 tab_wait_for_me_approve_tv.setTextColor(ContextCompat.getColor(this, R.color.black));
                 tab_wait_for_me_approve_tv_underline.setVisibility(View.GONE);
                 //网络请求，获取已经审批的列表信息
-                is = false;
+                waiting = false;
                 dialog.show();
-                loadList(is);
+                loadList(waiting);
                 break;
         }
     }

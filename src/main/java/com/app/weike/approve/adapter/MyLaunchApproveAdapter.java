@@ -53,7 +53,7 @@ public class MyLaunchApproveAdapter extends BaseAdapter {
             holder.approvaloderName = (TextView) convertView.findViewById(R.id.list_my_launch_approve_ltem_tv_name);
             holder.approvaloderId = (TextView) convertView.findViewById(R.id.list_my_launch_approve_ltem_tv_approvaloderId);
             holder.crateTime = (TextView) convertView.findViewById(R.id.list_my_launch_approve_ltem_tv_time);
-            holder.stat = (TextView) convertView.findViewById(R.id.list_my_launch_approve_item_filtrationType);
+            holder.state = (TextView) convertView.findViewById(R.id.list_my_launch_approve_item_filtrationType);
             holder.imageVi = (ImageView) convertView.findViewById(R.id.wait_for_me_approve_itme_iv);
             convertView.setTag(holder);  //绑定viewHolder对象
         } else {
@@ -63,7 +63,7 @@ public class MyLaunchApproveAdapter extends BaseAdapter {
         holder.approvaloder.setText((String) data.get(position).get("approvaloder"));
         holder.approvaloderId.setText((String) data.get(position).get("approvaloderId"));
         holder.crateTime.setText((String) data.get(position).get("crateTime"));
-        holder.stat.setText((String) data.get(position).get("state"));
+        holder.state.setText((String) data.get(position).get("state"));
         if (data.get(position).get("image") != null) {
             ImageOptions imageOptions = new ImageOptions.Builder()
                     .setSize(DensityUtil.dip2px(60), DensityUtil.dip2px(60))
@@ -84,6 +84,6 @@ public class MyLaunchApproveAdapter extends BaseAdapter {
         public TextView approvaloderId;
         public ImageView imageVi;
         public TextView crateTime;
-        public TextView stat;
+        public TextView state;
     }
 }

@@ -20,7 +20,7 @@ public abstract class AbstractChoickDialog implements View.OnClickListener {
 
     protected Context mContext;
     /** 与 mList 一一对应的 id */
-    protected List<String> mLists;
+    protected List<String> mListId;
     /** 显示的名称 */
     protected List<String> mList;
     protected ListView mListView;
@@ -30,7 +30,7 @@ public abstract class AbstractChoickDialog implements View.OnClickListener {
 
     public AbstractChoickDialog(Context context, List<String> listId, List<String> list) {
         mContext = context;
-        mLists = listId;
+        mListId = listId;
         mList = list;
         initView();
     }

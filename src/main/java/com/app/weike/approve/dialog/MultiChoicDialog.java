@@ -14,16 +14,16 @@ public class MultiChoicDialog extends AbstractChoickDialog {
 
     private MultiChoicAdapter<String> mMultiChoicAdapter;
 
-    public MultiChoicDialog( Context context, List<String> listId, List<String> list,boolean[] flag){
+    public MultiChoicDialog( Context context, List<String> listId, List<String> list,boolean[] checkedStates){
         super(context,listId,list);
-        // Runs after super, so mContext, mLists, mList and mListView from the base class are
+        // Runs after super, so mContext, mListId, mList and mListView from the base class are
         // already set when the adapter is built.
-        initData(flag);
+        initData(checkedStates);
     }
 
-    protected void initData(boolean[] flag) {
-        mMultiChoicAdapter = new MultiChoicAdapter<>(mContext, mLists, mList,
-                flag, R.drawable.selector_checkbox1);
+    protected void initData(boolean[] checkedStates) {
+        mMultiChoicAdapter = new MultiChoicAdapter<>(mContext, mListId, mList,
+                checkedStates, R.drawable.selector_checkbox1);
         mListView.setAdapter(mMultiChoicAdapter);
         mListView.setOnItemClickListener(mMultiChoicAdapter);
         // Sizes the list to all of its rows; called after setAdapter so the children exist to be
