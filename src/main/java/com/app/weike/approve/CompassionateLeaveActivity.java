@@ -273,7 +273,7 @@ public class CompassionateLeaveActivity extends Activity implements View.OnClick
             @Override
             public void onSuccess(String result) {
                 try {
-                    JSONObject jsonObj = new JSONObject(result.toString());
+                    JSONObject jsonObj = new JSONObject(result);
                     int code = (int) jsonObj.get("code");
                     if (200 == code) {
                         JSONArray array = jsonObj.getJSONArray("data_info");
@@ -395,7 +395,7 @@ public class CompassionateLeaveActivity extends Activity implements View.OnClick
                     @Override
                     public void onSuccess(String result) {
                         try {
-                            JSONObject jsonObj = new JSONObject(result.toString());
+                            JSONObject jsonObj = new JSONObject(result);
                             int code;
                             code = (int) jsonObj.get("code");
                             if (200 == code) {
@@ -505,7 +505,7 @@ public class CompassionateLeaveActivity extends Activity implements View.OnClick
 
                     //重新定义bitmap
                     if (data != null && data.getParcelableExtra("data") != null) {
-                        Bitmap bp = (Bitmap) data.getParcelableExtra("data");
+                        Bitmap bp = data.getParcelableExtra("data");
 
                         DateFormat df = new DateFormat();
                         String nameFile = DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";

@@ -202,7 +202,7 @@ public class CurrencyApproveActivity extends Activity implements View.OnClickLis
             @Override
             public void onSuccess(String result) {
                 try {
-                    JSONObject jsonObj = new JSONObject(result.toString());//解析json文件
+                    JSONObject jsonObj = new JSONObject(result);//解析json文件
                     int code = (int) jsonObj.get("code");
                     if (200 == code) {
                         JSONArray array = jsonObj.getJSONArray("data_info");
@@ -299,7 +299,7 @@ public class CurrencyApproveActivity extends Activity implements View.OnClickLis
                 @Override
                 public void onSuccess(String result) {
                     try {
-                        JSONObject jsonObj = new JSONObject(result.toString());//解析json文件
+                        JSONObject jsonObj = new JSONObject(result);//解析json文件
                         int code = (int) jsonObj.get("code");
                         if (200 == code) {
                             dialog.dismiss();

@@ -104,7 +104,7 @@ public class MyLaunchApproveActivity extends Activity implements View.OnClickLis
             @Override
             public void onSuccess(String result) {
                 try {
-                    JSONObject jsonObj = new JSONObject(result.toString());
+                    JSONObject jsonObj = new JSONObject(result);
                     int code = (int) jsonObj.get("code");
                     if (200 == code) {
                         my_launch_approve_list.setVisibility(View.VISIBLE);

@@ -134,7 +134,7 @@ public class WaitForMeApproveActivity extends Activity implements View.OnClickLi
             @Override
             public void onSuccess(String result) {
                 try {
-                    JSONObject jsonObj = new JSONObject(result.toString());
+                    JSONObject jsonObj = new JSONObject(result);
                     int code = (int) jsonObj.get("code");
                     if (200 == code) {
                         wait_for_me_approve_list_View.setVisibility(View.VISIBLE);
