@@ -167,24 +167,20 @@ public class CompassionateLeaveActivity extends Activity implements View.OnClick
                 break;
             //选择开始时间
             case R.id.layout_compassionate_leave_startTime:
-                DateTimePickDialogUtil dateTimePickDialogUtil = new DateTimePickDialogUtil(CompassionateLeaveActivity.this, initEndDateTime);
-                dateTimePickDialogUtil.dateTimePicKDialog(compassionate_leave_startTime_tv);
+                new DateTimePickDialogUtil(CompassionateLeaveActivity.this, initEndDateTime).dateTimePicKDialog(compassionate_leave_startTime_tv);
                 break;
             //选择结束时间
             case R.id.layout_compassionate_leave_endTime:
-                DateTimePickDialogUtil dateTimePickDialogUtil1 = new DateTimePickDialogUtil(CompassionateLeaveActivity.this, initEndDateTime);
-                dateTimePickDialogUtil1.dateTimePicKDialog(compassionate_leave_endTime_tv);
+                new DateTimePickDialogUtil(CompassionateLeaveActivity.this, initEndDateTime).dateTimePicKDialog(compassionate_leave_endTime_tv);
                 break;
             //选择请假开始时间
             case R.id.layout_compassionate_leave_startDateTime:
-                DateTimePickDialogDateUtil dateTimePickDialog = new DateTimePickDialogDateUtil(CompassionateLeaveActivity.this, initEndDateTime);
-                dateTimePickDialog.dateTimePicKDialog(compassionate_leave_startDateTime_tv);
+                new DateTimePickDialogDateUtil(CompassionateLeaveActivity.this, initEndDateTime).dateTimePicKDialog(compassionate_leave_startDateTime_tv);
 
                 break;
             //选择请假结束时间
             case R.id.layout_compassionate_leave_endDateTime:
-                DateTimePickDialogDateUtil dateTimePickDia = new DateTimePickDialogDateUtil(CompassionateLeaveActivity.this, initEndDateTime);
-                dateTimePickDia.dateTimePicKDialog(compassionate_leave_endDateTime_tv);
+                new DateTimePickDialogDateUtil(CompassionateLeaveActivity.this, initEndDateTime).dateTimePicKDialog(compassionate_leave_endDateTime_tv);
 
                 break;
             //选择图库
@@ -507,7 +503,6 @@ public class CompassionateLeaveActivity extends Activity implements View.OnClick
                     if (data != null && data.getParcelableExtra("data") != null) {
                         Bitmap bp = data.getParcelableExtra("data");
 
-                        DateFormat df = new DateFormat();
                         String nameFile = DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
                         FileOutputStream out = null;
                         File file = new File("/sdcard/Image/");
@@ -541,7 +536,6 @@ public class CompassionateLeaveActivity extends Activity implements View.OnClick
                     }
                     String status = Environment.getExternalStorageState();
                     if (status.equals(Environment.MEDIA_MOUNTED)) {//判断是否有SD卡
-                        DateFormat df = new DateFormat();
                         String nameFile = DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
                         Bundle bundle = data.getExtras();
                         Bitmap bitmap = (Bitmap) bundle.get("data");

@@ -2,7 +2,6 @@ package com.app.weike.approve;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -361,7 +360,6 @@ public class CurrencyApproveActivity extends Activity implements View.OnClickLis
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        ContentResolver resolver = getContentResolver();
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case CAMERA_REQUEST://拍照

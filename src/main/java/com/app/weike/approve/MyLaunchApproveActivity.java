@@ -93,8 +93,7 @@ public class MyLaunchApproveActivity extends Activity implements View.OnClickLis
     }
 
     private void loadList() {
-        String path = "https://login.approval-server.example/app/myLaunchApproveAppAction.do";
-        RequestParams params = new RequestParams(path);
+        RequestParams params = new RequestParams("https://login.approval-server.example/app/myLaunchApproveAppAction.do");
         params.addParameter("companyId", companyId);
         params.addParameter("userId", userId);
         params.addParameter("token", token);
