@@ -15,7 +15,7 @@ import java.util.Map;
 
 class Approvals {
 
-	private static final String[] STUTA = { "", "待审批", "已同意", "已拒绝" };
+	private static final String[] STATE_NAMES = { "", "待审批", "已同意", "已拒绝" };
 
 	static void register(Api api) {
 		Approvals a = new Approvals(api);
@@ -111,12 +111,12 @@ class Approvals {
 					kind + new SimpleDateFormat("yyyyMMdd").format(new Date()) + String.format("%03d", Integer.parseInt(id)));
 		}
 		for (String userId : approvers) {
-			Map<String, String> a = new HashMap<String, String>();
-			a.put("approvalId", id);
-			a.put("userId", userId);
-			a.put("state", "1");
-			a.put("time", "");
-			store.insert("approval_approvers", a);
+			Map<String, String> approver = new HashMap<String, String>();
+			approver.put("approvalId", id);
+			approver.put("userId", userId);
+			approver.put("state", "1");
+			approver.put("time", "");
+			store.insert("approval_approvers", approver);
 		}
 		Map<String, Object> answer = Api.answer(200);
 		answer.put("id", id);
@@ -258,7 +258,7 @@ class Approvals {
 			if (!"1".equals(p.get("state")) && (last == null || p.get("time").compareTo(last.get("time")) >= 0)) {
 				last = p;
 			}
-			approvers.add(map("image", avatar(p.get("userId")), "stuta", STUTA[Integer.parseInt(p.get("state"))],
+			approvers.add(map("image", avatar(p.get("userId")), "stuta", STATE_NAMES[Integer.parseInt(p.get("state"))],
 					"name", store.first("users", "id", p.get("userId")).get("userName")));
 		}
 		m.put("approver", last == null ? "" : store.first("users", "id", last.get("userId")).get("userName"));
