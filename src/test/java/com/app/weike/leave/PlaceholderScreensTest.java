@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The screens the first commit leaves empty and nothing starts. */
+/** The screens that are still empty and that nothing starts. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaceholderScreensTest {
 
