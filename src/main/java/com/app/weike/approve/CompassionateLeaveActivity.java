@@ -167,24 +167,20 @@ public class CompassionateLeaveActivity extends Activity implements View.OnClick
                 break;
             //选择开始时间
             case R.id.layout_compassionate_leave_startTime:
-                DateTimePickDialogUtil dateTimePickDialogUtil = new DateTimePickDialogUtil(CompassionateLeaveActivity.this, initEndDateTime);
-                dateTimePickDialogUtil.dateTimePicKDialog(compassionate_leave_startTime_tv);
+                new DateTimePickDialogUtil(CompassionateLeaveActivity.this, initEndDateTime).dateTimePicKDialog(compassionate_leave_startTime_tv);
                 break;
             //选择结束时间
             case R.id.layout_compassionate_leave_endTime:
-                DateTimePickDialogUtil dateTimePickDialogUtil1 = new DateTimePickDialogUtil(CompassionateLeaveActivity.this, initEndDateTime);
-                dateTimePickDialogUtil1.dateTimePicKDialog(compassionate_leave_endTime_tv);
+                new DateTimePickDialogUtil(CompassionateLeaveActivity.this, initEndDateTime).dateTimePicKDialog(compassionate_leave_endTime_tv);
                 break;
             //选择请假开始时间
             case R.id.layout_compassionate_leave_startDateTime:
-                DateTimePickDialogDateUtil dateTimePickDialog = new DateTimePickDialogDateUtil(CompassionateLeaveActivity.this, initEndDateTime);
-                dateTimePickDialog.dateTimePicKDialog(compassionate_leave_startDateTime_tv);
+                new DateTimePickDialogDateUtil(CompassionateLeaveActivity.this, initEndDateTime).dateTimePicKDialog(compassionate_leave_startDateTime_tv);
 
                 break;
             //选择请假结束时间
             case R.id.layout_compassionate_leave_endDateTime:
-                DateTimePickDialogDateUtil dateTimePickDia = new DateTimePickDialogDateUtil(CompassionateLeaveActivity.this, initEndDateTime);
-                dateTimePickDia.dateTimePicKDialog(compassionate_leave_endDateTime_tv);
+                new DateTimePickDialogDateUtil(CompassionateLeaveActivity.this, initEndDateTime).dateTimePicKDialog(compassionate_leave_endDateTime_tv);
 
                 break;
             //选择图库
@@ -201,7 +197,7 @@ public class CompassionateLeaveActivity extends Activity implements View.OnClick
                 break;
             //选择审批人
             case R.id.compassionate_leave_approval_people:
-                initDate();
+                loadApprovers();
                 break;
             //提交
             case R.id.compassionate_submit_bt:
@@ -223,7 +219,7 @@ public class CompassionateLeaveActivity extends Activity implements View.OnClick
                 if (!id.isEmpty()) {
                     humanId = id.substring(0, id.length() - 1);
                 }
-                init(leaveType, startTime, endTime, startData, endData, dayNamber, hourNumber, reason, humanUser, humanId);
+                submit(leaveType, startTime, endTime, startData, endData, dayNamber, hourNumber, reason, humanUser, humanId);
 
                 break;
             //弹出框的拍照
@@ -249,7 +245,7 @@ public class CompassionateLeaveActivity extends Activity implements View.OnClick
 
     }
 
-    private void initDate() {
+    private void loadApprovers() {
         RequestParams params = new RequestParams("https://login.leaveapp.example/app/queryAskForleaveAppAction.do");
         params.addParameter("companyId", companyId);
         params.addParameter("userId", userId);
@@ -258,11 +254,11 @@ public class CompassionateLeaveActivity extends Activity implements View.OnClick
         params.setCharset("gbk");
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onCancelled(Callback.CancelledException arg0) {
+            public void onCancelled(Callback.CancelledException e) {
             }
 
             @Override
-            public void onError(Throwable arg0, boolean arg1) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 Toast.makeText(CompassionateLeaveActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
             }
 
@@ -271,9 +267,9 @@ public class CompassionateLeaveActivity extends Activity implements View.OnClick
             }
 
             @Override
-            public void onSuccess(String arg0) {
+            public void onSuccess(String result) {
                 try {
-                    JSONObject jsonObj = new JSONObject(arg0.toString());
+                    JSONObject jsonObj = new JSONObject(result);
                     int code = (int) jsonObj.get("code");
                     if (200 == code) {
                         JSONArray array = jsonObj.getJSONArray("data_info");
@@ -330,7 +326,7 @@ public class CompassionateLeaveActivity extends Activity implements View.OnClick
      * 功能描述：提交数据
      */
 
-    private void init(String leaveType, String startTime, String endTime, String startData, String endData, String dayNamber, String hourNumber, String reason, final String human, String id) {
+    private void submit(String leaveType, String startTime, String endTime, String startData, String endData, String dayNamber, String hourNumber, String reason, final String human, String id) {
         if (leaveType.isEmpty()) {
             Toast.makeText(this, "请选择请假类型", Toast.LENGTH_LONG).show();
         } else if (startTime.isEmpty()) {
@@ -379,11 +375,11 @@ public class CompassionateLeaveActivity extends Activity implements View.OnClick
                 params.setCharset("gbk");
                 x.http().post(params, new Callback.CommonCallback<String>() {
                     @Override
-                    public void onCancelled(Callback.CancelledException arg0) {
+                    public void onCancelled(Callback.CancelledException e) {
                     }
 
                     @Override
-                    public void onError(Throwable arg0, boolean arg1) {
+                    public void onError(Throwable ex, boolean isOnCallback) {
                         dialog.dismiss();
                         Toast.makeText(CompassionateLeaveActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
                     }
@@ -393,9 +389,9 @@ public class CompassionateLeaveActivity extends Activity implements View.OnClick
                     }
 
                     @Override
-                    public void onSuccess(String arg0) {
+                    public void onSuccess(String result) {
                         try {
-                            JSONObject jsonObj = new JSONObject(arg0.toString());
+                            JSONObject jsonObj = new JSONObject(result);
                             int code;
                             code = (int) jsonObj.get("code");
                             if (200 == code) {
@@ -505,25 +501,24 @@ public class CompassionateLeaveActivity extends Activity implements View.OnClick
 
                     //重新定义bitmap
                     if (data != null && data.getParcelableExtra("data") != null) {
-                        Bitmap bp = (Bitmap) data.getParcelableExtra("data");
+                        Bitmap bp = data.getParcelableExtra("data");
 
-                        DateFormat df = new DateFormat();
-                        String nameFile1 = DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
-                        FileOutputStream b = null;
+                        String nameFile = DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
+                        FileOutputStream out = null;
                         File file = new File("/sdcard/Image/");
                         //保存途径
                         file.mkdirs();// 创建文件夹
-                        fileName = "/sdcard/Image/" + nameFile1;
+                        fileName = "/sdcard/Image/" + nameFile;
                         try {
-                            b = new FileOutputStream(fileName);
-                            bp.compress(Bitmap.CompressFormat.JPEG, 100, b);
+                            out = new FileOutputStream(fileName);
+                            bp.compress(Bitmap.CompressFormat.JPEG, 100, out);
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         } finally {
                             try {
-                                if (b != null) {
-                                    b.flush();
-                                    b.close();
+                                if (out != null) {
+                                    out.flush();
+                                    out.close();
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -541,34 +536,33 @@ public class CompassionateLeaveActivity extends Activity implements View.OnClick
                     }
                     String status = Environment.getExternalStorageState();
                     if (status.equals(Environment.MEDIA_MOUNTED)) {//判断是否有SD卡
-                        DateFormat df = new DateFormat();
                         String nameFile = DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
                         Bundle bundle = data.getExtras();
                         Bitmap bitmap = (Bitmap) bundle.get("data");
-                        FileOutputStream b = null;
+                        FileOutputStream out = null;
                         //保存图片路径
                         File file = new File("/sdcard/Image/");
                         //保存路径
                         file.mkdirs();// 建立目录
                         fileName = "/sdcard/Image/" + nameFile;
                         try {
-                            b = new FileOutputStream(fileName);
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);
+                            out = new FileOutputStream(fileName);
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         } finally {
                             try {
-                                if (b != null) {
-                                    b.flush();
-                                    b.close();
+                                if (out != null) {
+                                    out.flush();
+                                    out.close();
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
                             if (data != null) {
-                                Bitmap bitmap1 = (Bitmap) data.getExtras().get("data");
+                                Bitmap cameraBitmap = (Bitmap) data.getExtras().get("data");
                                 layout_compassionate_album.setVisibility(View.VISIBLE);
-                                compassionate_exhibition_iv.setImageBitmap(bitmap1);
+                                compassionate_exhibition_iv.setImageBitmap(cameraBitmap);
                                 compassionate_exhibition_iv.setVisibility(View.VISIBLE);
                                 compassionate_chahao.setVisibility(View.VISIBLE);
                             }

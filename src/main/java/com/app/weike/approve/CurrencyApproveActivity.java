@@ -2,7 +2,6 @@ package com.app.weike.approve;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -134,10 +133,10 @@ public class CurrencyApproveActivity extends Activity implements View.OnClickLis
                 break;
             case R.id.layout_currency_approve_tyep://审批类型
                 AlertDialog.Builder builder = new AlertDialog.Builder(CurrencyApproveActivity.this);
-                final String[] citie = {"费用申请", "报销申请", "请假申请", "采购申请", "其他"};
-                builder.setItems(citie, new DialogInterface.OnClickListener() {
+                final String[] approveTypes = {"费用申请", "报销申请", "请假申请", "采购申请", "其他"};
+                builder.setItems(approveTypes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        currency_approve_tyep_tv.setText(citie[which]);
+                        currency_approve_tyep_tv.setText(approveTypes[which]);
                     }
                 });
                 builder.show();
@@ -154,7 +153,7 @@ public class CurrencyApproveActivity extends Activity implements View.OnClickLis
                 layout_currency_album.setVisibility(View.GONE);
                 break;
             case R.id.currency_approval_people:
-                init();//审批人
+                loadApprovers();//审批人
                 break;
             case R.id.currency_approve_submit_bt://提交申请
                 String type = currency_approve_tyep_tv.getText().toString();//类型
@@ -172,7 +171,7 @@ public class CurrencyApproveActivity extends Activity implements View.OnClickLis
                 if (!id.isEmpty()) {
                     humanId = id.substring(0, id.length() - 1);
                 }
-                initDate(type, content, details, humanId, humanUser);
+                submit(type, content, details, humanId, humanUser);
                 break;
             case R.id.btn_take_photo:
                 Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -191,7 +190,7 @@ public class CurrencyApproveActivity extends Activity implements View.OnClickLis
     /**
      * 审批人
      */
-    private void init() {
+    private void loadApprovers() {
         RequestParams params = new RequestParams("https://login.approval.example/app/query" +
                 "GeneralApprovalOrderAppAction.do");
         params.addParameter("companyId", companyId);
@@ -200,9 +199,9 @@ public class CurrencyApproveActivity extends Activity implements View.OnClickLis
         params.setCharset("gbk");
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
                 try {
-                    JSONObject jsonObj = new JSONObject(s.toString());//解析json文件
+                    JSONObject jsonObj = new JSONObject(result);//解析json文件
                     int code = (int) jsonObj.get("code");
                     if (200 == code) {
                         JSONArray array = jsonObj.getJSONArray("data_info");
@@ -251,7 +250,7 @@ public class CurrencyApproveActivity extends Activity implements View.OnClickLis
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 Toast.makeText(CurrencyApproveActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
             }
 
@@ -268,7 +267,7 @@ public class CurrencyApproveActivity extends Activity implements View.OnClickLis
     /**
      * 提交申请
      */
-    private void initDate(String type, String content, String details, String id, String human) {
+    private void submit(String type, String content, String details, String id, String human) {
         if (type.isEmpty()) {
             Toast.makeText(this, "请选择审批类型", Toast.LENGTH_LONG).show();
         } else if (content.isEmpty()) {
@@ -297,9 +296,9 @@ public class CurrencyApproveActivity extends Activity implements View.OnClickLis
             params.setCharset("gbk");
             x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override
-                public void onSuccess(String s) {
+                public void onSuccess(String result) {
                     try {
-                        JSONObject jsonObj = new JSONObject(s.toString());//解析json文件
+                        JSONObject jsonObj = new JSONObject(result);//解析json文件
                         int code = (int) jsonObj.get("code");
                         if (200 == code) {
                             dialog.dismiss();
@@ -342,7 +341,7 @@ public class CurrencyApproveActivity extends Activity implements View.OnClickLis
                 }
 
                 @Override
-                public void onError(Throwable throwable, boolean b) {
+                public void onError(Throwable ex, boolean isOnCallback) {
                     dialog.dismiss();
                     Toast.makeText(CurrencyApproveActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
                 }
@@ -361,7 +360,6 @@ public class CurrencyApproveActivity extends Activity implements View.OnClickLis
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        ContentResolver resolver = getContentResolver();
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case CAMERA_REQUEST://拍照

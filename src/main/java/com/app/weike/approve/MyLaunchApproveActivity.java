@@ -52,7 +52,7 @@ public class MyLaunchApproveActivity extends Activity implements View.OnClickLis
         my_launch_context = (RelativeLayout) findViewById(R.id.my_launch_context);
         dialog = new CustomProgressDialog(MyLaunchApproveActivity.this, R.style.DialogStyle, "正在加载中", R.anim.frame);
         dialog.show();
-        initDate();
+        loadList();
         my_launch_approve_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -92,9 +92,8 @@ public class MyLaunchApproveActivity extends Activity implements View.OnClickLis
         });
     }
 
-    private void initDate() {
-        String path = "https://login.approval-server.example/app/myLaunchApproveAppAction.do";
-        RequestParams params = new RequestParams(path);
+    private void loadList() {
+        RequestParams params = new RequestParams("https://login.approval-server.example/app/myLaunchApproveAppAction.do");
         params.addParameter("companyId", companyId);
         params.addParameter("userId", userId);
         params.addParameter("token", token);
@@ -102,9 +101,9 @@ public class MyLaunchApproveActivity extends Activity implements View.OnClickLis
         params.setCharset("gbk");
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
                 try {
-                    JSONObject jsonObj = new JSONObject(s.toString());
+                    JSONObject jsonObj = new JSONObject(result);
                     int code = (int) jsonObj.get("code");
                     if (200 == code) {
                         my_launch_approve_list.setVisibility(View.VISIBLE);
@@ -150,7 +149,7 @@ public class MyLaunchApproveActivity extends Activity implements View.OnClickLis
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 dialog.dismiss();
                 Toast.makeText(MyLaunchApproveActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
             }
