@@ -97,9 +97,9 @@ public class MyCurrencyApproveActivity extends Activity implements View.OnClickL
         params.setCharset("gbk");
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
                 try {
-                    JSONObject jsonObj = new JSONObject(s.toString());
+                    JSONObject jsonObj = new JSONObject(result.toString());
                     int code = (int) jsonObj.get("code");
                     if (200 == code) {
                         String approveCode = (String) jsonObj.get("approveCode");
@@ -165,13 +165,13 @@ public class MyCurrencyApproveActivity extends Activity implements View.OnClickL
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 dialog.dismiss();
                 Toast.makeText(MyCurrencyApproveActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
             }
 
             @Override
-            public void onCancelled(CancelledException e) {
+            public void onCancelled(CancelledException cancelledException) {
 
             }
 
@@ -220,9 +220,9 @@ public class MyCurrencyApproveActivity extends Activity implements View.OnClickL
         params.setCharset("gbk");
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
                 try {
-                    JSONObject jsonObj = new JSONObject(s.toString());
+                    JSONObject jsonObj = new JSONObject(result.toString());
                     int code = (int) jsonObj.get("code");
                     if (200 == code) {
                         new Thread(new Runnable() {
@@ -264,13 +264,13 @@ public class MyCurrencyApproveActivity extends Activity implements View.OnClickL
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 dialogTwo.dismiss();
                 Toast.makeText(MyCurrencyApproveActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
             }
 
             @Override
-            public void onCancelled(CancelledException e) {
+            public void onCancelled(CancelledException cancelledException) {
 
             }
 

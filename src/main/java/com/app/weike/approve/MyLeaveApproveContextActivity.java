@@ -159,9 +159,9 @@ public class MyLeaveApproveContextActivity extends Activity implements View.OnCl
 		x.http().post(params,
 				new Callback.CommonCallback<String>() {
 					@Override
-					public void onCancelled(CancelledException arg0) {}
+					public void onCancelled(CancelledException cancelledException) {}
 					@Override
-					public void onError(Throwable arg0, boolean arg1) {
+					public void onError(Throwable throwable, boolean isOnCallback) {
 						dialog.dismiss();
 						Toast.makeText(MyLeaveApproveContextActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
 					}
@@ -298,9 +298,9 @@ public class MyLeaveApproveContextActivity extends Activity implements View.OnCl
 		x.http().post(params,
 				new Callback.CommonCallback<String>() {
 			@Override
-			public void onCancelled(CancelledException arg0) {}
+			public void onCancelled(CancelledException cancelledException) {}
 			@Override
-			public void onError(Throwable arg0, boolean arg1) {
+			public void onError(Throwable throwable, boolean isOnCallback) {
 				dialogTwo.dismiss();
 				Toast.makeText(MyLeaveApproveContextActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
 			}

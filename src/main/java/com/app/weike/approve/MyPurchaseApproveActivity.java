@@ -212,12 +212,12 @@ public class MyPurchaseApproveActivity extends Activity implements View.OnClickL
 				
 			}
 			@Override
-			public void onError(Throwable arg0, boolean arg1) {
+			public void onError(Throwable throwable, boolean isOnCallback) {
 				dialog.dismiss();
 				Toast.makeText(MyPurchaseApproveActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
 			}
 			@Override
-			public void onCancelled(Callback.CancelledException arg0) {
+			public void onCancelled(Callback.CancelledException cancelledException) {
 				
 			}
 			
@@ -321,11 +321,11 @@ public class MyPurchaseApproveActivity extends Activity implements View.OnClickL
 
 			
 			@Override
-			public void onCancelled(Callback.CancelledException arg0) {
+			public void onCancelled(Callback.CancelledException cancelledException) {
 			}
 
 			@Override
-			public void onError(Throwable arg0, boolean arg1) {
+			public void onError(Throwable throwable, boolean isOnCallback) {
 				dialogTwo.dismiss();
 				Toast.makeText(MyPurchaseApproveActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
 			}

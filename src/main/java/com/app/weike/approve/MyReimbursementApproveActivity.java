@@ -118,9 +118,9 @@ public class MyReimbursementApproveActivity extends Activity implements
 		params.setCharset("gbk");
 		x.http().post(params, new CommonCallback<String>() {
 			@Override
-			public void onSuccess(String s) {
+			public void onSuccess(String result) {
 				try {
-					JSONObject jsonObj = new JSONObject(s.toString());
+					JSONObject jsonObj = new JSONObject(result.toString());
 					int code = (Integer) jsonObj.get("code");
 					if (200 == code) {
 						String reimbursementCode = (String) jsonObj
@@ -320,9 +320,9 @@ public class MyReimbursementApproveActivity extends Activity implements
 		params.setCharset("gbk");
 		x.http().post(params, new CommonCallback<String>() {
 			@Override
-			public void onSuccess(String s) {
+			public void onSuccess(String result) {
 				try {
-					JSONObject jsonObj = new JSONObject(s.toString());
+					JSONObject jsonObj = new JSONObject(result.toString());
 					int code = (Integer) jsonObj.get("code");
 					if (200 == code) {
 						new Thread(new Runnable() {
