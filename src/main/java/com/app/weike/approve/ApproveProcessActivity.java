@@ -86,9 +86,9 @@ public class ApproveProcessActivity extends Activity implements View.OnClickList
 				finish();
 				break;
 			case R.id.layout_launch_approve:
-				Intent intent1 = new Intent();
-				intent1.setClass(this,MyLaunchApproveActivity.class);
-				startActivity(intent1);
+				Intent launchIntent = new Intent();
+				launchIntent.setClass(this,MyLaunchApproveActivity.class);
+				startActivity(launchIntent);
 				finish();
 				break;
 		}

@@ -104,7 +104,7 @@ public class MyCurrencyApproveActivity extends Activity implements View.OnClickL
                     if (200 == code) {
                         String approveCode = (String) jsonObj.get("approveCode");
                         String approvalType = (String) jsonObj.get("approvalType");
-                        String s1 = (String) jsonObj.get("userName");
+                        String userName = (String) jsonObj.get("userName");
                         String Time = (String) jsonObj.get("Time");
                         String text = (String) jsonObj.get("text");
                         String detail = (String) jsonObj.get("detail");
@@ -117,18 +117,18 @@ public class MyCurrencyApproveActivity extends Activity implements View.OnClickL
                             my_currency_approve_tongyi.setText("同意");
                             my_currency_approve_jujue.setText("拒绝");
                         }
-                        my_currency_approve_top_name.setText(s1 + approvalType);
+                        my_currency_approve_top_name.setText(userName + approvalType);
                         my_currency_approve_number.setText(approveCode);
                         my_currency_approve_type.setText(approvalType);
                         my_currency_approve_start_time.setText(Time);
                         my_currency_approve_text.setText(text);
                         my_currency_approve_detail.setText(detail);
                         my_currency_approve_name.setText(approver);
-                        ImageOptions options = new ImageOptions.Builder().setSize(DensityUtil.dip2px(80), DensityUtil.dip2px(80)).setRadius(DensityUtil.dip2px(40)).setCrop(true).setImageScaleType(ImageView.ScaleType.CENTER_CROP).setLoadingDrawableId(R.mipmap.moren_user).setFailureDrawableId(R.mipmap.moren_user).build();
-                        x.image().bind(my_currency_approvalImag, "https://login.approval-server.example" + userImage, options);
+                        ImageOptions imageOptions = new ImageOptions.Builder().setSize(DensityUtil.dip2px(80), DensityUtil.dip2px(80)).setRadius(DensityUtil.dip2px(40)).setCrop(true).setImageScaleType(ImageView.ScaleType.CENTER_CROP).setLoadingDrawableId(R.mipmap.moren_user).setFailureDrawableId(R.mipmap.moren_user).build();
+                        x.image().bind(my_currency_approvalImag, "https://login.approval-server.example" + userImage, imageOptions);
 
-                        ImageOptions optionss = new ImageOptions.Builder().setSize(DensityUtil.dip2px(40), DensityUtil.dip2px(40)).setRadius(DensityUtil.dip2px(20)).setCrop(true).setImageScaleType(ImageView.ScaleType.CENTER_CROP).setLoadingDrawableId(R.mipmap.moren_user).setFailureDrawableId(R.mipmap.moren_user).build();
-                        x.image().bind(my_currency_approve_head_portrait_im, "https://login.approval-server.example" + userImage, optionss);
+                        ImageOptions headPortraitOptions = new ImageOptions.Builder().setSize(DensityUtil.dip2px(40), DensityUtil.dip2px(40)).setRadius(DensityUtil.dip2px(20)).setCrop(true).setImageScaleType(ImageView.ScaleType.CENTER_CROP).setLoadingDrawableId(R.mipmap.moren_user).setFailureDrawableId(R.mipmap.moren_user).build();
+                        x.image().bind(my_currency_approve_head_portrait_im, "https://login.approval-server.example" + userImage, headPortraitOptions);
                         my_currency_approve_state.setText(approvalComments);
                         my_leave_approve_createTime.setText(approvalTime);
                         JSONArray array = (JSONArray) jsonObj.get("data_info");
@@ -201,11 +201,11 @@ public class MyCurrencyApproveActivity extends Activity implements View.OnClickL
 
     private void initState(String state) {
         String approveName = my_currency_approve_name.getText().toString();
-        int st;
+        int stateCode;
         if ("同意".equals(state)) {
-            st = 2;
+            stateCode = 2;
         } else {
-            st = 3;
+            stateCode = 3;
         }
         dialogTwo = new CustomProgressDialog(MyCurrencyApproveActivity.this, R.style.DialogStyle, "正在加载中", R.anim.frame);
         dialogTwo.show();
@@ -215,7 +215,7 @@ public class MyCurrencyApproveActivity extends Activity implements View.OnClickL
         params.addParameter("userId", userId);
         params.addParameter("companyId", companyId);
         params.addParameter("token", token);
-        params.addParameter("state", st);
+        params.addParameter("state", stateCode);
         params.addBodyParameter("approveName", name, "application/json;charset=gbk");
         params.setCharset("gbk");
         x.http().post(params, new Callback.CommonCallback<String>() {

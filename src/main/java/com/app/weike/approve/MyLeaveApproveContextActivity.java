@@ -209,10 +209,10 @@ public class MyLeaveApproveContextActivity extends Activity implements View.OnCl
 								my_leave_approve__title_name.setText(approver);
 								my_leave_approve_context_comments.setText(approvalComments);
 								
-								ImageOptions imgou = new ImageOptions.Builder().setSize(DensityUtil.dip2px(80), DensityUtil.dip2px(80)).setRadius(DensityUtil.dip2px(40)).setCrop(true).setImageScaleType(ImageView.ScaleType.CENTER_CROP).setLoadingDrawableId(R.mipmap.moren_user).setFailureDrawableId(R.mipmap.moren_user).build();
-								x.image().bind(my_leave_approvae_askImage, "https://portal.example"+userImage, imgou);//获取头像
-								ImageOptions imgou1 = new ImageOptions.Builder().setSize(DensityUtil.dip2px(40), DensityUtil.dip2px(40)).setRadius(DensityUtil.dip2px(20)).setCrop(true).setImageScaleType(ImageView.ScaleType.CENTER_CROP).setLoadingDrawableId(R.mipmap.moren_user).setFailureDrawableId(R.mipmap.moren_user).build();
-								x.image().bind(my_approve_head_portrait_im, "https://portal.example"+userImage, imgou1);//获取头像
+								ImageOptions imageOptions = new ImageOptions.Builder().setSize(DensityUtil.dip2px(80), DensityUtil.dip2px(80)).setRadius(DensityUtil.dip2px(40)).setCrop(true).setImageScaleType(ImageView.ScaleType.CENTER_CROP).setLoadingDrawableId(R.mipmap.moren_user).setFailureDrawableId(R.mipmap.moren_user).build();
+								x.image().bind(my_leave_approvae_askImage, "https://portal.example"+userImage, imageOptions);//获取头像
+								ImageOptions headPortraitOptions = new ImageOptions.Builder().setSize(DensityUtil.dip2px(40), DensityUtil.dip2px(40)).setRadius(DensityUtil.dip2px(20)).setCrop(true).setImageScaleType(ImageView.ScaleType.CENTER_CROP).setLoadingDrawableId(R.mipmap.moren_user).setFailureDrawableId(R.mipmap.moren_user).build();
+								x.image().bind(my_approve_head_portrait_im, "https://portal.example"+userImage, headPortraitOptions);//获取头像
 								
 								//跟进人
 								JSONArray array = (JSONArray) jsonObj.get("data_info");

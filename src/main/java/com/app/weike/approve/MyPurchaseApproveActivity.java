@@ -162,14 +162,14 @@ public class MyPurchaseApproveActivity extends Activity implements View.OnClickL
 					// radius differ: 80 dp with radius 40 here and 40 dp with radius 20 below,
 					// which makes each image a circle.
 					x.image().bind(my_purchase_approve_purchaseImage, "https://login.approvals.example" + userImage, imageOptions);
-					ImageOptions imageOptionss = null;
-					imageOptionss = new ImageOptions.Builder().setSize(DensityUtil.dip2px(40), DensityUtil.dip2px(40))// 图片大小
+					ImageOptions headPortraitOptions = null;
+					headPortraitOptions = new ImageOptions.Builder().setSize(DensityUtil.dip2px(40), DensityUtil.dip2px(40))// 图片大小
 							.setRadius(DensityUtil.dip2px(20))// ImageView圆角半径
 							.setCrop(true)// 如果ImageView的大小不是定义为wrap_content, 不要crop.
 							.setImageScaleType(ImageView.ScaleType.CENTER_CROP).setLoadingDrawableId(R.mipmap.moren_user)// 加载中默认显示图片
 							.setFailureDrawableId(R.mipmap.moren_user)// 加载失败后默认显示图片
 							.build();
-					x.image().bind(my_purchase_approve_head_portrait_im, "https://login.approvals.example" + userImage, imageOptionss);
+					x.image().bind(my_purchase_approve_head_portrait_im, "https://login.approvals.example" + userImage, headPortraitOptions);
 					//JSON数据中的数组
 					JSONArray array=(JSONArray) jsonObj.get("data_info");  
 					// A fresh list is built on each load and handed to a new adapter, so nothing
@@ -245,14 +245,14 @@ public class MyPurchaseApproveActivity extends Activity implements View.OnClickL
 		
 	}
 
-	private void initState(String str) {
-		int st;
+	private void initState(String state) {
+		int stateCode;
 		// Any label other than exactly "同意" is sent as state 3, so the reject button and the agree
 		// button before data has loaded both send 3.
-		if("同意".equals(str)){
-			st=2;
+		if("同意".equals(state)){
+			stateCode=2;
 		}else{
-			st=3;
+			stateCode=3;
 		}
 		dialogTwo =new CustomProgressDialog(MyPurchaseApproveActivity.this,R.style.DialogStyle,"正在加载中",R.anim.frame);
 		dialogTwo.show();
@@ -265,7 +265,7 @@ public class MyPurchaseApproveActivity extends Activity implements View.OnClickL
 		// name comes from preferences and is null if "userName" was never saved.
 		params.addBodyParameter("approveName",name,"application/json;charset=gbk");//审批人姓名
 		params.addBodyParameter("token",token,"application/json;charset=gbk");//token
-		params.addBodyParameter("state", st,"application/json;charset=gbk");//选择事件
+		params.addBodyParameter("state", stateCode,"application/json;charset=gbk");//选择事件
 		params.setCharset("gbk");						
 		x.http().post(params, new Callback.CommonCallback<String>() {
 			@Override

@@ -167,7 +167,7 @@ public class MyReimbursementApproveActivity extends Activity implements
 								.bind(my_reimbursement_approve_reimbursementName_image,
 										"https://service.example" + userImage,
 										imageOptions);
-						ImageOptions imageOptionss = new ImageOptions.Builder()
+						ImageOptions headPortraitOptions = new ImageOptions.Builder()
 								.setSize(
 										DensityUtil.dip2px(40),
 										DensityUtil.dip2px(40))
@@ -183,7 +183,7 @@ public class MyReimbursementApproveActivity extends Activity implements
 						x.image()
 								.bind(my_reimbursement_approve_head_portrait_im,
 										"https://service.example" + userImage,
-										imageOptionss);
+										headPortraitOptions);
 						JSONArray array = jsonObj.getJSONArray("data_info");
 						if (array.length() <= 0) {
 							my_reimbursement_approve_list.setAdapter(null);
@@ -295,11 +295,11 @@ public class MyReimbursementApproveActivity extends Activity implements
 	private void initState(String stateText) {
 		String approve = my_reimbursement_approve__title_name.getText()
 				.toString();
-		int st;
+		int stateCode;
 		if ("同意".equals(stateText)) {
-			st = 2;
+			stateCode = 2;
 		} else {
-			st = 3;
+			stateCode = 3;
 		}
 		dialogTwo = new CustomProgressDialog(
 				MyReimbursementApproveActivity.this, R.style.DialogStyle,
@@ -316,7 +316,7 @@ public class MyReimbursementApproveActivity extends Activity implements
 		params.addBodyParameter("companyId", companyId,
 				"application/json;charset=gbk");
 		params.addBodyParameter("token", token, "application/json;charset=gbk");
-		params.addBodyParameter("state", st, "application/json;charset=gbk");
+		params.addBodyParameter("state", stateCode, "application/json;charset=gbk");
 		params.setCharset("gbk");
 		x.http().post(params, new CommonCallback<String>() {
 			@Override
