@@ -99,7 +99,7 @@ public class MyCurrencyApproveActivity extends Activity implements View.OnClickL
             @Override
             public void onSuccess(String result) {
                 try {
-                    JSONObject jsonObj = new JSONObject(result.toString());
+                    JSONObject jsonObj = new JSONObject(result);
                     int code = (int) jsonObj.get("code");
                     if (200 == code) {
                         String approveCode = (String) jsonObj.get("approveCode");
@@ -113,7 +113,7 @@ public class MyCurrencyApproveActivity extends Activity implements View.OnClickL
                         String approvalComments = (String) jsonObj.get("approvalComments");
                         String approvalTime = (String) jsonObj.get("approvalTime");
                         String stuts = (String) jsonObj.get("stuts");
-                        if ("审批中".equals(stuts.toString())) {
+                        if ("审批中".equals(stuts)) {
                             my_currency_approve_tongyi.setText("同意");
                             my_currency_approve_jujue.setText("拒绝");
                         }
@@ -222,7 +222,7 @@ public class MyCurrencyApproveActivity extends Activity implements View.OnClickL
             @Override
             public void onSuccess(String result) {
                 try {
-                    JSONObject jsonObj = new JSONObject(result.toString());
+                    JSONObject jsonObj = new JSONObject(result);
                     int code = (int) jsonObj.get("code");
                     if (200 == code) {
                         new Thread(new Runnable() {

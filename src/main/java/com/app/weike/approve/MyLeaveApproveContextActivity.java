@@ -170,7 +170,7 @@ public class MyLeaveApproveContextActivity extends Activity implements View.OnCl
 					@Override
 					public void onSuccess(String result) {
 						try {
-							JSONObject jsonObj = new JSONObject(result.toString());
+							JSONObject jsonObj = new JSONObject(result);
 							int code = (Integer) jsonObj.get("code");//获取状态码
 							if(200 == code){
 								String userName = (String) jsonObj.get("userName");
@@ -186,7 +186,7 @@ public class MyLeaveApproveContextActivity extends Activity implements View.OnCl
 								String create = (String) jsonObj.get("create");
 								
 								String state = (String) jsonObj.get("state");
-								if("审批中".equals(state.toString())){
+								if("审批中".equals(state)){
 									my_leave_approve_tongyi.setText("同意");
 									my_leave_approve_jujue.setText("拒绝");
 								}
@@ -309,7 +309,7 @@ public class MyLeaveApproveContextActivity extends Activity implements View.OnCl
 			@Override
 			public void onSuccess(String result) {
 				try {
-					JSONObject jsonObj = new JSONObject(result.toString());
+					JSONObject jsonObj = new JSONObject(result);
 					int code = (Integer) jsonObj.get("code");//获取状态码
 					if(200 == code){
 						new Thread(new Runnable() {

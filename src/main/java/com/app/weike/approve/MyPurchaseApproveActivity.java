@@ -108,7 +108,7 @@ public class MyPurchaseApproveActivity extends Activity implements View.OnClickL
 			@Override
 			public void onSuccess(String result) {
 				try {
-					JSONObject jsonObj = new JSONObject(result.toString());
+					JSONObject jsonObj = new JSONObject(result);
 					// A reply without an integer "code" throws the cast here and lands in the
 					// catch, which dismisses the loading dialog and shows 加载失败.
 					Integer code= (Integer) jsonObj.get("code");
@@ -132,7 +132,7 @@ public class MyPurchaseApproveActivity extends Activity implements View.OnClickL
                     // The labels that initState checks are set only while the status is "审批中". For
                     // any other status the buttons keep their layout text, and a tap on either
                     // sends state 3.
-                    if("审批中".equals(auditStatus.toString())){
+                    if("审批中".equals(auditStatus)){
                     	my_purchase_approve_tongyi.setText("同意");
     					my_purchase_approve_jujue.setText("拒绝");
                     }
@@ -271,7 +271,7 @@ public class MyPurchaseApproveActivity extends Activity implements View.OnClickL
 			@Override
 			public void onSuccess(String result) {
 				try {
-					JSONObject jsonObj = new JSONObject(result.toString());
+					JSONObject jsonObj = new JSONObject(result);
 					Integer code= (Integer) jsonObj.get("code");
 					// On success or on any code other than 600, a worker thread sleeps 2000 ms and
 					// then posts what=2 or what=1 to mHandler, which closes dialogTwo on the main

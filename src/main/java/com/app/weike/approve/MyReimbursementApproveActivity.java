@@ -120,7 +120,7 @@ public class MyReimbursementApproveActivity extends Activity implements
 			@Override
 			public void onSuccess(String result) {
 				try {
-					JSONObject jsonObj = new JSONObject(result.toString());
+					JSONObject jsonObj = new JSONObject(result);
 					int code = (Integer) jsonObj.get("code");
 					if (200 == code) {
 						String reimbursementCode = (String) jsonObj
@@ -136,7 +136,7 @@ public class MyReimbursementApproveActivity extends Activity implements
 								.get("approvalComments");
 						String approvalTime = (String) jsonObj
 								.get("approvalTime");
-						if ("审批中".equals(status.toString())) {
+						if ("审批中".equals(status)) {
 							my_reimbursement_approve_tongyi.setText("同意");
 							my_reimbursement_approve_jujue.setText("拒绝");
 						}
@@ -322,7 +322,7 @@ public class MyReimbursementApproveActivity extends Activity implements
 			@Override
 			public void onSuccess(String result) {
 				try {
-					JSONObject jsonObj = new JSONObject(result.toString());
+					JSONObject jsonObj = new JSONObject(result);
 					int code = (Integer) jsonObj.get("code");
 					if (200 == code) {
 						new Thread(new Runnable() {

@@ -58,7 +58,7 @@ public class MyLeaveApproveContextAdapter extends BaseAdapter {
                 holder = (ViewHolder) convertView.getTag(); //取出viewHolder对象
             }
             holder.commentNickname.setText(data.get(position).get("name").toString());
-            holder.commentState.setText((String) data.get(position).get("stuta".toString()));
+            holder.commentState.setText((String) data.get(position).get("stuta"));
             if (data.get(position).get("image") != null) {
                 ImageOptions imageOptions = new ImageOptions.Builder()
                         .setSize(DensityUtil.dip2px(60), DensityUtil.dip2px(60))
