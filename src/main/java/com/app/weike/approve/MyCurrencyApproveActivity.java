@@ -88,8 +88,7 @@ public class MyCurrencyApproveActivity extends Activity implements View.OnClickL
     }
 
     private void initDate() {
-        String path = "https://login.approval-server.example/app/queryGeneralApprovalAppAction.do";
-        RequestParams params = new RequestParams(path);
+        RequestParams params = new RequestParams("https://login.approval-server.example/app/queryGeneralApprovalAppAction.do");
         params.addParameter("userId", userId);
         params.addParameter("companyId", companyId);
         params.addParameter("loderId", loderId);
@@ -189,18 +188,15 @@ public class MyCurrencyApproveActivity extends Activity implements View.OnClickL
                 finish();
                 break;
             case R.id.my_currency_approve_tongyi:
-                String state = my_currency_approve_tongyi.getText().toString();
-                initState(state);
+                initState(my_currency_approve_tongyi.getText().toString());
                 break;
             case R.id.my_currency_approve_jujue:
-                String sta = my_currency_approve_jujue.getText().toString();
-                initState(sta);
+                initState(my_currency_approve_jujue.getText().toString());
                 break;
         }
     }
 
     private void initState(String state) {
-        String approveName = my_currency_approve_name.getText().toString();
         int stateCode;
         if ("同意".equals(state)) {
             stateCode = 2;
@@ -209,8 +205,7 @@ public class MyCurrencyApproveActivity extends Activity implements View.OnClickL
         }
         dialogTwo = new CustomProgressDialog(MyCurrencyApproveActivity.this, R.style.DialogStyle, "正在加载中", R.anim.frame);
         dialogTwo.show();
-        String path = "https://login.approval-server.example/app/choiceGeneralApprovalStateAppAction.do";
-        RequestParams params = new RequestParams(path);
+        RequestParams params = new RequestParams("https://login.approval-server.example/app/choiceGeneralApprovalStateAppAction.do");
         params.addParameter("loderId", loderId);
         params.addParameter("userId", userId);
         params.addParameter("companyId", companyId);

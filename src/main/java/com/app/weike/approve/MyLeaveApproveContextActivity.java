@@ -259,12 +259,10 @@ public class MyLeaveApproveContextActivity extends Activity implements View.OnCl
 			finish();
 			break;
 		case R.id.my_leave_approve_tongyi:
-			String state = my_leave_approve_tongyi.getText().toString();
-			initState(state);
+			initState(my_leave_approve_tongyi.getText().toString());
 			break;
 		case R.id.my_leave_approve_jujue:
-			String sta = my_leave_approve_jujue.getText().toString();
-			initState(sta);
+			initState(my_leave_approve_jujue.getText().toString());
 			break;
 
 		default:
@@ -275,7 +273,6 @@ public class MyLeaveApproveContextActivity extends Activity implements View.OnCl
 	
 	//审批--同意、拒绝
 	private void initState(String state) {
-		String approveName = my_leave_approve__title_name.getText().toString();
 		int stateCode;//2--同意;3--拒绝
 		if ("同意".equals(state)) {
 			stateCode = 2;

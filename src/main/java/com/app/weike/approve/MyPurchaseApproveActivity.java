@@ -149,9 +149,8 @@ public class MyPurchaseApproveActivity extends Activity implements View.OnClickL
 					my_purchase_approve_context_top.setText(purchaseOwner+"采购单");
 					my_purchase_approve_state.setText(approvalComments);
 					my_leave_approve_createTime.setText(approvalTime);
-					ImageOptions imageOptions = null;
 					// 加载网络图片
-					imageOptions = new ImageOptions.Builder().setSize(DensityUtil.dip2px(80), DensityUtil.dip2px(80))// 图片大小
+					ImageOptions imageOptions = new ImageOptions.Builder().setSize(DensityUtil.dip2px(80), DensityUtil.dip2px(80))// 图片大小
 							.setRadius(DensityUtil.dip2px(40))// ImageView圆角半径
 							.setCrop(true)// 如果ImageView的大小不是定义为wrap_content, 不要crop.
 							.setImageScaleType(ImageView.ScaleType.CENTER_CROP).setLoadingDrawableId(R.mipmap.moren_user)// 加载中默认显示图片
@@ -162,8 +161,7 @@ public class MyPurchaseApproveActivity extends Activity implements View.OnClickL
 					// radius differ: 80 dp with radius 40 here and 40 dp with radius 20 below,
 					// which makes each image a circle.
 					x.image().bind(my_purchase_approve_purchaseImage, "https://login.approvals.example" + userImage, imageOptions);
-					ImageOptions headPortraitOptions = null;
-					headPortraitOptions = new ImageOptions.Builder().setSize(DensityUtil.dip2px(40), DensityUtil.dip2px(40))// 图片大小
+					ImageOptions headPortraitOptions = new ImageOptions.Builder().setSize(DensityUtil.dip2px(40), DensityUtil.dip2px(40))// 图片大小
 							.setRadius(DensityUtil.dip2px(20))// ImageView圆角半径
 							.setCrop(true)// 如果ImageView的大小不是定义为wrap_content, 不要crop.
 							.setImageScaleType(ImageView.ScaleType.CENTER_CROP).setLoadingDrawableId(R.mipmap.moren_user)// 加载中默认显示图片
@@ -233,12 +231,10 @@ public class MyPurchaseApproveActivity extends Activity implements View.OnClickL
 			finish();
 			break;
 		case R.id.my_purchase_approve_tongyi:
-			String approveName  = my_purchase_approve_tongyi.getText().toString();
-			initState(approveName);
+			initState(my_purchase_approve_tongyi.getText().toString());
 			break;
 		case R.id.my_purchase_approve_jujue:
-			String state  = my_purchase_approve_jujue.getText().toString();
-			initState(state);
+			initState(my_purchase_approve_jujue.getText().toString());
 			break;
 		}
 		

@@ -274,12 +274,10 @@ public class MyReimbursementApproveActivity extends Activity implements
 			finish();
 			break;
 		case R.id.my_reimbursement_approve_tongyi:// 同意
-			String state = my_reimbursement_approve_tongyi.getText().toString();
-			initState(state);
+			initState(my_reimbursement_approve_tongyi.getText().toString());
 			break;
 		case R.id.my_reimbursement_approve_jujue:// 拒绝
-			String sta = my_reimbursement_approve_jujue.getText().toString();
-			initState(sta);
+			initState(my_reimbursement_approve_jujue.getText().toString());
 			break;
 		default:
 			break;
@@ -293,8 +291,6 @@ public class MyReimbursementApproveActivity extends Activity implements
 	 *            按钮文字，"同意"发送2:审批成功，否则发送3:审批拒绝
 	 */
 	private void initState(String stateText) {
-		String approve = my_reimbursement_approve__title_name.getText()
-				.toString();
 		int stateCode;
 		if ("同意".equals(stateText)) {
 			stateCode = 2;
@@ -413,9 +409,6 @@ public class MyReimbursementApproveActivity extends Activity implements
 				imageCodeProjects.setImageResource(R.mipmap.yes_noe);
 				toastViews.addView(imageCodeProjects, 0);
 				toast.show();
-				Intent intent = new Intent();
-				intent.setClass(MyReimbursementApproveActivity.this,
-						WaitForMeApproveActivity.class);
 				finish();
 				break;
 			default:
