@@ -342,7 +342,7 @@ public class MyPurchaseApproveActivity extends Activity implements View.OnClickL
 				// dialogTwo is always set by initState before any thread that posts here starts.
 				dialogTwo.dismiss();
 				//弹出对话框失败
-				 Toast toast= Toast.makeText(MyPurchaseApproveActivity.this, "审批失败", 1);
+				 Toast toast= Toast.makeText(MyPurchaseApproveActivity.this, "审批失败", Toast.LENGTH_LONG);
 		    		 toast.setGravity(Gravity.CENTER, 0, 0);
 		    		 // The icon is put in front of the toast text by casting the toast's own view
 		    		 // to LinearLayout.
@@ -354,7 +354,7 @@ public class MyPurchaseApproveActivity extends Activity implements View.OnClickL
 				break;
 			case 2:
 				dialogTwo.dismiss();
-				 Toast toasts= Toast.makeText(MyPurchaseApproveActivity.this, "恭喜，审批成功", 1);
+				 Toast toasts= Toast.makeText(MyPurchaseApproveActivity.this, "恭喜，审批成功", Toast.LENGTH_LONG);
 		    		 toasts.setGravity(Gravity.CENTER, 0, 0);
 		    		 LinearLayout toastViews = (LinearLayout) toasts.getView();
 					 ImageView imageCodeProjects = new ImageView(MyPurchaseApproveActivity.this);
