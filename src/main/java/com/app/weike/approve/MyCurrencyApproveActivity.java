@@ -88,8 +88,7 @@ public class MyCurrencyApproveActivity extends Activity implements View.OnClickL
     }
 
     private void initDate() {
-        String path = "https://login.approval-server.example/app/queryGeneralApprovalAppAction.do";
-        RequestParams params = new RequestParams(path);
+        RequestParams params = new RequestParams("https://login.approval-server.example/app/queryGeneralApprovalAppAction.do");
         params.addParameter("userId", userId);
         params.addParameter("companyId", companyId);
         params.addParameter("loderId", loderId);
@@ -97,14 +96,14 @@ public class MyCurrencyApproveActivity extends Activity implements View.OnClickL
         params.setCharset("gbk");
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
                 try {
-                    JSONObject jsonObj = new JSONObject(s.toString());
+                    JSONObject jsonObj = new JSONObject(result);
                     int code = (int) jsonObj.get("code");
                     if (200 == code) {
                         String approveCode = (String) jsonObj.get("approveCode");
                         String approvalType = (String) jsonObj.get("approvalType");
-                        String s1 = (String) jsonObj.get("userName");
+                        String userName = (String) jsonObj.get("userName");
                         String Time = (String) jsonObj.get("Time");
                         String text = (String) jsonObj.get("text");
                         String detail = (String) jsonObj.get("detail");
@@ -113,22 +112,22 @@ public class MyCurrencyApproveActivity extends Activity implements View.OnClickL
                         String approvalComments = (String) jsonObj.get("approvalComments");
                         String approvalTime = (String) jsonObj.get("approvalTime");
                         String stuts = (String) jsonObj.get("stuts");
-                        if ("审批中".equals(stuts.toString())) {
+                        if ("审批中".equals(stuts)) {
                             my_currency_approve_tongyi.setText("同意");
                             my_currency_approve_jujue.setText("拒绝");
                         }
-                        my_currency_approve_top_name.setText(s1 + approvalType);
+                        my_currency_approve_top_name.setText(userName + approvalType);
                         my_currency_approve_number.setText(approveCode);
                         my_currency_approve_type.setText(approvalType);
                         my_currency_approve_start_time.setText(Time);
                         my_currency_approve_text.setText(text);
                         my_currency_approve_detail.setText(detail);
                         my_currency_approve_name.setText(approver);
-                        ImageOptions options = new ImageOptions.Builder().setSize(DensityUtil.dip2px(80), DensityUtil.dip2px(80)).setRadius(DensityUtil.dip2px(40)).setCrop(true).setImageScaleType(ImageView.ScaleType.CENTER_CROP).setLoadingDrawableId(R.mipmap.moren_user).setFailureDrawableId(R.mipmap.moren_user).build();
-                        x.image().bind(my_currency_approvalImag, "https://login.approval-server.example" + userImage, options);
+                        ImageOptions imageOptions = new ImageOptions.Builder().setSize(DensityUtil.dip2px(80), DensityUtil.dip2px(80)).setRadius(DensityUtil.dip2px(40)).setCrop(true).setImageScaleType(ImageView.ScaleType.CENTER_CROP).setLoadingDrawableId(R.mipmap.moren_user).setFailureDrawableId(R.mipmap.moren_user).build();
+                        x.image().bind(my_currency_approvalImag, "https://login.approval-server.example" + userImage, imageOptions);
 
-                        ImageOptions optionss = new ImageOptions.Builder().setSize(DensityUtil.dip2px(40), DensityUtil.dip2px(40)).setRadius(DensityUtil.dip2px(20)).setCrop(true).setImageScaleType(ImageView.ScaleType.CENTER_CROP).setLoadingDrawableId(R.mipmap.moren_user).setFailureDrawableId(R.mipmap.moren_user).build();
-                        x.image().bind(my_currency_approve_head_portrait_im, "https://login.approval-server.example" + userImage, optionss);
+                        ImageOptions headPortraitOptions = new ImageOptions.Builder().setSize(DensityUtil.dip2px(40), DensityUtil.dip2px(40)).setRadius(DensityUtil.dip2px(20)).setCrop(true).setImageScaleType(ImageView.ScaleType.CENTER_CROP).setLoadingDrawableId(R.mipmap.moren_user).setFailureDrawableId(R.mipmap.moren_user).build();
+                        x.image().bind(my_currency_approve_head_portrait_im, "https://login.approval-server.example" + userImage, headPortraitOptions);
                         my_currency_approve_state.setText(approvalComments);
                         my_leave_approve_createTime.setText(approvalTime);
                         JSONArray array = (JSONArray) jsonObj.get("data_info");
@@ -165,13 +164,13 @@ public class MyCurrencyApproveActivity extends Activity implements View.OnClickL
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 dialog.dismiss();
                 Toast.makeText(MyCurrencyApproveActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
             }
 
             @Override
-            public void onCancelled(CancelledException e) {
+            public void onCancelled(CancelledException cancelledException) {
 
             }
 
@@ -189,40 +188,36 @@ public class MyCurrencyApproveActivity extends Activity implements View.OnClickL
                 finish();
                 break;
             case R.id.my_currency_approve_tongyi:
-                String state = my_currency_approve_tongyi.getText().toString();
-                initState(state);
+                initState(my_currency_approve_tongyi.getText().toString());
                 break;
             case R.id.my_currency_approve_jujue:
-                String sta = my_currency_approve_jujue.getText().toString();
-                initState(sta);
+                initState(my_currency_approve_jujue.getText().toString());
                 break;
         }
     }
 
     private void initState(String state) {
-        String approveName = my_currency_approve_name.getText().toString();
-        int st;
+        int stateCode;
         if ("同意".equals(state)) {
-            st = 2;
+            stateCode = 2;
         } else {
-            st = 3;
+            stateCode = 3;
         }
         dialogTwo = new CustomProgressDialog(MyCurrencyApproveActivity.this, R.style.DialogStyle, "正在加载中", R.anim.frame);
         dialogTwo.show();
-        String path = "https://login.approval-server.example/app/choiceGeneralApprovalStateAppAction.do";
-        RequestParams params = new RequestParams(path);
+        RequestParams params = new RequestParams("https://login.approval-server.example/app/choiceGeneralApprovalStateAppAction.do");
         params.addParameter("loderId", loderId);
         params.addParameter("userId", userId);
         params.addParameter("companyId", companyId);
         params.addParameter("token", token);
-        params.addParameter("state", st);
+        params.addParameter("state", stateCode);
         params.addBodyParameter("approveName", name, "application/json;charset=gbk");
         params.setCharset("gbk");
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
                 try {
-                    JSONObject jsonObj = new JSONObject(s.toString());
+                    JSONObject jsonObj = new JSONObject(result);
                     int code = (int) jsonObj.get("code");
                     if (200 == code) {
                         new Thread(new Runnable() {
@@ -264,13 +259,13 @@ public class MyCurrencyApproveActivity extends Activity implements View.OnClickL
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 dialogTwo.dismiss();
                 Toast.makeText(MyCurrencyApproveActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
             }
 
             @Override
-            public void onCancelled(CancelledException e) {
+            public void onCancelled(CancelledException cancelledException) {
 
             }
 

@@ -159,9 +159,9 @@ public class MyLeaveApproveContextActivity extends Activity implements View.OnCl
 		x.http().post(params,
 				new Callback.CommonCallback<String>() {
 					@Override
-					public void onCancelled(CancelledException arg0) {}
+					public void onCancelled(CancelledException cancelledException) {}
 					@Override
-					public void onError(Throwable arg0, boolean arg1) {
+					public void onError(Throwable throwable, boolean isOnCallback) {
 						dialog.dismiss();
 						Toast.makeText(MyLeaveApproveContextActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
 					}
@@ -170,7 +170,7 @@ public class MyLeaveApproveContextActivity extends Activity implements View.OnCl
 					@Override
 					public void onSuccess(String result) {
 						try {
-							JSONObject jsonObj = new JSONObject(result.toString());
+							JSONObject jsonObj = new JSONObject(result);
 							int code = (Integer) jsonObj.get("code");//获取状态码
 							if(200 == code){
 								String userName = (String) jsonObj.get("userName");
@@ -186,7 +186,7 @@ public class MyLeaveApproveContextActivity extends Activity implements View.OnCl
 								String create = (String) jsonObj.get("create");
 								
 								String state = (String) jsonObj.get("state");
-								if("审批中".equals(state.toString())){
+								if("审批中".equals(state)){
 									my_leave_approve_tongyi.setText("同意");
 									my_leave_approve_jujue.setText("拒绝");
 								}
@@ -209,10 +209,10 @@ public class MyLeaveApproveContextActivity extends Activity implements View.OnCl
 								my_leave_approve__title_name.setText(approver);
 								my_leave_approve_context_comments.setText(approvalComments);
 								
-								ImageOptions imgou = new ImageOptions.Builder().setSize(DensityUtil.dip2px(80), DensityUtil.dip2px(80)).setRadius(DensityUtil.dip2px(40)).setCrop(true).setImageScaleType(ImageView.ScaleType.CENTER_CROP).setLoadingDrawableId(R.mipmap.moren_user).setFailureDrawableId(R.mipmap.moren_user).build();
-								x.image().bind(my_leave_approvae_askImage, "https://portal.example"+userImage, imgou);//获取头像
-								ImageOptions imgou1 = new ImageOptions.Builder().setSize(DensityUtil.dip2px(40), DensityUtil.dip2px(40)).setRadius(DensityUtil.dip2px(20)).setCrop(true).setImageScaleType(ImageView.ScaleType.CENTER_CROP).setLoadingDrawableId(R.mipmap.moren_user).setFailureDrawableId(R.mipmap.moren_user).build();
-								x.image().bind(my_approve_head_portrait_im, "https://portal.example"+userImage, imgou1);//获取头像
+								ImageOptions imageOptions = new ImageOptions.Builder().setSize(DensityUtil.dip2px(80), DensityUtil.dip2px(80)).setRadius(DensityUtil.dip2px(40)).setCrop(true).setImageScaleType(ImageView.ScaleType.CENTER_CROP).setLoadingDrawableId(R.mipmap.moren_user).setFailureDrawableId(R.mipmap.moren_user).build();
+								x.image().bind(my_leave_approvae_askImage, "https://portal.example"+userImage, imageOptions);//获取头像
+								ImageOptions headPortraitOptions = new ImageOptions.Builder().setSize(DensityUtil.dip2px(40), DensityUtil.dip2px(40)).setRadius(DensityUtil.dip2px(20)).setCrop(true).setImageScaleType(ImageView.ScaleType.CENTER_CROP).setLoadingDrawableId(R.mipmap.moren_user).setFailureDrawableId(R.mipmap.moren_user).build();
+								x.image().bind(my_approve_head_portrait_im, "https://portal.example"+userImage, headPortraitOptions);//获取头像
 								
 								//跟进人
 								JSONArray array = (JSONArray) jsonObj.get("data_info");
@@ -259,12 +259,10 @@ public class MyLeaveApproveContextActivity extends Activity implements View.OnCl
 			finish();
 			break;
 		case R.id.my_leave_approve_tongyi:
-			String state = my_leave_approve_tongyi.getText().toString();
-			initState(state);
+			initState(my_leave_approve_tongyi.getText().toString());
 			break;
 		case R.id.my_leave_approve_jujue:
-			String sta = my_leave_approve_jujue.getText().toString();
-			initState(sta);
+			initState(my_leave_approve_jujue.getText().toString());
 			break;
 
 		default:
@@ -275,7 +273,6 @@ public class MyLeaveApproveContextActivity extends Activity implements View.OnCl
 	
 	//审批--同意、拒绝
 	private void initState(String state) {
-		String approveName = my_leave_approve__title_name.getText().toString();
 		int stateCode;//2--同意;3--拒绝
 		if ("同意".equals(state)) {
 			stateCode = 2;
@@ -298,9 +295,9 @@ public class MyLeaveApproveContextActivity extends Activity implements View.OnCl
 		x.http().post(params,
 				new Callback.CommonCallback<String>() {
 			@Override
-			public void onCancelled(CancelledException arg0) {}
+			public void onCancelled(CancelledException cancelledException) {}
 			@Override
-			public void onError(Throwable arg0, boolean arg1) {
+			public void onError(Throwable throwable, boolean isOnCallback) {
 				dialogTwo.dismiss();
 				Toast.makeText(MyLeaveApproveContextActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
 			}
@@ -309,7 +306,7 @@ public class MyLeaveApproveContextActivity extends Activity implements View.OnCl
 			@Override
 			public void onSuccess(String result) {
 				try {
-					JSONObject jsonObj = new JSONObject(result.toString());
+					JSONObject jsonObj = new JSONObject(result);
 					int code = (Integer) jsonObj.get("code");//获取状态码
 					if(200 == code){
 						new Thread(new Runnable() {

@@ -108,7 +108,7 @@ public class MyPurchaseApproveActivity extends Activity implements View.OnClickL
 			@Override
 			public void onSuccess(String result) {
 				try {
-					JSONObject jsonObj = new JSONObject(result.toString());
+					JSONObject jsonObj = new JSONObject(result);
 					// A reply without an integer "code" throws the cast here and lands in the
 					// catch, which dismisses the loading dialog and shows 加载失败.
 					Integer code= (Integer) jsonObj.get("code");
@@ -132,7 +132,7 @@ public class MyPurchaseApproveActivity extends Activity implements View.OnClickL
                     // The labels that initState checks are set only while the status is "审批中". For
                     // any other status the buttons keep their layout text, and a tap on either
                     // sends state 3.
-                    if("审批中".equals(auditStatus.toString())){
+                    if("审批中".equals(auditStatus)){
                     	my_purchase_approve_tongyi.setText("同意");
     					my_purchase_approve_jujue.setText("拒绝");
                     }
@@ -149,9 +149,8 @@ public class MyPurchaseApproveActivity extends Activity implements View.OnClickL
 					my_purchase_approve_context_top.setText(purchaseOwner+"采购单");
 					my_purchase_approve_state.setText(approvalComments);
 					my_leave_approve_createTime.setText(approvalTime);
-					ImageOptions imageOptions = null;
 					// 加载网络图片
-					imageOptions = new ImageOptions.Builder().setSize(DensityUtil.dip2px(80), DensityUtil.dip2px(80))// 图片大小
+					ImageOptions imageOptions = new ImageOptions.Builder().setSize(DensityUtil.dip2px(80), DensityUtil.dip2px(80))// 图片大小
 							.setRadius(DensityUtil.dip2px(40))// ImageView圆角半径
 							.setCrop(true)// 如果ImageView的大小不是定义为wrap_content, 不要crop.
 							.setImageScaleType(ImageView.ScaleType.CENTER_CROP).setLoadingDrawableId(R.mipmap.moren_user)// 加载中默认显示图片
@@ -162,14 +161,13 @@ public class MyPurchaseApproveActivity extends Activity implements View.OnClickL
 					// radius differ: 80 dp with radius 40 here and 40 dp with radius 20 below,
 					// which makes each image a circle.
 					x.image().bind(my_purchase_approve_purchaseImage, "https://login.approvals.example" + userImage, imageOptions);
-					ImageOptions imageOptionss = null;
-					imageOptionss = new ImageOptions.Builder().setSize(DensityUtil.dip2px(40), DensityUtil.dip2px(40))// 图片大小
+					ImageOptions headPortraitOptions = new ImageOptions.Builder().setSize(DensityUtil.dip2px(40), DensityUtil.dip2px(40))// 图片大小
 							.setRadius(DensityUtil.dip2px(20))// ImageView圆角半径
 							.setCrop(true)// 如果ImageView的大小不是定义为wrap_content, 不要crop.
 							.setImageScaleType(ImageView.ScaleType.CENTER_CROP).setLoadingDrawableId(R.mipmap.moren_user)// 加载中默认显示图片
 							.setFailureDrawableId(R.mipmap.moren_user)// 加载失败后默认显示图片
 							.build();
-					x.image().bind(my_purchase_approve_head_portrait_im, "https://login.approvals.example" + userImage, imageOptionss);
+					x.image().bind(my_purchase_approve_head_portrait_im, "https://login.approvals.example" + userImage, headPortraitOptions);
 					//JSON数据中的数组
 					JSONArray array=(JSONArray) jsonObj.get("data_info");  
 					// A fresh list is built on each load and handed to a new adapter, so nothing
@@ -212,12 +210,12 @@ public class MyPurchaseApproveActivity extends Activity implements View.OnClickL
 				
 			}
 			@Override
-			public void onError(Throwable arg0, boolean arg1) {
+			public void onError(Throwable throwable, boolean isOnCallback) {
 				dialog.dismiss();
 				Toast.makeText(MyPurchaseApproveActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
 			}
 			@Override
-			public void onCancelled(Callback.CancelledException arg0) {
+			public void onCancelled(Callback.CancelledException cancelledException) {
 				
 			}
 			
@@ -233,26 +231,24 @@ public class MyPurchaseApproveActivity extends Activity implements View.OnClickL
 			finish();
 			break;
 		case R.id.my_purchase_approve_tongyi:
-			String approveName  = my_purchase_approve_tongyi.getText().toString();
-			initState(approveName);
+			initState(my_purchase_approve_tongyi.getText().toString());
 			break;
 		case R.id.my_purchase_approve_jujue:
-			String state  = my_purchase_approve_jujue.getText().toString();
-			initState(state);
+			initState(my_purchase_approve_jujue.getText().toString());
 			break;
 		}
 		
 		
 	}
 
-	private void initState(String str) {
-		int st;
+	private void initState(String state) {
+		int stateCode;
 		// Any label other than exactly "同意" is sent as state 3, so the reject button and the agree
 		// button before data has loaded both send 3.
-		if("同意".equals(str)){
-			st=2;
+		if("同意".equals(state)){
+			stateCode=2;
 		}else{
-			st=3;
+			stateCode=3;
 		}
 		dialogTwo =new CustomProgressDialog(MyPurchaseApproveActivity.this,R.style.DialogStyle,"正在加载中",R.anim.frame);
 		dialogTwo.show();
@@ -265,13 +261,13 @@ public class MyPurchaseApproveActivity extends Activity implements View.OnClickL
 		// name comes from preferences and is null if "userName" was never saved.
 		params.addBodyParameter("approveName",name,"application/json;charset=gbk");//审批人姓名
 		params.addBodyParameter("token",token,"application/json;charset=gbk");//token
-		params.addBodyParameter("state", st,"application/json;charset=gbk");//选择事件
+		params.addBodyParameter("state", stateCode,"application/json;charset=gbk");//选择事件
 		params.setCharset("gbk");						
 		x.http().post(params, new Callback.CommonCallback<String>() {
 			@Override
 			public void onSuccess(String result) {
 				try {
-					JSONObject jsonObj = new JSONObject(result.toString());
+					JSONObject jsonObj = new JSONObject(result);
 					Integer code= (Integer) jsonObj.get("code");
 					// On success or on any code other than 600, a worker thread sleeps 2000 ms and
 					// then posts what=2 or what=1 to mHandler, which closes dialogTwo on the main
@@ -321,11 +317,11 @@ public class MyPurchaseApproveActivity extends Activity implements View.OnClickL
 
 			
 			@Override
-			public void onCancelled(Callback.CancelledException arg0) {
+			public void onCancelled(Callback.CancelledException cancelledException) {
 			}
 
 			@Override
-			public void onError(Throwable arg0, boolean arg1) {
+			public void onError(Throwable throwable, boolean isOnCallback) {
 				dialogTwo.dismiss();
 				Toast.makeText(MyPurchaseApproveActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
 			}
@@ -346,7 +342,7 @@ public class MyPurchaseApproveActivity extends Activity implements View.OnClickL
 				// dialogTwo is always set by initState before any thread that posts here starts.
 				dialogTwo.dismiss();
 				//弹出对话框失败
-				 Toast toast= Toast.makeText(MyPurchaseApproveActivity.this, "审批失败", 1);
+				 Toast toast= Toast.makeText(MyPurchaseApproveActivity.this, "审批失败", Toast.LENGTH_LONG);
 		    		 toast.setGravity(Gravity.CENTER, 0, 0);
 		    		 // The icon is put in front of the toast text by casting the toast's own view
 		    		 // to LinearLayout.
@@ -358,7 +354,7 @@ public class MyPurchaseApproveActivity extends Activity implements View.OnClickL
 				break;
 			case 2:
 				dialogTwo.dismiss();
-				 Toast toasts= Toast.makeText(MyPurchaseApproveActivity.this, "恭喜，审批成功", 1);
+				 Toast toasts= Toast.makeText(MyPurchaseApproveActivity.this, "恭喜，审批成功", Toast.LENGTH_LONG);
 		    		 toasts.setGravity(Gravity.CENTER, 0, 0);
 		    		 LinearLayout toastViews = (LinearLayout) toasts.getView();
 					 ImageView imageCodeProjects = new ImageView(MyPurchaseApproveActivity.this);

@@ -118,9 +118,9 @@ public class MyReimbursementApproveActivity extends Activity implements
 		params.setCharset("gbk");
 		x.http().post(params, new CommonCallback<String>() {
 			@Override
-			public void onSuccess(String s) {
+			public void onSuccess(String result) {
 				try {
-					JSONObject jsonObj = new JSONObject(s.toString());
+					JSONObject jsonObj = new JSONObject(result);
 					int code = (Integer) jsonObj.get("code");
 					if (200 == code) {
 						String reimbursementCode = (String) jsonObj
@@ -136,7 +136,7 @@ public class MyReimbursementApproveActivity extends Activity implements
 								.get("approvalComments");
 						String approvalTime = (String) jsonObj
 								.get("approvalTime");
-						if ("审批中".equals(status.toString())) {
+						if ("审批中".equals(status)) {
 							my_reimbursement_approve_tongyi.setText("同意");
 							my_reimbursement_approve_jujue.setText("拒绝");
 						}
@@ -167,7 +167,7 @@ public class MyReimbursementApproveActivity extends Activity implements
 								.bind(my_reimbursement_approve_reimbursementName_image,
 										"https://service.example" + userImage,
 										imageOptions);
-						ImageOptions imageOptionss = new ImageOptions.Builder()
+						ImageOptions headPortraitOptions = new ImageOptions.Builder()
 								.setSize(
 										DensityUtil.dip2px(40),
 										DensityUtil.dip2px(40))
@@ -183,7 +183,7 @@ public class MyReimbursementApproveActivity extends Activity implements
 						x.image()
 								.bind(my_reimbursement_approve_head_portrait_im,
 										"https://service.example" + userImage,
-										imageOptionss);
+										headPortraitOptions);
 						JSONArray array = jsonObj.getJSONArray("data_info");
 						if (array.length() <= 0) {
 							my_reimbursement_approve_list.setAdapter(null);
@@ -274,12 +274,10 @@ public class MyReimbursementApproveActivity extends Activity implements
 			finish();
 			break;
 		case R.id.my_reimbursement_approve_tongyi:// 同意
-			String state = my_reimbursement_approve_tongyi.getText().toString();
-			initState(state);
+			initState(my_reimbursement_approve_tongyi.getText().toString());
 			break;
 		case R.id.my_reimbursement_approve_jujue:// 拒绝
-			String sta = my_reimbursement_approve_jujue.getText().toString();
-			initState(sta);
+			initState(my_reimbursement_approve_jujue.getText().toString());
 			break;
 		default:
 			break;
@@ -293,13 +291,11 @@ public class MyReimbursementApproveActivity extends Activity implements
 	 *            按钮文字，"同意"发送2:审批成功，否则发送3:审批拒绝
 	 */
 	private void initState(String stateText) {
-		String approve = my_reimbursement_approve__title_name.getText()
-				.toString();
-		int st;
+		int stateCode;
 		if ("同意".equals(stateText)) {
-			st = 2;
+			stateCode = 2;
 		} else {
-			st = 3;
+			stateCode = 3;
 		}
 		dialogTwo = new CustomProgressDialog(
 				MyReimbursementApproveActivity.this, R.style.DialogStyle,
@@ -316,13 +312,13 @@ public class MyReimbursementApproveActivity extends Activity implements
 		params.addBodyParameter("companyId", companyId,
 				"application/json;charset=gbk");
 		params.addBodyParameter("token", token, "application/json;charset=gbk");
-		params.addBodyParameter("state", st, "application/json;charset=gbk");
+		params.addBodyParameter("state", stateCode, "application/json;charset=gbk");
 		params.setCharset("gbk");
 		x.http().post(params, new CommonCallback<String>() {
 			@Override
-			public void onSuccess(String s) {
+			public void onSuccess(String result) {
 				try {
-					JSONObject jsonObj = new JSONObject(s.toString());
+					JSONObject jsonObj = new JSONObject(result);
 					int code = (Integer) jsonObj.get("code");
 					if (200 == code) {
 						new Thread(new Runnable() {
@@ -413,9 +409,6 @@ public class MyReimbursementApproveActivity extends Activity implements
 				imageCodeProjects.setImageResource(R.mipmap.yes_noe);
 				toastViews.addView(imageCodeProjects, 0);
 				toast.show();
-				Intent intent = new Intent();
-				intent.setClass(MyReimbursementApproveActivity.this,
-						WaitForMeApproveActivity.class);
 				finish();
 				break;
 			default:
