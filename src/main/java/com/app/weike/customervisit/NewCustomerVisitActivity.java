@@ -128,10 +128,10 @@ public class NewCustomerVisitActivity extends Activity implements View.OnClickLi
         //获取网络数据
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
                 try {
                     //接收网络数据
-                    JSONObject jsonObj = new JSONObject(s.toString());
+                    JSONObject jsonObj = new JSONObject(result.toString());
                     //解析数据
                     int code = (int) jsonObj.get("code");
                     if (200 == code) {//请求成功：code 200
@@ -189,7 +189,7 @@ public class NewCustomerVisitActivity extends Activity implements View.OnClickLi
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 dialog.dismiss();
                 Toast.makeText(NewCustomerVisitActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
             }
@@ -243,9 +243,9 @@ public class NewCustomerVisitActivity extends Activity implements View.OnClickLi
             params.setCharset("gbk");
             x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override
-                public void onSuccess(String s) {
+                public void onSuccess(String result) {
                     try {
-                        JSONObject jsonObj = new JSONObject(s.toString());
+                        JSONObject jsonObj = new JSONObject(result.toString());
                         int code = (int) jsonObj.get("code");
                         if (200 == code) {
                             customer_visit_list.setVisibility(View.VISIBLE);
@@ -298,7 +298,7 @@ public class NewCustomerVisitActivity extends Activity implements View.OnClickLi
                 }
 
                 @Override
-                public void onError(Throwable throwable, boolean b) {
+                public void onError(Throwable throwable, boolean isOnCallback) {
                     dialogTwo.dismiss();
                     Toast.makeText(NewCustomerVisitActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
                 }

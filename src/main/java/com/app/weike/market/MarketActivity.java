@@ -125,12 +125,12 @@ public class MarketActivity extends Activity implements View.OnClickListener {
 
 		x.http().post(params, new Callback.CommonCallback<String>() {
 					@Override
-					public void onCancelled(CancelledException arg0) {
+					public void onCancelled(CancelledException cex) {
 						
 					}
 
 					@Override
-					public void onError(Throwable arg0, boolean arg1) {
+					public void onError(Throwable ex, boolean isOnCallback) {
 						dialog.dismiss();
 						Toast.makeText(MarketActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
 					}

@@ -115,9 +115,9 @@ public class ProductActivity extends Activity implements View.OnClickListener {
         params.setCharset("gbk");
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
                 try {
-                    JSONObject jsonObj = new JSONObject(s.toString());
+                    JSONObject jsonObj = new JSONObject(result.toString());
                     int code = (int) jsonObj.get("code");
                     //接口请求完成
                     if (200 == code) {
@@ -220,7 +220,7 @@ public class ProductActivity extends Activity implements View.OnClickListener {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 dialog.dismiss();
                 Toast.makeText(ProductActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
             }
@@ -252,9 +252,9 @@ public class ProductActivity extends Activity implements View.OnClickListener {
             params.setCharset("gbk");
             x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override
-                public void onSuccess(String s) {
+                public void onSuccess(String result) {
                     try {
-                        JSONObject jsonObj = new JSONObject(s.toString());
+                        JSONObject jsonObj = new JSONObject(result.toString());
                         int code = (int) jsonObj.get("code");
                         //接口请求完成
                         if (200 == code) {
@@ -355,7 +355,7 @@ public class ProductActivity extends Activity implements View.OnClickListener {
                 }
 
                 @Override
-                public void onError(Throwable throwable, boolean b) {
+                public void onError(Throwable throwable, boolean isOnCallback) {
                     dialogTwo.dismiss();
                     Toast.makeText(ProductActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
                 }
