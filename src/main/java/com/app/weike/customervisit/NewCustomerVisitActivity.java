@@ -78,7 +78,7 @@ public class NewCustomerVisitActivity extends Activity implements View.OnClickLi
 
         customer_visit_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
                 TextView my_customer_number = (TextView) view.findViewById(R.id.list_customer_managemetn_tv4);
                 String number = my_customer_number.getText().toString();
                 int customerId = Integer.parseInt(number);
@@ -91,12 +91,12 @@ public class NewCustomerVisitActivity extends Activity implements View.OnClickLi
         new_customer_etSearch.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 

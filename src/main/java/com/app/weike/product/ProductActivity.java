@@ -70,7 +70,7 @@ public class ProductActivity extends Activity implements View.OnClickListener {
         //查看商品详情
         product_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
                 TextView product_id = (TextView) view.findViewById(R.id.product_id);
                 String id = product_id.getText().toString();
                 Intent intent = new Intent();
