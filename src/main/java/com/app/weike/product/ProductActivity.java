@@ -137,9 +137,9 @@ public class ProductActivity extends Activity implements View.OnClickListener {
                                 int id = (int) oj.get("id");
                                 String goodsName = (String) oj.get("goodsName");
                                 //型号
-                                String s1 = (String) oj.get("goodsModel");
+                                String goodsModel = (String) oj.get("goodsModel");
                                 //规格
-                                String s2 = (String) oj.get("goodsSpecifications");
+                                String goodsSpecifications = (String) oj.get("goodsSpecifications");
                                 //存量
                                 int goodsCount = (int) oj.get("goodsCount");
                                 String goodsCategory = (String) oj.get("goodsCategory");
@@ -272,9 +272,9 @@ public class ProductActivity extends Activity implements View.OnClickListener {
                                     int id = (int) oj.get("id");
                                     String goodsName = (String) oj.get("goodsName");
                                     //型号
-                                    String s1 = (String) oj.get("goodsModel");
+                                    String goodsModel = (String) oj.get("goodsModel");
                                     //规格
-                                    String s2 = (String) oj.get("goodsSpecifications");
+                                    String goodsSpecifications = (String) oj.get("goodsSpecifications");
                                     //存量
                                     int goodsCount = (int) oj.get("goodsCount");
                                     String goodsCategory = (String) oj.get("goodsCategory");
