@@ -95,20 +95,20 @@ public class MarketActivity extends Activity implements View.OnClickListener {
 
 		// 初始化时间
 		dateTimeNew = sdf.format(new Date());
-		String[] as = dateTimeNew.split("-");
-		String data = as[0];
-		String time = as[1];
+		String[] yearMonth = dateTimeNew.split("-");
+		String year = yearMonth[0];
+		String month = yearMonth[1];
 		market_startTime_tv.setText(dateTimeNew);
 
 		// The current month is loaded first so the screen opens with data.
-		initDate(data, time);
+		initDate(year, month);
 	    
 	}
 
 	/**
-	 * Despite its names, data is the year and time is the two-digit month.
+	 * The month is given as two digits.
 	 */
-	private void initDate(String data, String time) {
+	private void initDate(String year, String month) {
 		// 弹出加载框
 		dialog = new CustomProgressDialog(this, R.style.DialogStyle, "正在加载中",
 				R.anim.frame);
@@ -117,8 +117,8 @@ public class MarketActivity extends Activity implements View.OnClickListener {
 		params.addParameter("companyId", companyId);
 		params.addParameter("userId", userId);
 		params.addParameter("token", token);
-		params.addParameter("year", data);
-		params.addParameter("month", time);
+		params.addParameter("year", year);
+		params.addParameter("month", month);
 		
 		// The request is sent in GBK, so Chinese parameter text must be encodable in it.
 		params.setCharset("gbk");
@@ -264,11 +264,11 @@ public class MarketActivity extends Activity implements View.OnClickListener {
 							
 							market_startTime_tv.setText(dateTime);
 
-							String[] as = dateTime.split("-");
-							String data = as[0];
-							String time = as[1];
+							String[] yearMonth = dateTime.split("-");
+							String year = yearMonth[0];
+							String month = yearMonth[1];
 							
-							initDate(data, time);
+							initDate(year, month);
 						}
 					})
 					.setNegativeButton("取消", new DialogInterface.OnClickListener() {
