@@ -220,16 +220,16 @@ public class NewCustomerVisitActivity extends Activity implements View.OnClickLi
                 new_customer_etSearch.setText("");
                 break;
             case R.id.new_customer_btnSearch://查询,搜索
-                String cont = new_customer_etSearch.getText().toString();
-                initBtn(cont);
+                String keyWord = new_customer_etSearch.getText().toString();
+                initBtn(keyWord);
                 break;
 
 
         }
     }
 
-    private void initBtn(String cont) {
-        if (cont.isEmpty()) {
+    private void initBtn(String keyWord) {
+        if (keyWord.isEmpty()) {
             Toast.makeText(NewCustomerVisitActivity.this, "请输入查询内容", Toast.LENGTH_LONG).show();
         } else {
             // 弹出提示框
@@ -239,7 +239,7 @@ public class NewCustomerVisitActivity extends Activity implements View.OnClickLi
             params.addParameter("companyId", companyId);
             params.addParameter("userId", userId);
             params.addParameter("token", token);
-            params.addBodyParameter("keyWord", cont, "application/json;charset=gbk");
+            params.addBodyParameter("keyWord", keyWord, "application/json;charset=gbk");
             params.setCharset("gbk");
             x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override

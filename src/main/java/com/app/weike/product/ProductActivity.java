@@ -238,8 +238,8 @@ public class ProductActivity extends Activity implements View.OnClickListener {
     }
 
     //搜索框查询
-    private void initBtn(String con) {
-        if (con.isEmpty()) {
+    private void initBtn(String keyWord) {
+        if (keyWord.isEmpty()) {
             Toast.makeText(ProductActivity.this, "请输入查询内容", Toast.LENGTH_LONG).show();
         } else {
             dialogTwo = new CustomProgressDialog(ProductActivity.this, R.style.DialogStyle, "正在查询中。。", R.anim.frame);
@@ -248,7 +248,7 @@ public class ProductActivity extends Activity implements View.OnClickListener {
             params.addParameter("companyId", companyId);
             params.addParameter("userId", userId);
             params.addParameter("token", token);
-            params.addBodyParameter("keyWord", con, "application/json;charset=gbk");
+            params.addBodyParameter("keyWord", keyWord, "application/json;charset=gbk");
             params.setCharset("gbk");
             x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override
@@ -388,8 +388,8 @@ public class ProductActivity extends Activity implements View.OnClickListener {
                 break;
             case R.id.btnSearch:
                 //搜索按钮
-                String cont = etSearch.getText().toString();
-                initBtn(cont);
+                String keyWord = etSearch.getText().toString();
+                initBtn(keyWord);
                 break;
             default:
                 break;
