@@ -212,11 +212,11 @@ public class VisitContextActivity extends Activity implements OnClickListener {
 			break;
 		case R.id.visit_context_commit:// 提交
 			String content_addr = visit_context_addr.getText().toString();
-			String context = visit_context_edit.getText().toString();
+			String summary = visit_context_edit.getText().toString();
 			String name = vistit_context_name.getText().toString();
 			String longitude = visit_longitude.getText().toString();
 			String latitude = visit_latitude.getText().toString();
-			initBtn(name, context, content_addr, longitude, latitude);
+			initBtn(name, summary, content_addr, longitude, latitude);
 			break;
 		case R.id.visit_chahao:// 删除照片
 			File file = new File(fileName);
@@ -246,10 +246,10 @@ public class VisitContextActivity extends Activity implements OnClickListener {
 	/**
 	 * 添加数据
 	 */
-	private void initBtn(final String name, final String contenx,
+	private void initBtn(final String name, final String summary,
 			final String addr, final String lon, final String lat) {
 
-		if (!contenx.isEmpty()) {
+		if (!summary.isEmpty()) {
 			dialogTwo = new CustomProgressDialog(this, R.style.DialogStyle,
 					"提交中,请稍后。。", R.anim.frame);
 			dialogTwo.show();
@@ -263,7 +263,7 @@ public class VisitContextActivity extends Activity implements OnClickListener {
 			params.addParameter("customerId", id);
 			params.addBodyParameter("customerName", name,
 					"application/json;charset=gbk");
-			params.addBodyParameter("visitSummary", contenx,
+			params.addBodyParameter("visitSummary", summary,
 					"application/json;charset=gbk");
 			params.addBodyParameter("visitLocation", addr,
 					"application/json;charset=gbk");
