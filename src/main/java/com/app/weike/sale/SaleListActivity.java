@@ -65,8 +65,8 @@ public class SaleListActivity extends Activity implements View.OnClickListener{
         sale_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
-                TextView product_id = (TextView) view.findViewById(R.id.sale_orderId);
-                String id = product_id.getText().toString();
+                TextView sale_orderId = (TextView) view.findViewById(R.id.sale_orderId);
+                String id = sale_orderId.getText().toString();
                 Intent intent = new Intent();
                 intent.putExtra("id", id);
                 intent.setClass(SaleListActivity.this, ReadStoreOrdersActivity.class);
