@@ -355,24 +355,24 @@ public class VisitContextActivity extends Activity implements OnClickListener {
 			if (Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED)) {
 				DateFormat df = new DateFormat();
-				String fileNames = df.format("yyyyMMdd_hhmmss",
+				String photoName = df.format("yyyyMMdd_hhmmss",
 						Calendar.getInstance(Locale.CHINA)) + ".jpg";
 				Bitmap bm = (Bitmap) data.getExtras().get("data");
-				FileOutputStream b = null;
+				FileOutputStream out = null;
 				File file = new File("/sdcard/Image/");
 				file.mkdirs();
 
-				fileName = "/sdcard/Image/" + fileNames;
+				fileName = "/sdcard/Image/" + photoName;
 				try {
-					b = new FileOutputStream(fileName);
-					bm.compress(Bitmap.CompressFormat.JPEG, 100, b);
+					out = new FileOutputStream(fileName);
+					bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} finally {
-					if (b != null) {
+					if (out != null) {
 						try {
-							b.flush();
-							b.close();
+							out.flush();
+							out.close();
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
