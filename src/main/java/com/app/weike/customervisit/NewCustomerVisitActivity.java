@@ -131,7 +131,7 @@ public class NewCustomerVisitActivity extends Activity implements View.OnClickLi
             public void onSuccess(String result) {
                 try {
                     //接收网络数据
-                    JSONObject jsonObj = new JSONObject(result.toString());
+                    JSONObject jsonObj = new JSONObject(result);
                     //解析数据
                     int code = (int) jsonObj.get("code");
                     if (200 == code) {//请求成功：code 200
@@ -245,7 +245,7 @@ public class NewCustomerVisitActivity extends Activity implements View.OnClickLi
                 @Override
                 public void onSuccess(String result) {
                     try {
-                        JSONObject jsonObj = new JSONObject(result.toString());
+                        JSONObject jsonObj = new JSONObject(result);
                         int code = (int) jsonObj.get("code");
                         if (200 == code) {
                             customer_visit_list.setVisibility(View.VISIBLE);

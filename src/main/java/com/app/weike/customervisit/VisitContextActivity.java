@@ -169,7 +169,7 @@ public class VisitContextActivity extends Activity implements OnClickListener {
 			@Override
 			public void onSuccess(String result) {
 				try {
-					JSONObject jsonObj = new JSONObject(result.toString());
+					JSONObject jsonObj = new JSONObject(result);
 					int code = (Integer) jsonObj.get("code");
 					if (200 == code) {
 						String customerName = (String) jsonObj.get("customerName");
@@ -294,7 +294,7 @@ public class VisitContextActivity extends Activity implements OnClickListener {
 				@Override
 				public void onSuccess(String result) {
 					try {
-						JSONObject jsonObj = new JSONObject(result.toString());
+						JSONObject jsonObj = new JSONObject(result);
 						int code = (Integer) jsonObj.get("code");
 						if (200 == code) {
 							// 新增拜访成功

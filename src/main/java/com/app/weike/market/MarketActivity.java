@@ -144,7 +144,7 @@ public class MarketActivity extends Activity implements View.OnClickListener {
 						try {
 							// Any failure while reading the reply, such as a missing key or a
 							// wrong type cast, lands in the catch below.
-							JSONObject jsonObj = new JSONObject(result.toString());
+							JSONObject jsonObj = new JSONObject(result);
 							
 							int code = (int) jsonObj.get("code");
 							

@@ -117,7 +117,7 @@ public class ProductActivity extends Activity implements View.OnClickListener {
             @Override
             public void onSuccess(String result) {
                 try {
-                    JSONObject jsonObj = new JSONObject(result.toString());
+                    JSONObject jsonObj = new JSONObject(result);
                     int code = (int) jsonObj.get("code");
                     //接口请求完成
                     if (200 == code) {
@@ -254,7 +254,7 @@ public class ProductActivity extends Activity implements View.OnClickListener {
                 @Override
                 public void onSuccess(String result) {
                     try {
-                        JSONObject jsonObj = new JSONObject(result.toString());
+                        JSONObject jsonObj = new JSONObject(result);
                         int code = (int) jsonObj.get("code");
                         //接口请求完成
                         if (200 == code) {

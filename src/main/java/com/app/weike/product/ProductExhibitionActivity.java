@@ -115,7 +115,7 @@ public class ProductExhibitionActivity extends Activity implements View.OnClickL
 			@Override
 			public void onSuccess(String result) {
 				try {
-					JSONObject jsonObj=new JSONObject(result.toString());
+					JSONObject jsonObj=new JSONObject(result);
 					// The code must be a JSON integer; any other type throws ClassCastException,
 					// which ends in the catch below.
 					int code=(Integer)jsonObj.get("code");

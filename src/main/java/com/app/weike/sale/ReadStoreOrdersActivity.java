@@ -116,7 +116,7 @@ public class ReadStoreOrdersActivity extends Activity implements View.OnClickLis
             @Override
             public void onSuccess(String result) {
                 try {
-                    JSONObject jsonObj = new JSONObject(result.toString());
+                    JSONObject jsonObj = new JSONObject(result);
                     //保存返回的状态码
                     int code = (Integer)jsonObj.get("code");
                     //判断是否连接失败,成功执行

@@ -101,7 +101,7 @@ public class SaleListActivity extends Activity implements View.OnClickListener{
             @Override
             public void onSuccess(String result) {
                 try {
-                    JSONObject jsonObj = new JSONObject(result.toString());
+                    JSONObject jsonObj = new JSONObject(result);
                     //保存返回的状态码
                     int code = (Integer)jsonObj.get("code");
                     //判断是否连接失败,成功执行
