@@ -143,8 +143,7 @@ public class VisitContextActivity extends Activity implements OnClickListener {
 	 * 初始化界面
 	 */
 	private void initView() {
-		String path = "https://login.fieldvisit.example/app/queryCustomerInfoAppAction.do";
-		RequestParams params = new RequestParams(path);
+		RequestParams params = new RequestParams("https://login.fieldvisit.example/app/queryCustomerInfoAppAction.do");
 		params.addParameter("companyId", companyId);
 		params.addParameter("userId", userId);
 		params.addParameter("token", token);
@@ -253,8 +252,7 @@ public class VisitContextActivity extends Activity implements OnClickListener {
 			dialogTwo = new CustomProgressDialog(this, R.style.DialogStyle,
 					"提交中,请稍后。。", R.anim.frame);
 			dialogTwo.show();
-			String trl = "https://login.fieldvisit.example/app/visitAppAction.do";
-			RequestParams params = new RequestParams(trl);
+			RequestParams params = new RequestParams("https://login.fieldvisit.example/app/visitAppAction.do");
 			params.addParameter("companyId", companyId);
 			params.addParameter("userId", userId);
 			params.addParameter("token", token);

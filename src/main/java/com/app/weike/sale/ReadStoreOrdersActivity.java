@@ -62,9 +62,7 @@ public class ReadStoreOrdersActivity extends Activity implements View.OnClickLis
         companyId = sharedata.getInt("companyId",0);
         token=sharedata.getString("token",null);
 
-        Intent intent = getIntent();
-        Bundle extras = intent.getExtras();
-        id = extras.getString("id");
+        id = getIntent().getExtras().getString("id");
 
         findViewById(R.id.read_store_orders_back_iv).setOnClickListener(this);
         findViewById(R.id.read_store_orders_back_tv).setOnClickListener(this);
