@@ -78,7 +78,7 @@ public class NewCustomerVisitActivity extends Activity implements View.OnClickLi
 
         customer_visit_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
                 TextView my_customer_number = (TextView) view.findViewById(R.id.list_customer_managemetn_tv4);
                 String number = my_customer_number.getText().toString();
                 int customerId = Integer.parseInt(number);
@@ -91,12 +91,12 @@ public class NewCustomerVisitActivity extends Activity implements View.OnClickLi
         new_customer_etSearch.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
@@ -128,10 +128,10 @@ public class NewCustomerVisitActivity extends Activity implements View.OnClickLi
         //获取网络数据
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
                 try {
                     //接收网络数据
-                    JSONObject jsonObj = new JSONObject(s.toString());
+                    JSONObject jsonObj = new JSONObject(result);
                     //解析数据
                     int code = (int) jsonObj.get("code");
                     if (200 == code) {//请求成功：code 200
@@ -189,7 +189,7 @@ public class NewCustomerVisitActivity extends Activity implements View.OnClickLi
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 dialog.dismiss();
                 Toast.makeText(NewCustomerVisitActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
             }
@@ -220,16 +220,16 @@ public class NewCustomerVisitActivity extends Activity implements View.OnClickLi
                 new_customer_etSearch.setText("");
                 break;
             case R.id.new_customer_btnSearch://查询,搜索
-                String cont = new_customer_etSearch.getText().toString();
-                initBtn(cont);
+                String keyWord = new_customer_etSearch.getText().toString();
+                initBtn(keyWord);
                 break;
 
 
         }
     }
 
-    private void initBtn(String cont) {
-        if (cont.isEmpty()) {
+    private void initBtn(String keyWord) {
+        if (keyWord.isEmpty()) {
             Toast.makeText(NewCustomerVisitActivity.this, "请输入查询内容", Toast.LENGTH_LONG).show();
         } else {
             // 弹出提示框
@@ -239,13 +239,13 @@ public class NewCustomerVisitActivity extends Activity implements View.OnClickLi
             params.addParameter("companyId", companyId);
             params.addParameter("userId", userId);
             params.addParameter("token", token);
-            params.addBodyParameter("keyWord", cont, "application/json;charset=gbk");
+            params.addBodyParameter("keyWord", keyWord, "application/json;charset=gbk");
             params.setCharset("gbk");
             x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override
-                public void onSuccess(String s) {
+                public void onSuccess(String result) {
                     try {
-                        JSONObject jsonObj = new JSONObject(s.toString());
+                        JSONObject jsonObj = new JSONObject(result);
                         int code = (int) jsonObj.get("code");
                         if (200 == code) {
                             customer_visit_list.setVisibility(View.VISIBLE);
@@ -298,7 +298,7 @@ public class NewCustomerVisitActivity extends Activity implements View.OnClickLi
                 }
 
                 @Override
-                public void onError(Throwable throwable, boolean b) {
+                public void onError(Throwable throwable, boolean isOnCallback) {
                     dialogTwo.dismiss();
                     Toast.makeText(NewCustomerVisitActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
                 }

@@ -143,8 +143,7 @@ public class VisitContextActivity extends Activity implements OnClickListener {
 	 * 初始化界面
 	 */
 	private void initView() {
-		String path = "https://login.fieldvisit.example/app/queryCustomerInfoAppAction.do";
-		RequestParams params = new RequestParams(path);
+		RequestParams params = new RequestParams("https://login.fieldvisit.example/app/queryCustomerInfoAppAction.do");
 		params.addParameter("companyId", companyId);
 		params.addParameter("userId", userId);
 		params.addParameter("token", token);
@@ -169,7 +168,7 @@ public class VisitContextActivity extends Activity implements OnClickListener {
 			@Override
 			public void onSuccess(String result) {
 				try {
-					JSONObject jsonObj = new JSONObject(result.toString());
+					JSONObject jsonObj = new JSONObject(result);
 					int code = (Integer) jsonObj.get("code");
 					if (200 == code) {
 						String customerName = (String) jsonObj.get("customerName");
@@ -212,11 +211,11 @@ public class VisitContextActivity extends Activity implements OnClickListener {
 			break;
 		case R.id.visit_context_commit:// 提交
 			String content_addr = visit_context_addr.getText().toString();
-			String context = visit_context_edit.getText().toString();
+			String summary = visit_context_edit.getText().toString();
 			String name = vistit_context_name.getText().toString();
 			String longitude = visit_longitude.getText().toString();
 			String latitude = visit_latitude.getText().toString();
-			initBtn(name, context, content_addr, longitude, latitude);
+			initBtn(name, summary, content_addr, longitude, latitude);
 			break;
 		case R.id.visit_chahao:// 删除照片
 			File file = new File(fileName);
@@ -246,15 +245,14 @@ public class VisitContextActivity extends Activity implements OnClickListener {
 	/**
 	 * 添加数据
 	 */
-	private void initBtn(final String name, final String contenx,
+	private void initBtn(final String name, final String summary,
 			final String addr, final String lon, final String lat) {
 
-		if (!contenx.isEmpty()) {
+		if (!summary.isEmpty()) {
 			dialogTwo = new CustomProgressDialog(this, R.style.DialogStyle,
 					"提交中,请稍后。。", R.anim.frame);
 			dialogTwo.show();
-			String trl = "https://login.fieldvisit.example/app/visitAppAction.do";
-			RequestParams params = new RequestParams(trl);
+			RequestParams params = new RequestParams("https://login.fieldvisit.example/app/visitAppAction.do");
 			params.addParameter("companyId", companyId);
 			params.addParameter("userId", userId);
 			params.addParameter("token", token);
@@ -263,7 +261,7 @@ public class VisitContextActivity extends Activity implements OnClickListener {
 			params.addParameter("customerId", id);
 			params.addBodyParameter("customerName", name,
 					"application/json;charset=gbk");
-			params.addBodyParameter("visitSummary", contenx,
+			params.addBodyParameter("visitSummary", summary,
 					"application/json;charset=gbk");
 			params.addBodyParameter("visitLocation", addr,
 					"application/json;charset=gbk");
@@ -294,7 +292,7 @@ public class VisitContextActivity extends Activity implements OnClickListener {
 				@Override
 				public void onSuccess(String result) {
 					try {
-						JSONObject jsonObj = new JSONObject(result.toString());
+						JSONObject jsonObj = new JSONObject(result);
 						int code = (Integer) jsonObj.get("code");
 						if (200 == code) {
 							// 新增拜访成功
@@ -355,24 +353,24 @@ public class VisitContextActivity extends Activity implements OnClickListener {
 			if (Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED)) {
 				DateFormat df = new DateFormat();
-				String fileNames = df.format("yyyyMMdd_hhmmss",
+				String photoName = df.format("yyyyMMdd_hhmmss",
 						Calendar.getInstance(Locale.CHINA)) + ".jpg";
 				Bitmap bm = (Bitmap) data.getExtras().get("data");
-				FileOutputStream b = null;
+				FileOutputStream out = null;
 				File file = new File("/sdcard/Image/");
 				file.mkdirs();
 
-				fileName = "/sdcard/Image/" + fileNames;
+				fileName = "/sdcard/Image/" + photoName;
 				try {
-					b = new FileOutputStream(fileName);
-					bm.compress(Bitmap.CompressFormat.JPEG, 100, b);
+					out = new FileOutputStream(fileName);
+					bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} finally {
-					if (b != null) {
+					if (out != null) {
 						try {
-							b.flush();
-							b.close();
+							out.flush();
+							out.close();
 						} catch (IOException e) {
 							e.printStackTrace();
 						}

@@ -70,7 +70,7 @@ public class ProductActivity extends Activity implements View.OnClickListener {
         //查看商品详情
         product_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
                 TextView product_id = (TextView) view.findViewById(R.id.product_id);
                 String id = product_id.getText().toString();
                 Intent intent = new Intent();
@@ -115,9 +115,9 @@ public class ProductActivity extends Activity implements View.OnClickListener {
         params.setCharset("gbk");
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
                 try {
-                    JSONObject jsonObj = new JSONObject(s.toString());
+                    JSONObject jsonObj = new JSONObject(result);
                     int code = (int) jsonObj.get("code");
                     //接口请求完成
                     if (200 == code) {
@@ -137,9 +137,9 @@ public class ProductActivity extends Activity implements View.OnClickListener {
                                 int id = (int) oj.get("id");
                                 String goodsName = (String) oj.get("goodsName");
                                 //型号
-                                String s1 = (String) oj.get("goodsModel");
+                                String goodsModel = (String) oj.get("goodsModel");
                                 //规格
-                                String s2 = (String) oj.get("goodsSpecifications");
+                                String goodsSpecifications = (String) oj.get("goodsSpecifications");
                                 //存量
                                 int goodsCount = (int) oj.get("goodsCount");
                                 String goodsCategory = (String) oj.get("goodsCategory");
@@ -220,7 +220,7 @@ public class ProductActivity extends Activity implements View.OnClickListener {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 dialog.dismiss();
                 Toast.makeText(ProductActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
             }
@@ -238,8 +238,8 @@ public class ProductActivity extends Activity implements View.OnClickListener {
     }
 
     //搜索框查询
-    private void initBtn(String con) {
-        if (con.isEmpty()) {
+    private void initBtn(String keyWord) {
+        if (keyWord.isEmpty()) {
             Toast.makeText(ProductActivity.this, "请输入查询内容", Toast.LENGTH_LONG).show();
         } else {
             dialogTwo = new CustomProgressDialog(ProductActivity.this, R.style.DialogStyle, "正在查询中。。", R.anim.frame);
@@ -248,13 +248,13 @@ public class ProductActivity extends Activity implements View.OnClickListener {
             params.addParameter("companyId", companyId);
             params.addParameter("userId", userId);
             params.addParameter("token", token);
-            params.addBodyParameter("keyWord", con, "application/json;charset=gbk");
+            params.addBodyParameter("keyWord", keyWord, "application/json;charset=gbk");
             params.setCharset("gbk");
             x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override
-                public void onSuccess(String s) {
+                public void onSuccess(String result) {
                     try {
-                        JSONObject jsonObj = new JSONObject(s.toString());
+                        JSONObject jsonObj = new JSONObject(result);
                         int code = (int) jsonObj.get("code");
                         //接口请求完成
                         if (200 == code) {
@@ -272,9 +272,9 @@ public class ProductActivity extends Activity implements View.OnClickListener {
                                     int id = (int) oj.get("id");
                                     String goodsName = (String) oj.get("goodsName");
                                     //型号
-                                    String s1 = (String) oj.get("goodsModel");
+                                    String goodsModel = (String) oj.get("goodsModel");
                                     //规格
-                                    String s2 = (String) oj.get("goodsSpecifications");
+                                    String goodsSpecifications = (String) oj.get("goodsSpecifications");
                                     //存量
                                     int goodsCount = (int) oj.get("goodsCount");
                                     String goodsCategory = (String) oj.get("goodsCategory");
@@ -355,7 +355,7 @@ public class ProductActivity extends Activity implements View.OnClickListener {
                 }
 
                 @Override
-                public void onError(Throwable throwable, boolean b) {
+                public void onError(Throwable throwable, boolean isOnCallback) {
                     dialogTwo.dismiss();
                     Toast.makeText(ProductActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
                 }
@@ -388,8 +388,8 @@ public class ProductActivity extends Activity implements View.OnClickListener {
                 break;
             case R.id.btnSearch:
                 //搜索按钮
-                String cont = etSearch.getText().toString();
-                initBtn(cont);
+                String keyWord = etSearch.getText().toString();
+                initBtn(keyWord);
                 break;
             default:
                 break;

@@ -65,8 +65,8 @@ public class SaleListActivity extends Activity implements View.OnClickListener{
         sale_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
-                TextView product_id = (TextView) view.findViewById(R.id.sale_orderId);
-                String id = product_id.getText().toString();
+                TextView sale_orderId = (TextView) view.findViewById(R.id.sale_orderId);
+                String id = sale_orderId.getText().toString();
                 Intent intent = new Intent();
                 intent.putExtra("id", id);
                 intent.setClass(SaleListActivity.this, ReadStoreOrdersActivity.class);
@@ -101,7 +101,7 @@ public class SaleListActivity extends Activity implements View.OnClickListener{
             @Override
             public void onSuccess(String result) {
                 try {
-                    JSONObject jsonObj = new JSONObject(result.toString());
+                    JSONObject jsonObj = new JSONObject(result);
                     //保存返回的状态码
                     int code = (Integer)jsonObj.get("code");
                     //判断是否连接失败,成功执行
