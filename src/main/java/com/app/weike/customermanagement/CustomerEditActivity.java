@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.app.weike.application.MainActivity;
@@ -30,6 +31,7 @@ import org.xutils.x;
  * to the server when the commit button is tapped.
  */
 public class CustomerEditActivity extends Activity implements View.OnClickListener {
+    private TextView customer_edit_commit;
     private CustomProgressDialog dialog;
     private EditText customer_edit_et_customer_name, customer_edit_et_customer_phone,
             customer_edit_et_customer_address,customer_edit_et_customer_remarks_et;

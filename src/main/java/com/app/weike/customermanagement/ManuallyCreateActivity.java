@@ -65,6 +65,7 @@ public class ManuallyCreateActivity extends Activity implements View.OnClickList
 
 
     private CustomProgressDialog dialog;
+    private boolean bo = true;
     private int isHot = 0;
     private Handler mHandler = new Handler() {
         @Override
