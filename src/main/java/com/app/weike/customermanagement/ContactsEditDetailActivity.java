@@ -83,9 +83,9 @@ public class ContactsEditDetailActivity extends Activity implements View.OnClick
         params.setCharset("gbk");
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
                 try {
-                    JSONObject object = new JSONObject(s);
+                    JSONObject object = new JSONObject(result);
                     int code = (int) object.get("code");
                     if (200 == code) {
                         Intent intent = new Intent();
@@ -102,7 +102,7 @@ public class ContactsEditDetailActivity extends Activity implements View.OnClick
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 Toast.makeText(ContactsEditDetailActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
             }
 

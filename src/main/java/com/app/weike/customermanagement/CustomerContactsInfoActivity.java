@@ -82,10 +82,10 @@ public class CustomerContactsInfoActivity extends Activity implements View.OnCli
         //表单提交返回数据
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
                 try {
                     //创建Json对象
-                    JSONObject jsonObj = new JSONObject(s);
+                    JSONObject jsonObj = new JSONObject(result);
                     int code = (int) jsonObj.get("code");
                     //响应成功（联系人查询成功，伴有JSON数据）
                     if (200 == code) {
@@ -146,7 +146,7 @@ public class CustomerContactsInfoActivity extends Activity implements View.OnCli
             }
             //访问服务器失败
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 dialog.dismiss();
                 Toast.makeText(CustomerContactsInfoActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
             }

@@ -78,10 +78,10 @@ public class CustomerDetails extends Activity implements View.OnClickListener{
         //表单提交返回数据
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
                 try {
                     //创建Json对象，并解析服务器端的字段参数
-                    JSONObject jsonObj = new JSONObject(s);
+                    JSONObject jsonObj = new JSONObject(result);
                     int code = (int) jsonObj.get("code");
 
                     //响应成功
@@ -146,7 +146,7 @@ public class CustomerDetails extends Activity implements View.OnClickListener{
             }
             //访问服务器失败
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 dialog.dismiss();
                 Toast.makeText(CustomerDetails.this, "请检查网络", Toast.LENGTH_LONG).show();
             }

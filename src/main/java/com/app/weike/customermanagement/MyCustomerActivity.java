@@ -80,10 +80,10 @@ public class MyCustomerActivity extends Activity implements View.OnClickListener
         params.setCharset("gbk");
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
                 try {
                     //JSON接收值
-                    JSONObject jsonObj = new JSONObject(s);
+                    JSONObject jsonObj = new JSONObject(result);
                     //获取状态码
                     int code = (int) jsonObj.get("code");
                     if (200 == code) {//请求成功
@@ -143,7 +143,7 @@ public class MyCustomerActivity extends Activity implements View.OnClickListener
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 dialog.dismiss();
                 Toast.makeText(MyCustomerActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
             }
