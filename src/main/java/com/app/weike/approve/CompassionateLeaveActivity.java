@@ -400,9 +400,9 @@ public class CompassionateLeaveActivity extends Activity implements View.OnClick
                                         "恭喜，提交成功", Toast.LENGTH_LONG);
                                 toast.setGravity(Gravity.CENTER, 0, 0);
                                 LinearLayout toastView = (LinearLayout) toast.getView();
-                                ImageView imageCodeProject = new ImageView(CompassionateLeaveActivity.this);
-                                imageCodeProject.setImageResource(R.mipmap.yes_noe);
-                                toastView.addView(imageCodeProject, 0);
+                                ImageView successIcon = new ImageView(CompassionateLeaveActivity.this);
+                                successIcon.setImageResource(R.mipmap.yes_noe);
+                                toastView.addView(successIcon, 0);
                                 toast.show();
                                 String loderId = (String) jsonObj.get("id");
                                 Intent intent = new Intent();
@@ -422,9 +422,9 @@ public class CompassionateLeaveActivity extends Activity implements View.OnClick
                                         "提交失败", Toast.LENGTH_LONG);
                                 toast.setGravity(Gravity.CENTER, 0, 0);
                                 LinearLayout toastView = (LinearLayout) toast.getView();
-                                ImageView imageCodeProject = new ImageView(CompassionateLeaveActivity.this);
-                                imageCodeProject.setImageResource(R.mipmap.no_new);
-                                toastView.addView(imageCodeProject, 0);
+                                ImageView failIcon = new ImageView(CompassionateLeaveActivity.this);
+                                failIcon.setImageResource(R.mipmap.no_new);
+                                toastView.addView(failIcon, 0);
                                 toast.show();
                             }
                         } catch (Exception e) {

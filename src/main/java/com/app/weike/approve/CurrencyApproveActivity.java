@@ -305,9 +305,9 @@ public class CurrencyApproveActivity extends Activity implements View.OnClickLis
                             Toast toast = Toast.makeText(CurrencyApproveActivity.this, "恭喜，提交成功", Toast.LENGTH_LONG);//this为上下文
                             toast.setGravity(Gravity.CENTER, 0, 0);
                             LinearLayout toastView = (LinearLayout) toast.getView();
-                            ImageView imageCodeProject = new ImageView(CurrencyApproveActivity.this);
-                            imageCodeProject.setImageResource(R.mipmap.yes_noe);
-                            toastView.addView(imageCodeProject, 0);
+                            ImageView successIcon = new ImageView(CurrencyApproveActivity.this);
+                            successIcon.setImageResource(R.mipmap.yes_noe);
+                            toastView.addView(successIcon, 0);
                             toast.show();
 
                             String loderId = (String) jsonObj.get("id");
@@ -328,9 +328,9 @@ public class CurrencyApproveActivity extends Activity implements View.OnClickLis
                             Toast toast = Toast.makeText(CurrencyApproveActivity.this, "提交失败", Toast.LENGTH_LONG);//this为上下文
                             toast.setGravity(Gravity.CENTER, 0, 0);
                             LinearLayout toastView = (LinearLayout) toast.getView();
-                            ImageView imageCodeProject = new ImageView(CurrencyApproveActivity.this);
-                            imageCodeProject.setImageResource(R.mipmap.no_new);
-                            toastView.addView(imageCodeProject, 0);
+                            ImageView failIcon = new ImageView(CurrencyApproveActivity.this);
+                            failIcon.setImageResource(R.mipmap.no_new);
+                            toastView.addView(failIcon, 0);
                             toast.show();
                         }
                     } catch (Exception e) {

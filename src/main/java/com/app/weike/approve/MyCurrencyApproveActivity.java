@@ -288,9 +288,9 @@ public class MyCurrencyApproveActivity extends Activity implements View.OnClickL
                     toast = Toast.makeText(MyCurrencyApproveActivity.this, "审批失败", Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toastView = (LinearLayout) toast.getView();
-                    ImageView imageCodeProject = new ImageView(MyCurrencyApproveActivity.this);
-                    imageCodeProject.setImageResource(R.mipmap.no_new);
-                    toastView.addView(imageCodeProject, 0);
+                    ImageView failIcon = new ImageView(MyCurrencyApproveActivity.this);
+                    failIcon.setImageResource(R.mipmap.no_new);
+                    toastView.addView(failIcon, 0);
                     toast.show();
                     break;
                 case 2:
@@ -298,9 +298,9 @@ public class MyCurrencyApproveActivity extends Activity implements View.OnClickL
                     toast = Toast.makeText(MyCurrencyApproveActivity.this, "恭喜，审批成功", Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toastView = (LinearLayout) toast.getView();
-                    ImageView imageCodeProjects = new ImageView(MyCurrencyApproveActivity.this);
-                    imageCodeProjects.setImageResource(R.mipmap.yes_noe);
-                    toastView.addView(imageCodeProjects, 0);
+                    ImageView successIcon = new ImageView(MyCurrencyApproveActivity.this);
+                    successIcon.setImageResource(R.mipmap.yes_noe);
+                    toastView.addView(successIcon, 0);
                     toast.show();
                     Intent intent = new Intent();
                     intent.setClass(MyCurrencyApproveActivity.this, WaitForMeApproveActivity.class);

@@ -68,9 +68,9 @@ public class MyLeaveApproveContextActivity extends Activity implements View.OnCl
 				toast = Toast.makeText(MyLeaveApproveContextActivity.this, "审批失败", Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				LinearLayout toastView = (LinearLayout)toast.getView();
-				ImageView imageCodeProject = new ImageView(MyLeaveApproveContextActivity.this);
-				imageCodeProject.setImageResource(R.mipmap.no_new);
-				toastView.addView(imageCodeProject, 0);
+				ImageView failIcon = new ImageView(MyLeaveApproveContextActivity.this);
+				failIcon.setImageResource(R.mipmap.no_new);
+				toastView.addView(failIcon, 0);
 				toast.show();
 				break;
 			case 2://成功
@@ -78,9 +78,9 @@ public class MyLeaveApproveContextActivity extends Activity implements View.OnCl
 				toast = Toast.makeText(MyLeaveApproveContextActivity.this, "恭喜，审批成功", Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				LinearLayout toastViews = (LinearLayout)toast.getView();
-				ImageView imageCodeProjects = new ImageView(MyLeaveApproveContextActivity.this);
-				imageCodeProjects.setImageResource(R.mipmap.yes_noe);
-				toastViews.addView(imageCodeProjects, 0);
+				ImageView successIcon = new ImageView(MyLeaveApproveContextActivity.this);
+				successIcon.setImageResource(R.mipmap.yes_noe);
+				toastViews.addView(successIcon, 0);
 				toast.show();
 				Intent intent = new Intent();
 				intent.setClass(MyLeaveApproveContextActivity.this, WaitForMeApproveActivity.class);

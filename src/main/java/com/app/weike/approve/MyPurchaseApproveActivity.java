@@ -347,9 +347,9 @@ public class MyPurchaseApproveActivity extends Activity implements View.OnClickL
 		    		 // The icon is put in front of the toast text by casting the toast's own view
 		    		 // to LinearLayout.
 		    		 LinearLayout toastView = (LinearLayout) toast.getView();
-					 ImageView imageCodeProject = new ImageView(MyPurchaseApproveActivity.this);
-					 imageCodeProject.setImageResource(R.mipmap.no_new);
-					 toastView.addView(imageCodeProject, 0);		    		 
+					 ImageView failIcon = new ImageView(MyPurchaseApproveActivity.this);
+					 failIcon.setImageResource(R.mipmap.no_new);
+					 toastView.addView(failIcon, 0);		    		 
 		    		 toast.show();
 				break;
 			case 2:
@@ -357,9 +357,9 @@ public class MyPurchaseApproveActivity extends Activity implements View.OnClickL
 				 Toast toasts= Toast.makeText(MyPurchaseApproveActivity.this, "恭喜，审批成功", Toast.LENGTH_LONG);
 		    		 toasts.setGravity(Gravity.CENTER, 0, 0);
 		    		 LinearLayout toastViews = (LinearLayout) toasts.getView();
-					 ImageView imageCodeProjects = new ImageView(MyPurchaseApproveActivity.this);
-					 imageCodeProjects.setImageResource(R.mipmap.yes_noe);
-					 toastViews.addView(imageCodeProjects, 0);		    		 
+					 ImageView successIcon = new ImageView(MyPurchaseApproveActivity.this);
+					 successIcon.setImageResource(R.mipmap.yes_noe);
+					 toastViews.addView(successIcon, 0);		    		 
 		    		 toasts.show();
 				//页面跳转到待我审批主页面
 				Intent intent = new Intent();

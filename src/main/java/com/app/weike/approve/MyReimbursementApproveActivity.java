@@ -392,10 +392,10 @@ public class MyReimbursementApproveActivity extends Activity implements
 						"审批失败", Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				LinearLayout toastView = (LinearLayout) toast.getView();
-				ImageView imageCodeProject = new ImageView(
+				ImageView failIcon = new ImageView(
 						MyReimbursementApproveActivity.this);
-				imageCodeProject.setImageResource(R.mipmap.no_new);
-				toastView.addView(imageCodeProject, 0);
+				failIcon.setImageResource(R.mipmap.no_new);
+				toastView.addView(failIcon, 0);
 				toast.show();
 				break;
 			case 2:
@@ -404,10 +404,10 @@ public class MyReimbursementApproveActivity extends Activity implements
 						"恭喜，审批成功", Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				LinearLayout toastViews = (LinearLayout) toast.getView();
-				ImageView imageCodeProjects = new ImageView(
+				ImageView successIcon = new ImageView(
 						MyReimbursementApproveActivity.this);
-				imageCodeProjects.setImageResource(R.mipmap.yes_noe);
-				toastViews.addView(imageCodeProjects, 0);
+				successIcon.setImageResource(R.mipmap.yes_noe);
+				toastViews.addView(successIcon, 0);
 				toast.show();
 				finish();
 				break;

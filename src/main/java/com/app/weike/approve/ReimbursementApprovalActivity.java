@@ -247,9 +247,9 @@ public class ReimbursementApprovalActivity extends Activity implements View.OnCl
     private void toast(String text, int image) {
         Toast toast = Toast.makeText(this, text, Toast.LENGTH_LONG);
         toast.setGravity(Gravity.CENTER, 0, 0);
-        ImageView imageCodeProject = new ImageView(this);
-        imageCodeProject.setImageResource(image);
-        ((LinearLayout) toast.getView()).addView(imageCodeProject, 0);
+        ImageView icon = new ImageView(this);
+        icon.setImageResource(image);
+        ((LinearLayout) toast.getView()).addView(icon, 0);
         toast.show();
     }
 }

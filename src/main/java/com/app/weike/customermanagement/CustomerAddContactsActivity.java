@@ -47,9 +47,9 @@ public class CustomerAddContactsActivity extends Activity implements View.OnClic
                     Toast toasts = Toast.makeText(CustomerAddContactsActivity.this, "添加失败", Toast.LENGTH_LONG);
                     toasts.setGravity(Gravity.CENTER, 0, 0);
                     LinearLayout toastViews = (LinearLayout) toasts.getView();
-                    ImageView imageCodeProjects = new ImageView(CustomerAddContactsActivity.this);
-                    imageCodeProjects.setImageResource(R.mipmap.no_new);
-                    toastViews.addView(imageCodeProjects, 0);
+                    ImageView failIcon = new ImageView(CustomerAddContactsActivity.this);
+                    failIcon.setImageResource(R.mipmap.no_new);
+                    toastViews.addView(failIcon, 0);
                     toasts.show();
                     break;
 
@@ -60,9 +60,9 @@ public class CustomerAddContactsActivity extends Activity implements View.OnClic
                     Toast toasts1 = Toast.makeText(CustomerAddContactsActivity.this, "恭喜，添加成功", Toast.LENGTH_LONG);
                     toasts1.setGravity(Gravity.CENTER, 0, 0);
                     LinearLayout toastViews1 = (LinearLayout) toasts1.getView();
-                    ImageView imageCodeProjects1 = new ImageView(CustomerAddContactsActivity.this);
-                    imageCodeProjects1.setImageResource(R.mipmap.yes_noe);
-                    toastViews1.addView(imageCodeProjects1, 0);
+                    ImageView successIcon = new ImageView(CustomerAddContactsActivity.this);
+                    successIcon.setImageResource(R.mipmap.yes_noe);
+                    toastViews1.addView(successIcon, 0);
                     toasts1.show();
                     //添加联系人成功后，引导用户跳转到客户管理界面
                     Intent intent = new Intent();

@@ -383,9 +383,9 @@ public class CustomerEditActivity extends Activity implements View.OnClickListen
                         // This relies on the default toast view being a LinearLayout. Index 0
                         // places the icon above the message text.
                         LinearLayout toastView = (LinearLayout) toast.getView();
-                        ImageView imageCodeProject = new ImageView(CustomerEditActivity.this);
-                        imageCodeProject.setImageResource(R.mipmap.yes_noe);
-                        toastView.addView(imageCodeProject, 0);
+                        ImageView successIcon = new ImageView(CustomerEditActivity.this);
+                        successIcon.setImageResource(R.mipmap.yes_noe);
+                        toastView.addView(successIcon, 0);
                         toast.show();
                         //返回客户列表
                         Intent intent = new Intent();
@@ -405,9 +405,9 @@ public class CustomerEditActivity extends Activity implements View.OnClickListen
                         Toast toast = Toast.makeText(CustomerEditActivity.this, "提交失败", Toast.LENGTH_LONG);
                         toast.setGravity(Gravity.CENTER, 0, 0);
                         LinearLayout toastView = (LinearLayout) toast.getView();
-                        ImageView imageCodeProject = new ImageView(CustomerEditActivity.this);
-                        imageCodeProject.setImageResource(R.mipmap.no_new);
-                        toastView.addView(imageCodeProject, 0);
+                        ImageView failIcon = new ImageView(CustomerEditActivity.this);
+                        failIcon.setImageResource(R.mipmap.no_new);
+                        toastView.addView(failIcon, 0);
                         toast.show();
                     }
                 }catch (Exception e){

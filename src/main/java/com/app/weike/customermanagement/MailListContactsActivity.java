@@ -195,9 +195,9 @@ public class MailListContactsActivity extends Activity implements View.OnClickLi
 				toast = Toast.makeText(MailListContactsActivity.this, "添加失败", Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				LinearLayout toastView = (LinearLayout) toast.getView();
-				ImageView imageCodeProject = new ImageView(MailListContactsActivity.this);
-				imageCodeProject.setImageResource(R.mipmap.no_new);
-				toastView.addView(imageCodeProject, 0);
+				ImageView failIcon = new ImageView(MailListContactsActivity.this);
+				failIcon.setImageResource(R.mipmap.no_new);
+				toastView.addView(failIcon, 0);
 				toast.show();
 				break;
 			case 2:
@@ -205,9 +205,9 @@ public class MailListContactsActivity extends Activity implements View.OnClickLi
 				toast = Toast.makeText(MailListContactsActivity.this, "恭喜，添加成功", Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				LinearLayout toastViews = (LinearLayout) toast.getView();
-				ImageView imageCodeProjects = new ImageView(MailListContactsActivity.this);
-				imageCodeProjects.setImageResource(R.mipmap.yes_noe);
-				toastViews.addView(imageCodeProjects, 0);
+				ImageView successIcon = new ImageView(MailListContactsActivity.this);
+				successIcon.setImageResource(R.mipmap.yes_noe);
+				toastViews.addView(successIcon, 0);
 				toast.show();
 
 				Intent intent = new Intent();

@@ -77,9 +77,9 @@ public class ManuallyCreateActivity extends Activity implements View.OnClickList
                     Toast toast = Toast.makeText(ManuallyCreateActivity.this, "新增失败", Toast.LENGTH_LONG);  //制作土丝
                     toast.setGravity(Gravity.CENTER, 0, 0);//居中
                     LinearLayout toastView = (LinearLayout) toast.getView();
-                    ImageView imageCodeProject = new ImageView(ManuallyCreateActivity.this);  // 加图
-                    imageCodeProject.setImageResource(R.mipmap.no_new);
-                    toastView.addView(imageCodeProject, 0);
+                    ImageView failIcon = new ImageView(ManuallyCreateActivity.this);  // 加图
+                    failIcon.setImageResource(R.mipmap.no_new);
+                    toastView.addView(failIcon, 0);
                     toast.show();
                     break;
                 case 2:
@@ -87,9 +87,9 @@ public class ManuallyCreateActivity extends Activity implements View.OnClickList
                     Toast toasts = Toast.makeText(ManuallyCreateActivity.this, "恭喜，新增成功", Toast.LENGTH_LONG);  //制作土丝
                     toasts.setGravity(Gravity.CENTER, 0, 0);//居中
                     LinearLayout toastViews = (LinearLayout) toasts.getView();
-                    ImageView imageCodeProjects = new ImageView(ManuallyCreateActivity.this);  // 加图
-                    imageCodeProjects.setImageResource(R.mipmap.yes_noe);
-                    toastViews.addView(imageCodeProjects, 0);
+                    ImageView successIcon = new ImageView(ManuallyCreateActivity.this);  // 加图
+                    successIcon.setImageResource(R.mipmap.yes_noe);
+                    toastViews.addView(successIcon, 0);
                     toasts.show();
                     Intent intent = new Intent();
                     intent.setClass(ManuallyCreateActivity.this, CustomerManagementActivity.class);

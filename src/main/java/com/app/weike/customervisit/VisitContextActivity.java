@@ -407,10 +407,10 @@ public class VisitContextActivity extends Activity implements OnClickListener {
 
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				LinearLayout toastView = (LinearLayout) toast.getView();
-				ImageView imageCodeProject = new ImageView(
+				ImageView failIcon = new ImageView(
 						VisitContextActivity.this);
-				imageCodeProject.setImageResource(R.mipmap.no_new);
-				toastView.addView(imageCodeProject, 0);
+				failIcon.setImageResource(R.mipmap.no_new);
+				toastView.addView(failIcon, 0);
 				toast.show();
 				break;
 			case 2:
@@ -420,9 +420,9 @@ public class VisitContextActivity extends Activity implements OnClickListener {
 
 				toast_two.setGravity(Gravity.CENTER, 0, 0);
 				LinearLayout toastViews = (LinearLayout) toast_two.getView();
-				ImageView imageCode = new ImageView(VisitContextActivity.this);
-				imageCode.setImageResource(R.mipmap.yes_noe);
-				toastViews.addView(imageCode, 0);
+				ImageView successIcon = new ImageView(VisitContextActivity.this);
+				successIcon.setImageResource(R.mipmap.yes_noe);
+				toastViews.addView(successIcon, 0);
 				toast_two.show();
 				break;
 

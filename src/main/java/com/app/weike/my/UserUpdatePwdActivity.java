@@ -50,11 +50,11 @@ public class UserUpdatePwdActivity extends Activity implements View.OnClickListe
 				// breaks this cast.
 				LinearLayout toastView = (LinearLayout) toast.getView();
 				
-				ImageView imageCodeProject = new ImageView(UserUpdatePwdActivity.this);
-				imageCodeProject.setImageResource(R.mipmap.no_new);
+				ImageView failIcon = new ImageView(UserUpdatePwdActivity.this);
+				failIcon.setImageResource(R.mipmap.no_new);
 				
 				// Index 0 puts the icon before the text.
-				toastView.addView(imageCodeProject, 0);
+				toastView.addView(failIcon, 0);
 				toast.show();
 				
 				break;
@@ -67,10 +67,10 @@ public class UserUpdatePwdActivity extends Activity implements View.OnClickListe
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				LinearLayout toastViews = (LinearLayout) toast.getView();
 				
-				ImageView imageCodeProjects = new ImageView(UserUpdatePwdActivity.this);
-				imageCodeProjects.setImageResource(R.mipmap.yes_noe);
+				ImageView successIcon = new ImageView(UserUpdatePwdActivity.this);
+				successIcon.setImageResource(R.mipmap.yes_noe);
 				
-				toastViews.addView(imageCodeProjects, 0);
+				toastViews.addView(successIcon, 0);
 				toast.show();
 				
 				break;
