@@ -94,7 +94,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		
 		uuid = UUID.randomUUID();
 		
-		SharedPreferences settings=getSharedPreferences(SETTING_INFOS, 0); 
+		SharedPreferences settings=getSharedPreferences(SETTING_INFOS, MODE_PRIVATE); 
 		
 		
 		String company=settings.getString(Company, null);
@@ -174,7 +174,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 								int departmentId = (Integer) jso.get("departmentId");
 								String departmentName = (String) jso.get("departmentName");
 								//创建sharedataprefernce 共享参数
-								SharedPreferences.Editor sharedata = getSharedPreferences("data",0).edit();
+								SharedPreferences.Editor sharedata = getSharedPreferences("data", MODE_PRIVATE).edit();
 								sharedata.putString("userName", userName);
 								sharedata.putString("departmentName", departmentName);
 								sharedata.putString("companyName", company);
@@ -289,7 +289,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
     
     private void saveInfo(){
     	
-    	SharedPreferences settings=getSharedPreferences(SETTING_INFOS, 0); 
+    	SharedPreferences settings=getSharedPreferences(SETTING_INFOS, MODE_PRIVATE); 
     	
     	settings.edit().putString("Company", edit_company.getText().toString()).
     	putString("UserId", edit_userid.getText().toString()).
@@ -298,7 +298,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
     }
     
     private void clean(){
-    	SharedPreferences settings=getSharedPreferences(SETTING_INFOS, 0); 
+    	SharedPreferences settings=getSharedPreferences(SETTING_INFOS, MODE_PRIVATE); 
     	settings.edit().putString("Company", "").
     	putString("UserId", "").
     	putString("PassWord", "").commit();

@@ -97,7 +97,7 @@ public class CompassionateLeaveActivity extends Activity implements View.OnClick
         x.Ext.init(getApplication());
         setContentView(R.layout.activity_compassionate_leave);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        SharedPreferences sharedata = getSharedPreferences("data", 0);
+        SharedPreferences sharedata = getSharedPreferences("data", Context.MODE_PRIVATE);
         userName = sharedata.getString("userName", null);
         companyName = sharedata.getString("companyName", null);
         companyId = sharedata.getInt("companyId", 0);

@@ -85,7 +85,7 @@ public class CurrencyApproveActivity extends Activity implements View.OnClickLis
         //打开界面时隐藏键盘
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
-        SharedPreferences sharedata = getSharedPreferences("data", 0);
+        SharedPreferences sharedata = getSharedPreferences("data", Context.MODE_PRIVATE);
         userName = sharedata.getString("userName", null);
         companyId = sharedata.getInt("companyId", 0);
         userId = sharedata.getInt("userId", 0);

@@ -52,7 +52,7 @@ public class MyCurrencyApproveActivity extends Activity implements View.OnClickL
         super.onCreate(savedInstanceState);
         x.Ext.init(getApplication());
         setContentView(R.layout.activity_my_currency_approve);
-        SharedPreferences sharedata = getSharedPreferences("data", 0);
+        SharedPreferences sharedata = getSharedPreferences("data", MODE_PRIVATE);
         userId = sharedata.getInt("userId", 0);
         companyId = sharedata.getInt("companyId", 0);
         name = sharedata.getString("userName", null);

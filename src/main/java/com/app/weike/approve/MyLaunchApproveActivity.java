@@ -41,7 +41,7 @@ public class MyLaunchApproveActivity extends Activity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         x.Ext.init(getApplication());
         setContentView(R.layout.activity_my_launch_approve);
-        SharedPreferences sharedata = getSharedPreferences("data", 0);
+        SharedPreferences sharedata = getSharedPreferences("data", MODE_PRIVATE);
         userId = sharedata.getInt("userId", 0);
         companyId = sharedata.getInt("companyId", 0);
         userName = sharedata.getString("userName", null);

@@ -52,7 +52,7 @@ public class MyPurchaseApproveActivity extends Activity implements View.OnClickL
 		// xUtils must be initialised before x.http() or x.image() is used in initDate.
 		x.Ext.init(getApplication());
 		setContentView(R.layout.activity_my_purchase_approve);
-		SharedPreferences sharedata = getSharedPreferences("data", 0);
+		SharedPreferences sharedata = getSharedPreferences("data", MODE_PRIVATE);
 		userId    = sharedata.getInt("userId",0);
 		companyId = sharedata.getInt("companyId",0);
 		name      = sharedata.getString("userName", null);

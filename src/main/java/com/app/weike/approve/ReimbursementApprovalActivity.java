@@ -52,7 +52,7 @@ public class ReimbursementApprovalActivity extends Activity implements View.OnCl
         x.Ext.init(getApplication());
         setContentView(R.layout.activity_reimbursement_approval);
 
-        SharedPreferences sharedata = getSharedPreferences("data", 0);
+        SharedPreferences sharedata = getSharedPreferences("data", MODE_PRIVATE);
         userName = sharedata.getString("userName", null);
         companyId = sharedata.getInt("companyId", 0);
         userId = sharedata.getInt("userId", 0);

@@ -53,7 +53,7 @@ public class WaitForMeApproveActivity extends Activity implements View.OnClickLi
         wait_for_me_approve_list_View = (ListView) findViewById(R.id.wait_for_me_approve_list_View);
         layout_wait_for_me_cont = (RelativeLayout) findViewById(R.id.layout_wait_for_me_cont);
         wait_for_me_context = (RelativeLayout) findViewById(R.id.wait_for_me_context);
-        SharedPreferences sharedata = getSharedPreferences("data", 0);
+        SharedPreferences sharedata = getSharedPreferences("data", MODE_PRIVATE);
         userId = sharedata.getInt("userId", 0);
         companyId = sharedata.getInt("companyId", 0);
         token = sharedata.getString("token", null);

@@ -48,7 +48,7 @@ public class CompanyAnnouncementActivity extends Activity implements View.OnClic
         // xUtils must be initialised before x.http() is used in initView.
         x.Ext.init(getApplication());
         setContentView(R.layout.activity_company_announcement);
-        SharedPreferences sharedata = getSharedPreferences("data", 0);
+        SharedPreferences sharedata = getSharedPreferences("data", MODE_PRIVATE);
         workbench_list = (RefreshListView) findViewById(R.id.workbench_list);
         findViewById(R.id.workbench_back).setOnClickListener(this);
         findViewById(R.id.company_announcement_back_tv).setOnClickListener(this);

@@ -61,7 +61,7 @@ public class NoticeContentActivity extends Activity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         x.Ext.init(getApplication());
         setContentView(R.layout.activity_notice_content);
-        SharedPreferences sharedata = getSharedPreferences("data", 0);
+        SharedPreferences sharedata = getSharedPreferences("data", MODE_PRIVATE);
         companyId = sharedata.getInt("companyId",0);
         userId = sharedata.getInt("userId",0);
         token = sharedata.getString("token",null);

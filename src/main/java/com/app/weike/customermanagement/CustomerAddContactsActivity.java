@@ -81,7 +81,7 @@ public class CustomerAddContactsActivity extends Activity implements View.OnClic
         x.Ext.init(getApplication());
         setContentView(R.layout.activity_customer_add_contacts);
         //读取xml配置文件（当flags为0表示私有，只有应用程序可用）
-        SharedPreferences sharedata = getSharedPreferences("data", 0);
+        SharedPreferences sharedata = getSharedPreferences("data", MODE_PRIVATE);
         companyId=sharedata.getInt("companyId",0);
         userId=sharedata.getInt("userId",0);
         token = sharedata.getString("token",null);

@@ -50,7 +50,7 @@ public class CustomerContactsInfoActivity extends Activity implements View.OnCli
         x.Ext.init(getApplication());
         setContentView(R.layout.activity_customer_contacts_info);
         //读取xml配置文件（当flags为0表示私有，只有应用程序可用）
-        SharedPreferences sharedata = getSharedPreferences("data", 0);
+        SharedPreferences sharedata = getSharedPreferences("data", MODE_PRIVATE);
         companyId=sharedata.getInt("companyId",0);
         userId=sharedata.getInt("userId",0);
         token = sharedata.getString("token",null);

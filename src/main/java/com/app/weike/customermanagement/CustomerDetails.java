@@ -36,7 +36,7 @@ public class CustomerDetails extends Activity implements View.OnClickListener{
         x.Ext.init(getApplication());
         setContentView(R.layout.activity_customer_details);
         //读取xml配置文件（当flags为0表示私有，只有应用程序可用）
-        SharedPreferences sharedata = getSharedPreferences("data", 0);
+        SharedPreferences sharedata = getSharedPreferences("data", MODE_PRIVATE);
         token = sharedata.getString("token",null);
         companyId=sharedata.getInt("companyId",0);
         userId=sharedata.getInt("userId",0);

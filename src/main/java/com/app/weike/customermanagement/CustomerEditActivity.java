@@ -73,7 +73,7 @@ public class CustomerEditActivity extends Activity implements View.OnClickListen
         x.Ext.init(getApplication());
         setContentView(R.layout.activity_customer_edit);
         //获取本地保存的登录信息
-        SharedPreferences sharedata = getSharedPreferences("data", 0);
+        SharedPreferences sharedata = getSharedPreferences("data", MODE_PRIVATE);
         //获取公司id和用户id
         companyId=sharedata.getInt("companyId",0);
         userId=sharedata.getInt("userId",0);

@@ -107,7 +107,7 @@ public class ManuallyCreateActivity extends Activity implements View.OnClickList
         x.Ext.init(getApplication());
         setContentView(R.layout.activity_manually_create);
 
-        SharedPreferences sharedata = getSharedPreferences("data", 0);
+        SharedPreferences sharedata = getSharedPreferences("data", MODE_PRIVATE);
         companyId = sharedata.getInt("companyId", 0);
         userId = sharedata.getInt("userId", 0);
         token = sharedata.getString("token", null);

@@ -46,7 +46,7 @@ public class MyCustomerActivity extends Activity implements View.OnClickListener
         x.Ext.init(getApplication());
         setContentView(R.layout.activity_my_customer);
         //获取数据
-        SharedPreferences sharedata = getSharedPreferences("data", 0);
+        SharedPreferences sharedata = getSharedPreferences("data", MODE_PRIVATE);
         token = sharedata.getString("token", null);
         companyId = sharedata.getInt("companyId", 0);
         userId = sharedata.getInt("userId", 0);

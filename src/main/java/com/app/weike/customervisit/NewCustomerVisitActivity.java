@@ -54,7 +54,7 @@ public class NewCustomerVisitActivity extends Activity implements View.OnClickLi
         x.Ext.init(getApplication());
         setContentView(R.layout.activity_new_customer_visit);
         //获取数据
-        SharedPreferences sharedata = getSharedPreferences("data", 0);
+        SharedPreferences sharedata = getSharedPreferences("data", MODE_PRIVATE);
         companyId = sharedata.getInt("companyId", 0);
         userId = sharedata.getInt("userId", 0);
         token = sharedata.getString("token", null);

@@ -92,7 +92,7 @@ public class VisitContextActivity extends Activity implements OnClickListener {
 		mLocationClient.setLocOption(option);
 		mLocationClient.start();
 
-		SharedPreferences sharedata = this.getSharedPreferences("data", 0);
+		SharedPreferences sharedata = this.getSharedPreferences("data", Context.MODE_PRIVATE);
 		userName = sharedata.getString("userName", null);
 		userId = sharedata.getInt("userId", 0);
 		companyId = sharedata.getInt("companyId", 0);

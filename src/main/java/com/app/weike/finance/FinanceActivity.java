@@ -63,7 +63,7 @@ public class FinanceActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		x.Ext.init(getApplication());// 初始化xUtils
 		setContentView(R.layout.activity_finance);
-		SharedPreferences sharedata = getSharedPreferences("data", 0);
+		SharedPreferences sharedata = getSharedPreferences("data", MODE_PRIVATE);
 		companyId = sharedata.getInt("companyId", 0);
 		userId = sharedata.getInt("userId", 0);
 		token = sharedata.getString("token", null);

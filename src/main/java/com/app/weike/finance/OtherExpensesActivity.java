@@ -40,7 +40,7 @@ public class OtherExpensesActivity extends Activity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		x.Ext.init(getApplication());// 初始化xUtils
 		setContentView(R.layout.activity_other_expenses);
-		SharedPreferences sharedata = getSharedPreferences("data", 0);
+		SharedPreferences sharedata = getSharedPreferences("data", MODE_PRIVATE);
 		userId = sharedata.getInt("userId", 0);
 		companyId = sharedata.getInt("companyId", 0);
 		token = sharedata.getString("token", null);

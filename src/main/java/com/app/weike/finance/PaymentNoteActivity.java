@@ -42,7 +42,7 @@ public class PaymentNoteActivity extends Activity implements View.OnClickListene
 		
 		// Session values are read from the "data" preferences; a missing userId or companyId
 		// becomes 0 and a missing token becomes null, and they are still sent.
-		SharedPreferences sharedata = getSharedPreferences("data", 0);
+		SharedPreferences sharedata = getSharedPreferences("data", MODE_PRIVATE);
 		userId = sharedata.getInt("userId", 0);
 		companyId = sharedata.getInt("companyId", 0);
 		token = sharedata.getString("token", null);

@@ -42,7 +42,7 @@ public class PurchasingExpensesActivity extends Activity implements View.OnClick
 		setContentView(R.layout.activity_purchasing_expenses);
 		// A missing userId or companyId is read as 0 and a missing token as null; these values are
 		// sent anyway.
-		SharedPreferences sharedata = getSharedPreferences("data", 0);
+		SharedPreferences sharedata = getSharedPreferences("data", MODE_PRIVATE);
 		userId = sharedata.getInt("userId", 0);
 		companyId = sharedata.getInt("companyId", 0);
 		token = sharedata.getString("token", null);

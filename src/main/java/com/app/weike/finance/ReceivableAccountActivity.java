@@ -42,7 +42,7 @@ public class ReceivableAccountActivity extends Activity implements View.OnClickL
 		setContentView(R.layout.activity_receivable_account);
 		// A missing userId or companyId becomes 0 and a missing token becomes null; these values
 		// are still posted.
-		SharedPreferences sharedata = getSharedPreferences("data", 0);
+		SharedPreferences sharedata = getSharedPreferences("data", MODE_PRIVATE);
 		userId = sharedata.getInt("userId", 0);
 		companyId = sharedata.getInt("companyId", 0);
 		token = sharedata.getString("token", null);

@@ -1,5 +1,6 @@
 package com.app.weike.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -64,7 +65,7 @@ public class TabMessageFragment extends Fragment  implements View.OnClickListene
             parent.removeView(rootView);
         }
 
-        SharedPreferences read = getActivity().getApplicationContext().getSharedPreferences("data", 0);
+        SharedPreferences read = getActivity().getApplicationContext().getSharedPreferences("data", Context.MODE_PRIVATE);
 
 
         // 初始化消息列表控件

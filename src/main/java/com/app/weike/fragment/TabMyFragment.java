@@ -1,5 +1,6 @@
 package com.app.weike.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -23,7 +24,7 @@ public class TabMyFragment extends Fragment implements View.OnClickListener {
         View rootView = inflater.inflate(R.layout.fragment_tab_my, container, false);
 
         // 登录时保存的用户名和部门名称
-        SharedPreferences read = getActivity().getSharedPreferences("data", 0);
+        SharedPreferences read = getActivity().getSharedPreferences("data", Context.MODE_PRIVATE);
         TextView my_user_name = (TextView) rootView.findViewById(R.id.my_user_name);
         TextView my_department_name = (TextView) rootView.findViewById(R.id.my_department_name);
         my_user_name.setText(read.getString("userName", ""));

@@ -65,7 +65,7 @@ public class DayNewSpaperActivity extends Activity implements View.OnClickListen
 		x.Ext.init(getApplication());
 		setContentView(R.layout.activity_day_new_spaper);
 
-		SharedPreferences sharedata = getSharedPreferences("data", 0);
+		SharedPreferences sharedata = getSharedPreferences("data", MODE_PRIVATE);
 		userId = sharedata.getInt("userId", 0);
 		companyId = sharedata.getInt("companyId", 0);
 		token = sharedata.getString("token", null);

@@ -64,7 +64,7 @@ public class MessageActivity extends Activity implements View.OnClickListener {
 			
 			
 			
-		SharedPreferences sharedata = getSharedPreferences("data", 0);
+		SharedPreferences sharedata = getSharedPreferences("data", MODE_PRIVATE);
 		companyId = sharedata.getInt("companyId", 0);
 		userId = sharedata.getInt("userId", 0);
 		token = sharedata.getString("token", null);

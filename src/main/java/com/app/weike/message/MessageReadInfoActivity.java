@@ -46,7 +46,7 @@ public class MessageReadInfoActivity  extends Activity implements View.OnClickLi
 		messageId =(String) getIntent().getExtras().get("id");
 		
 		// Missing preference keys default to 0 and a null token, and are sent as they are.
-		SharedPreferences sharedata = getSharedPreferences("data", 0);
+		SharedPreferences sharedata = getSharedPreferences("data", MODE_PRIVATE);
 		userId = sharedata.getInt("userId", 0);
 		companyId = sharedata.getInt("companyId", 0);
 		token = sharedata.getString("token", null);

@@ -86,7 +86,7 @@ public class UserUpdatePwdActivity extends Activity implements View.OnClickListe
 
 		findViewById(R.id.user_updatePwd_back).setOnClickListener(this);   //返回/完成
 	
-		SharedPreferences sharedata = getSharedPreferences("data", 0);
+		SharedPreferences sharedata = getSharedPreferences("data", MODE_PRIVATE);
 		userId = sharedata.getInt("userId", 0);
 		companyId = sharedata.getInt("companyId", 0);
 		token = sharedata.getString("token", null);

@@ -47,7 +47,7 @@ public class ProductExhibitionActivity extends Activity implements View.OnClickL
 		// xUtils must be initialised before x.http() is used in init().
 		x.Ext.init(getApplication());
 		setContentView(R.layout.activity_product_exhibition);
-		SharedPreferences sharedata=getSharedPreferences("data",0);
+		SharedPreferences sharedata=getSharedPreferences("data", MODE_PRIVATE);
 		userId=sharedata.getInt("userId", 0);
 		companyId=sharedata.getInt("companyId", 0);
 		// The launching intent must carry extras with an "id" string, otherwise getExtras()

@@ -31,7 +31,7 @@ public class SignActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		x.Ext.init(getApplication());
 		setContentView(R.layout.activity_sign);
-		SharedPreferences sharedata = getSharedPreferences("data", 0);
+		SharedPreferences sharedata = getSharedPreferences("data", MODE_PRIVATE);
 		userId = sharedata.getInt("userId", 0);
 		companyId = sharedata.getInt("companyId", 0);
 		token = sharedata.getString("token", null);
